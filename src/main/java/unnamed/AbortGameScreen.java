@@ -1,0 +1,37 @@
+package unnamed;
+
+public final class AbortGameScreen
+extends BackgroundScreen
+{
+    public AbortGameScreen()
+    {
+        super(Layout.dialogX, Layout.dialogY,
+            Game.screenWidth - 2 * Layout.dialogX, Layout.dialogHeight, false);
+        onShow();
+        setHeader(new MenuEntry(
+            Game.textBundle.lookup(
+            OptionsScreen.languageIndex, "ABORT_GAME_HEADER")));
+        setText(
+            Game.textBundle.lookup(
+            OptionsScreen.languageIndex, "ABORT_GAME_TEXT"));
+        setSoftButtons(ImageAssets.okButton,
+            ImageAssets.okButtonSelected,
+            ImageAssets.cancelButton,
+            ImageAssets.cancelButtonSelected);
+    }
+
+    public final boolean onLeftKey() {
+        // Cancel returns to the in-game menu instead of quitting.
+        setCurrent(new GameMenuScreen());
+        return true;
+    }
+
+    public final boolean onRightKey() {
+        Screen.setCurrent(null);
+        // State 3 is the menu state, so playMusic picks the menu track.
+        Game.gameState = 3;
+        Game.playMusic();
+        Game.showTitle();
+        return true;
+    }
+}

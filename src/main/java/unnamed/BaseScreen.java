@@ -1,0 +1,41 @@
+package unnamed;
+
+public class BaseScreen extends PagedListScreen {
+
+    private boolean showBorder = true;
+
+    /**
+     * Paints from back to front: fill colour, background, tiled footer, then the header.
+     */
+    public final void paintBody() {
+        GraphicsHelper.setColor(0x31313B);
+        GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        if (ImageAssets.menuBackground != null) {
+            GraphicsHelper.drawImage(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
+        }
+        // Draws one tile past the integer quotient so a partial tile covers the right edge.
+        int i = Game.screenWidth / ImageAssets.footerImage.getWidth();
+        for (int j = 0; j <= i; j++) {
+            GraphicsHelper.drawSprite(ImageAssets.footerImage, j * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
+        }
+        if (showBorder && ImageAssets.headerImage != null)
+            GraphicsHelper.drawImage(ImageAssets.headerImage, Game.screenWidth / 2, 0, 17);
+    }
+
+    /**
+     * The 1000 offset marks list items; other ids and flagged calls go to the superclass.
+     */
+    public boolean activateItem(int i, boolean flag) {
+        if (flag)
+            return super.activateItem(i, flag);
+        if (i >= 1000) {
+            onItemSelected(i - 1000);
+            return true;
+        } else {
+            return super.activateItem(i, flag);
+        }
+    }
+
+    public void onItemSelected(int i) {
+    }
+}

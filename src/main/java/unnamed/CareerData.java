@@ -1,0 +1,219 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Career progress held in static state and saved to the "UserCareer" record.
+ */
+public final class CareerData {
+
+    public static boolean[] unlocked = new boolean[15];
+    private static int[] stars = new int[4];
+    private static boolean[] completed = {true, true, true, false, false, false, false, false, false};
+    public static IntTriple[] levels = new IntTriple[9];
+    private static int[] levelGroup = {1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3};
+    /**
+     * levelColumn cycles 0,1,2 and levelGroup steps every five entries; the tables are indexed by
+     * level number.
+     */
+    private static int[] levelColumn = {0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2, 0, 1, 2};
+    private static String lastName;
+    private static String lastTrack;
+    public static int currentLevel = -1;
+    public static int bonus = 0;
+    public static int credits = 0;
+    private static int penalty = 0;
+    private static int points;
+
+    /**
+     * Clears the per-session counters and rebuilds the level table, but leaves unlocked and
+     * completed as they are.
+     */
+    public static void resetSession() {
+        points = 0;
+        penalty = 0;
+        currentLevel = -1;
+
+        stars[0] = 0;
+        stars[1] = 0;
+        stars[2] = 0;
+        stars[3] = 0;
+        bonus = 0;
+        credits = 0;
+        lastName = "";
+        lastTrack = "";
+        if (Game.textBundle != null) {
+            NameEntryScreen.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+        }
+        levels[0] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
+        levels[1] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
+        levels[2] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
+        levels[3] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
+        levels[4] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
+        levels[5] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
+        levels[6] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
+        levels[7] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
+        levels[8] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
+    }
+
+    /**
+     * Restores a fresh career: only the first unlock flag is set, and the first three completed
+     * flags start true.
+     */
+    public static void resetCareer() {
+        points = 0;
+        penalty = 0;
+        currentLevel = -1;
+        for (int i = 0; i < 15; i++)
+            unlocked[i] = false;
+
+        unlocked[0] = true;
+        stars[0] = 0;
+        stars[1] = 0;
+        stars[2] = 0;
+        stars[3] = 0;
+        bonus = 0;
+        completed[0] = true;
+        completed[1] = true;
+        completed[2] = true;
+        completed[5] = completed[4] = completed[3] = false;
+        completed[8] = completed[7] = completed[6] = false;
+        credits = 0;
+        lastName = "";
+        lastTrack = "";
+        if (Game.textBundle != null) {
+            NameEntryScreen.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+        }
+        levels[0] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
+        levels[1] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
+        levels[2] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
+        levels[3] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
+        levels[4] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
+        levels[5] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
+        levels[6] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
+        levels[7] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
+        levels[8] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
+    }
+
+    /**
+     * Starts from defaults, so a missing or empty record leaves a fresh career, and a failed read
+     * falls back to a reset.
+     */
+    public static void loadCareer() {
+        int i;
+        resetCareer();
+        SaveStorage file;
+        if ((file = SaveStorage.openForRead("UserCareer")) == null) {
+            return;
+        }
+        try {
+            DataInputStream reader;
+            if ((reader = file.getDataInput()) != null && reader.available() > 0) {
+                currentLevel = reader.readInt();
+                points = reader.readInt();
+                penalty = reader.readInt();
+                for (i = 0; i < 15; i++)
+                    unlocked[i] = reader.readBoolean();
+                stars[0] = reader.readInt();
+                stars[1] = reader.readInt();
+                stars[2] = reader.readInt();
+                stars[3] = reader.readInt();
+                bonus = reader.readInt();
+                // Only 8 of the 9 completed flags are read and written, so completed[8] always
+                // keeps its reset value.
+                for (i = 0; i < 8; i++)
+                    completed[i] = reader.readBoolean();
+                credits = reader.readInt();
+                lastName = reader.readUTF();
+                lastTrack = reader.readUTF();
+                NameEntryScreen.playerName = reader.readUTF();
+            }
+            file.close();
+            return;
+        } catch (Exception e) {
+            resetCareer();
+            return;
+        }
+    }
+
+    /**
+     * The field order must match loadCareer; an IOException leaves the record unfinished and the
+     * file unclosed.
+     */
+    public static void saveCareer() {
+        SaveStorage file;
+        if ((file = SaveStorage.openForWrite("UserCareer")) == null) {
+            return;
+        }
+        try {
+            DataOutputStream writer = file.getDataOutput();
+            System.out.println("1.1");
+            writer.writeInt(currentLevel);
+            writer.writeInt(points);
+            writer.writeInt(penalty);
+            for (int i = 0; i < 15; i++)
+                writer.writeBoolean(unlocked[i]);
+            System.out.println("1.2");
+            writer.writeInt(stars[0]);
+            writer.writeInt(stars[1]);
+            writer.writeInt(stars[2]);
+            writer.writeInt(stars[3]);
+            writer.writeInt(bonus);
+            for (int i = 0; i < 8; i++)
+                writer.writeBoolean(completed[i]);
+            writer.writeInt(credits);
+            System.out.println("1.3");
+            writer.writeUTF(lastName);
+            writer.writeUTF(lastTrack);
+            System.out.println("1.4");
+            writer.writeUTF(NameEntryScreen.playerName);
+            System.out.println("1.5");
+            System.out.println("1.6");
+            file.close();
+            return;
+        } catch (IOException e) {
+            return;
+        }
+    }
+
+    public static int getLevelColumn(int index) {
+        return levelColumn[index];
+    }
+
+    public static int getLevelGroup(int index) {
+        return levelGroup[index];
+    }
+
+    public static boolean isCompleted(int index) {
+        return completed[index];
+    }
+
+    public static void markCompleted(int index) {
+        completed[index] = true;
+    }
+
+    public static boolean hasCurrentLevel() {
+        if (currentLevel >= 0) {
+            return true;
+        }
+        return false;
+    }
+
+    public static int getPoints() {
+        return points;
+    }
+
+    public static void addPoints(int amount) {
+        points += amount;
+    }
+
+    /**
+     * Penalty is clamped at zero, so a negative amount can lower it but never below 0.
+     */
+    public static void addPenalty(int amount) {
+        if ((penalty += amount) < 0)
+            penalty = 0;
+    }
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+/**
+ * City picker: the left and right arrows cycle through the cities, and only unlocked cities can be
+ * accepted.
+ */
+public final class CitySelectScreen extends MenuScreen {
+    private int selectedIndex;
+    private static int cityCount;
+    private int cursor;
+    private Resource cityIcon;
+    private Resource cityName;
+    private Resource lockedImage;
+    private String levelText;
+
+    public final void onShow() {
+    }
+
+    public CitySelectScreen() {
+        this.cursor = 0;
+        this.init(0);
+    }
+
+    public CitySelectScreen(final int index) {
+        this.cursor = 0;
+        this.init(index);
+    }
+
+    private void init(final int selectedIndex) {
+        this.drawFrame = false;
+        this.showScrollArrows = false;
+        this.showHint = false;
+        this.loopSelection = true;
+        // The cursor starts at the given index, which is assumed to be within 0..cityCount-1.
+        this.cursor = (this.selectedIndex = selectedIndex);
+        this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+        this.setTitleBar(new MenuEntry(Game.textBundle.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
+        this.lockedImage = ObjectCache.get("/city_locked.png");
+        final int y = Game.screenHeight / 2 - ImageAssets.scrollRight.height() / 2;
+        final int x = Game.screenWidth - ImageAssets.scrollRight.width();
+        // loadCity must run before the centre lines below are computed, because they read
+        // cityIcon's height.
+        this.loadCity();
+        this.lowerCenterY = (Game.screenHeight - ImageAssets.footerImage.height() + Game.screenHeight / 2 + this.cityIcon.height() / 2) / 2;
+        this.upperCenterY = (Game.screenHeight / 2 - this.cityIcon.height() / 2) / 2;
+        final MenuButton menuButton;
+        (menuButton = new MenuButton(x, y, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101)).setScreen(this);
+        menuButton.setLevel(1);
+        this.addItem(menuButton);
+        final MenuButton menuButton2;
+        (menuButton2 = new MenuButton(0, y, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100)).setScreen(this);
+        menuButton2.setLevel(-1);
+        this.addItem(menuButton2);
+    }
+
+    public final void scroll(final int amount) {
+        this.scrollY += amount;
+    }
+
+    public final void paintFrame() {
+        // Each city uses every third slot of the unlocked array, for example city 2 checks index
+        // 6.
+        if (CareerData.unlocked[this.cursor * 3]) {
+            GraphicsHelper.drawSprite(this.cityIcon, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+        }
+        else {
+            GraphicsHelper.drawSprite(this.lockedImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
+        }
+        GraphicsHelper.drawSprite(this.cityName, Game.screenWidth, this.upperCenterY - ImageAssets.menuStrip1.height() / 2, 24);
+        KeyEvent.drawText(this.levelText, Game.screenWidth, this.upperCenterY - ImageAssets.menuStrip1.height() / 2 + this.cityName.height(), 24, 0);
+    }
+
+    public final boolean onFireBack() {
+        if (Race.mode == 1) {
+            Screen.setCurrent(new MainMenu());
+        }
+        else if (Race.mode == 2) {
+            Screen.setCurrent(new NameEntryScreen());
+        }
+        return true;
+    }
+
+    public final boolean onFireAccept() {
+        if (CareerData.unlocked[this.cursor * 3]) {
+            this.selectedIndex = this.cursor;
+            Race.cupIndex = this.cursor;
+            Screen.setCurrent(new CitySelectMenu(this.selectedIndex));
+        }
+        return true;
+    }
+
+    public final boolean onLeftKey() {
+        final MenuItem item;
+        if ((item = this.findItem(100)) != null) {
+            item.setSelected(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean onRightKey() {
+        final MenuItem item;
+        if ((item = this.findItem(101)) != null) {
+            item.setSelected(true);
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean activateItem(final int id, final boolean pressed) {
+        // The base call returns true for any press, so the arrow handling below runs only on
+        // release.
+        if (super.activateItem(id, pressed)) {
+            return true;
+        }
+        if (!pressed) {
+            this.unselectAll();
+            if (id == 100) {
+                this.onLeft();
+                return true;
+            }
+            if (id == 101) {
+                this.onRight();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public final boolean onRight() {
+        // Moving right past the last city wraps to the first, and moving left wraps the other way.
+        if (++this.cursor >= CitySelectScreen.cityCount) {
+            this.cursor = 0;
+        }
+        this.loadCity();
+        return true;
+    }
+
+    public final boolean onLeft() {
+        if (--this.cursor < 0) {
+            this.cursor = CitySelectScreen.cityCount - 1;
+        }
+        this.loadCity();
+        return true;
+    }
+
+    private void loadCity() {
+        // Image names count from 1, so cursor 0 loads city_1.
+        this.cityIcon = ObjectCache.get("/city_" + (this.cursor + 1) + "_ico.png");
+        this.cityName = ObjectCache.get("/city_" + (this.cursor + 1) + "_name.png");
+        // A locked city gets no OK key, so accepting it through the touch soft key is blocked.
+        if (CareerData.unlocked[this.cursor * 3]) {
+            this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+        }
+        else {
+            this.setSoftKeys(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
+        }
+        // Shows the position, for example "2/3".
+        this.levelText = Game.fontNormal.convertText((this.cursor + 1) + "/" + CitySelectScreen.cityCount);
+    }
+
+    public final boolean onFireSelect() {
+        return this.onFireAccept();
+    }
+
+    static {
+        CitySelectScreen.cityCount = 3;
+    }
+}

@@ -1,0 +1,107 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public class GameView extends GameCanvas
+{
+    public boolean initialShow;
+    public boolean visible;
+    public boolean upHeld;
+    public boolean downHeld;
+    public boolean leftHeld;
+    public boolean rightHeld;
+    public static boolean paused;
+
+    public GameView()
+    {
+        super(false);
+        this.initialShow = true;
+        this.visible = true;
+        this.upHeld = false;
+        this.downHeld = false;
+        this.leftHeld = false;
+        this.rightHeld = false;
+
+        setFullScreenMode(false);
+        // Toggled off then on so full-screen mode takes effect.
+        setFullScreenMode(true);
+
+        Game.pointerSupported = hasPointerEvents();
+    }
+
+    protected void hideNotify()
+    {
+        this.visible = false;
+        // Leaving the screen during play opens the pause menu unless a screen is already up.
+        if ((Game.gameState != 3) && (Screen.getCurrent() == null)) {
+            Game.showPauseScreen();
+        }
+        Game.pauseSound();
+        // Clears held directions, so no key stays stuck after the app returns.
+        this.downHeld = false;
+        this.upHeld = false;
+        this.leftHeld = false;
+        this.rightHeld = false;
+        if (Game.sound != null) {
+            Game.sound.stop();
+        }
+        paused = true;
+    }
+
+    protected void showNotify()
+    {
+        this.visible = true;
+        Game.resumeMenu();
+        this.initialShow = false;
+    }
+
+    public final int screenHeight() {
+        return getHeight();
+    }
+
+    public final int screenWidth() {
+        return getWidth();
+    }
+
+    public final Graphics getGraphicsContext() {
+        return getGraphics();
+    }
+
+    public final void flushBuffer() {
+        super.flushGraphics();
+    }
+
+    public final boolean isLeftHeld() {
+        boolean isPlaying = this.leftHeld;
+        // Held if either a pointer flag or the LEFT game key bit is set.
+        if ((isPlaying) || ((getKeyStates() & 0x4) != 0)) return true;
+        return false;
+    }
+
+    public final boolean isRightHeld() {
+        boolean isPlaying = this.rightHeld;
+        if ((isPlaying) || ((getKeyStates() & 0x20) != 0)) return true;
+        return false;
+    }
+
+    public final boolean isUpHeld() {
+        boolean isPlaying = this.upHeld;
+        if ((isPlaying) || ((getKeyStates() & 0x2) != 0)) return true;
+        return false;
+    }
+
+    public final boolean isDownHeld() {
+        boolean isPlaying = this.downHeld;
+        if ((isPlaying) || ((getKeyStates() & 0x40) != 0)) return true;
+        return false;
+    }
+
+    public int getGameAction(int i) {
+        return super.getGameAction(i);
+    }
+
+    public boolean isShown() {
+        return super.isShown();
+    }
+}

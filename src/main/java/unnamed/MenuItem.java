@@ -1,0 +1,129 @@
+package unnamed;
+
+public class MenuItem {
+	protected int x;
+	protected int y;
+	protected int right;
+	protected int bottom;
+	protected boolean blinking = false;
+	protected String label = null;
+	protected int labelOffset = 0;
+	protected int id;
+	protected boolean enabled;
+	protected boolean visible;
+	protected boolean focused;
+	protected boolean pressed;
+	protected Screen screen = null;
+	protected Sprite[] images = null;
+	protected Sprite image = null;
+
+	public final void setScreen(Screen screen) {
+		this.screen = screen;
+	}
+
+	public MenuItem() {
+		this.focused = false;
+		this.pressed = false;
+		this.visible = true;
+		this.enabled = true;
+	}
+
+	/**
+	 * Note x and y cross over: right is measured from y with the image width, bottom from x with
+	 * the height; contains and paint use the same pairing.
+	 */
+	public MenuItem(int x, int y, Sprite normalImage, Sprite focusedImage, Sprite disabledImage, int id) {
+		this.id = id;
+		this.y = y;
+		this.x = x;
+		if (normalImage != null && focusedImage != null && disabledImage != null) {
+			this.images = new Sprite[3];
+			this.images[0] = normalImage;
+			this.images[1] = focusedImage;
+			this.images[2] = disabledImage;
+			this.right = y + this.images[0].getWidth();
+			this.bottom = this.x + this.images[0].getHeight();
+		} else {
+			this.images = null;
+			// Without all three images the hit box is a 10 by 10 square.
+			this.right = y + 10;
+			this.bottom = this.x + 10;
+		}
+
+		this.id = id;
+		this.focused = false;
+		this.visible = true;
+		this.enabled = true;
+	}
+
+	public final void setBlinking(boolean blinking) {
+		this.blinking = blinking;
+	}
+
+	/**
+	 * Moves along y and keeps the extent from y to right.
+	 */
+	public void moveTo(int targetY) {
+		int width = this.right - this.y;
+		this.y = targetY;
+		this.right = this.y + width;
+	}
+
+	public final void setLabel(String label) {
+		this.label = label;
+	}
+
+	public final void resetLabelOffset(int offset) {
+		this.labelOffset = 0;
+	}
+
+	public final int getId() {
+		return this.id;
+	}
+
+	public void setFocused(boolean focused) {
+		this.focused = focused;
+	}
+
+	public boolean isFocused() {
+		return this.focused;
+	}
+
+	public void setPressed(boolean pressed) {
+		this.pressed = false;
+	}
+
+	public boolean isPressed() {
+		return this.pressed;
+	}
+
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void paint() {
+		if (this.visible) {
+			if (!this.enabled) {
+				// paint uses images without a null check on the array, so an item built without
+				// images must not be painted.
+				if (this.images[2] != null) {
+					GraphicsHelper.drawSprite(this.images[2], this.x, this.y, 20);
+				}
+			} else if (!this.focused && this.images[0] != null) {
+				GraphicsHelper.drawSprite(this.images[0], this.x, this.y, 20);
+			} else if (this.focused && this.images[1] != null) {
+				GraphicsHelper.drawSprite(this.images[1], this.x, this.y, 20);
+			}
+
+			if (this.label != null && this.label.length() > 0
+					&& (!this.blinking || Game.now() % 700L < 350L)) {
+				TextUtil.drawText(this.label, (this.x + this.bottom) / 2, (this.y + this.right) / 2, 3,
+						this.labelOffset);
+			}
+		}
+	}
+
+	public final boolean contains(int x, int y) {
+		return this.visible && this.enabled && x >= this.x && x <= this.bottom && y >= this.y && y <= this.right;
+	}
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Holds an empty Vector that nothing shown here reads.
+ */
+final class ObjectHolder
+{
+    private Vector items;
+
+    public ObjectHolder() {
+        this.items = null;
+        this.items = new Vector();
+    }
+}

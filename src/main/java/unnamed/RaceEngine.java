@@ -1,0 +1,239 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+
+public final class RaceEngine extends GameEventBase {
+	private DataInputStream fileInput = null;
+	private int loadState = 0;
+	private Sprite[] touchImages = null;
+	private int leftX;
+	private int leftY;
+	private int rightX;
+	private int rightY;
+	private int accelX;
+	private int accelY;
+	private int brakeX;
+	private int brakeY;
+	public static boolean leftPressed = false;
+	public static boolean brakePressed = false;
+	public static boolean rightPressed = false;
+	public static boolean accelPressed = false;
+
+	public final int onInit() {
+		CareerData.resetCareer();
+		CareerData.loadCareer();
+		SeededRandom.initTable();
+		// Cast binds before the modulo, so the seed can be negative.
+		SeededRandom.setSeed((int) System.currentTimeMillis() % 1000);
+		return Race.setupGame();
+	}
+
+	public final int onReset() {
+		ObjectCache.releaseAll();
+		this.fileInput = null;
+		this.loadState = 0;
+		return 1;
+	}
+
+	/**
+	 * Spread over successive calls as a state machine: open, a pass doing nothing, load level,
+	 * init race; each call moves one state. A missing file still moves to state 1 and later steps
+	 * skip their work.
+	 */
+	public final int loadEngine(String eventPath) {
+		try {
+			if (this.loadState == 0) {
+				InputStream input;
+				if ((input = AssetLoader.open(eventPath)) == null) {
+					// Prints the path to standard output when the asset is missing.
+					System.out.println(new StringBuffer().append("is = NULL !!!  ").append(eventPath).toString());
+					this.loadState = 1;
+					return 0;
+				}
+
+				this.fileInput = new DataInputStream(input);
+				this.loadState = 1;
+			} else if (this.loadState == 1) {
+				this.loadState = 2;
+			} else if (this.loadState == 2) {
+				if (this.fileInput != null) {
+					Race.loadLevel(this.fileInput);
+				}
+
+				this.loadState = 3;
+			} else if (this.loadState == 3) {
+				if (this.fileInput != null) {
+					Race.initRace();
+				}
+
+				this.loadState = 4;
+			}
+
+			return 1;
+		} catch (Exception e) {
+			Logger.log(16, new StringBuffer().append("Engine ").append(eventPath).append(" loading error!!!").toString());
+			return 0;
+		}
+	}
+
+	/**
+	 * Sets game state 4 and starts music even without touch support; in that case touchImages
+	 * stays null.
+	 */
+	public final int loadTouchControls() {
+		try {
+			Game.gameState = 4;
+			Game.playMusic();
+			if (Game.pointerSupported) {
+				this.touchImages = new Sprite[5];
+				this.touchImages[0] = ObjectCache.get("/Touch_left.png");
+				this.touchImages[1] = ObjectCache.get("/Touch_right.png");
+				this.touchImages[2] = ObjectCache.get("/Touch_accel.png");
+				this.touchImages[3] = ObjectCache.get("/Touch_Brake.png");
+				this.touchImages[4] = ObjectCache.get("/Touch_gearup.png");
+				this.leftX = 0;
+				// Left and right buttons sit above the pause button, tachometer and their own
+				// width, counted from the bottom.
+				this.leftY = Game.screenHeight - ImageAssets.pauseButton.getWidth()
+						- Race.tachoImage.getWidth() - this.touchImages[0].getWidth();
+				this.rightX = Game.screenWidth - this.touchImages[1].getHeight();
+				this.rightY = this.leftY;
+				this.brakeX = Game.screenWidth / 5;
+				this.brakeY = Game.screenHeight - this.touchImages[3].getWidth();
+				this.accelX = Game.screenWidth - this.touchImages[2].getHeight();
+				this.accelY = this.rightY - this.touchImages[1].getHeight();
+			} else {
+				this.touchImages = null;
+			}
+		} catch (Exception e) {
+		}
+
+		return 1;
+	}
+
+	public final void tick(long delta) {
+		Race.update((int) delta);
+	}
+
+	public final void paint() {
+		Race.render();
+		if (flagE) {
+			GraphicsHelper.drawSprite(ImageAssets.pauseButtonSelected, Game.screenWidth, Game.screenHeight, 40);
+		} else {
+			GraphicsHelper.drawSprite(ImageAssets.pauseButton, Game.screenWidth, Game.screenHeight, 40);
+		}
+
+		// touchImages is indexed whenever pointerSupported, so loadTouchControls must have run
+		// first.
+		if (Game.pointerSupported && this.touchImages[0] != null && Race.engine.state == 1) {
+			if (Race.selectedEvent != 1) {
+				GraphicsHelper.drawSprite(this.touchImages[0], 0, this.leftY, 20);
+				GraphicsHelper.drawSprite(this.touchImages[1], this.rightX, this.rightY, 20);
+			}
+
+			// Event 1 shows the gear-up button in place of the accelerator
+			if (Race.selectedEvent != 1) {
+				GraphicsHelper.drawSprite(this.touchImages[2], this.accelX, this.accelY, 20);
+			} else {
+				GraphicsHelper.drawSprite(this.touchImages[4], this.accelX, this.accelY, 20);
+			}
+
+			GraphicsHelper.drawSprite(this.touchImages[3], this.brakeX, this.brakeY, 20);
+		}
+
+	}
+
+	public final void onPointer(InputEvent event) {
+		try {
+			// Type 1 is press and type 0 is release here; a press in the bottom-right corner only
+			// marks the pause button.
+			if (event.type == 1) {
+				if (event.y > Game.screenHeight - ImageAssets.pauseButton.getWidth()
+						&& event.x > Game.screenWidth - ImageAssets.pauseButton.getHeight()) {
+					flagE = true;
+					return;
+				}
+
+				flagE = false;
+				if (Race.selectedEvent != 1) {
+					// The right button test uses the left image's size, so both images need equal
+					// dimensions.
+					if (event.x >= 0 && event.x <= 0 + this.touchImages[0].getHeight()
+							&& event.y >= this.leftY
+							&& event.y <= this.leftY + this.touchImages[0].getWidth()) {
+						leftPressed = true;
+					}
+
+					if (event.x >= this.rightX
+							&& event.x <= this.rightX + this.touchImages[0].getHeight()
+							&& event.y >= this.rightY
+							&& event.y <= this.rightY + this.touchImages[0].getWidth()) {
+						rightPressed = true;
+					}
+				}
+
+				if (event.x >= this.accelX
+						&& event.x <= this.accelX + this.touchImages[2].getHeight()
+						&& event.y >= this.accelY
+						&& event.y <= this.accelY + this.touchImages[2].getWidth()) {
+					accelPressed = true;
+					// Accelerate is forwarded only with a single active car.
+					if (Race.engine.getCount() == 1 && Race.engine.getCar(0).isActive()) {
+						Race.engine.getCar(0).accelerate();
+					}
+				}
+
+				if (event.x >= this.brakeX
+						&& event.x <= this.brakeX + this.touchImages[3].getHeight()
+						&& event.y >= this.brakeY
+						&& event.y <= this.brakeY + this.touchImages[3].getWidth()) {
+					brakePressed = true;
+				}
+
+				return;
+			}
+
+			if (event.type != 0) {
+				return;
+			}
+
+			// Pause opens only if the press and release both land on the pause button; any other
+			// release clears all four controls.
+			if (flagE && event.y > Game.screenHeight - ImageAssets.pauseButton.getWidth()
+					&& event.x > Game.screenWidth - ImageAssets.pauseButton.getHeight()) {
+				flagE = false;
+				Screen.setCurrent(new GameMenuScreen());
+			} else {
+				leftPressed = false;
+				rightPressed = false;
+				accelPressed = false;
+				brakePressed = false;
+			}
+		} catch (Exception e) {
+		}
+
+	}
+
+	public final void onKey(TextUtil event) {
+		if (event.enabled) {
+			// Key 1 or 50 accelerates on press.
+			if ((event.index == 1 || event.index == 50) && Race.engine.getCount() == 1
+					&& Race.engine.getCar(0).isActive()) {
+				Race.engine.getCar(0).accelerate();
+			}
+
+			if (Screen.getCurrent() == null && event.index == Game.softRightKey) {
+				flagE = true;
+			}
+
+			if (!Game.pointerSupported && Screen.getCurrent() == null) {
+				return;
+			}
+		} else if (Screen.getCurrent() == null && event.index == Game.softRightKey) {
+			flagE = false;
+			Screen.setCurrent(new GameMenuScreen());
+		}
+
+	}
+}

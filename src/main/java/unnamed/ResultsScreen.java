@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class ResultsScreen extends SplashScreen {
+
+    private Vector names = new Vector();
+    private Vector times = new Vector();
+    private int rewardIndex = 0;
+    private int rewardAmount = 0;
+
+    public ResultsScreen() {
+        super(0, false);
+        items = new Vector();
+        items.addElement(new Segment(12, 8));
+        items.addElement(new Segment(43, 4));
+        items.addElement(new Segment(45, 1));
+        labels.addElement(Game.fontNormal.prepare(""));
+        labels.addElement(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
+        labels.addElement(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
+        showLabels = true;
+        paused = Race.mode == 2 || Race.mode == 1;
+        Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_RACE_RESULTS");
+        buildRanking();
+        setButtonImages(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
+    }
+
+    /**
+     * Selection sort on finish time; 1000000 marks a car already placed, so any time at or above
+     * it is never ranked and that place keeps car 0.
+     */
+    private void buildRanking() {
+        int[] carTimes;
+        carTimes = new int[6];
+        for (int l = 0; l < 6; l++)
+            carTimes[l] = Race.engine.getCar(l).getTime();
+
+        // order cars by ascending time
+        int[] order;
+        order = new int[6];
+        for (int place = 0; place < 6; place++) {
+            int best = 1000000;
+            int bestCar = -1;
+            for (int k = 0; k < 6; k++) {
+                if (carTimes[k] < best) {
+                    best = carTimes[k];
+                    bestCar = k;
+                }
+            }
+            if (bestCar >= 0) {
+                carTimes[bestCar] = 1000000;
+                order[place] = bestCar;
+            }
+        }
+        names.removeAllElements();
+        times.removeAllElements();
+        for (int place = 0; place < 6; place++) {
+            names.addElement(Race.engine.getCar(order[place]).getName());
+            times.addElement(Game.fontNormal.prepare(TextUtil.formatTime(Race.engine.getCar(order[place]).getTime())));
+            // Car 0 is the one whose place decides the reward; the penalty is added and the total
+            // is clamped at zero.
+            if (order[place] == 0) {
+                rewardIndex = Race.rpmSteps[place];
+                rewardAmount = Race.rowOffsets[place];
+                rewardAmount += Race.penaltyPoints;
+                if (rewardAmount < 0)
+                    rewardAmount = 0;
+            }
+        }
+
+        Vector nameList = names;
+        Vector timeList = times;
+        ScrollMenuScreen menu = this;
+        clearItemValues();
+        for (int row = 0; row < nameList.size(); row++) {
+            menu.addLabel(Game.fontNormal.prepare((row + 1) + ". "), 0);
+            menu.addLabel((String) nameList.elementAt(row), 1);
+            menu.addLabel((String) timeList.elementAt(row), 2);
+        }
+    }
+
+    /**
+     * The award screen follows only in race mode 2; every other mode goes back to the title.
+     */
+    public final boolean isBackAllowed() {
+        if (Race.mode == 2)
+            Screen.setCurrent(new AwardScreen(rewardIndex, rewardAmount, null));
+        else
+            Game.showTitle();
+        return true;
+    }
+
+    public final boolean isOkAllowed() {
+        return false;
+    }
+}

@@ -1,0 +1,57 @@
+package unnamed;
+
+import baltorogames.system.Application;
+
+/**
+ * Shows the splash image over a black screen with a loading caption, then hands over to the title
+ * after more than 3000 ms of accumulated scroll time.
+ */
+public final class SplashScreen2 extends Screen
+{
+	private Sprite splashImage = null;
+	private int elapsedTime = 0;
+	private int tickCount = 0;
+	
+	public final void paintBody()
+	{
+	}
+	
+	public SplashScreen2()
+	{
+		this.splashImage = ObjectCache.get("/splash.png");
+		this.elapsedTime = 0;
+	}
+	
+	public final void paintFrame()
+	{
+		GraphicsHelper.setColor(0);
+		GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		int x;
+		int y;
+		if (this.splashImage != null)
+		{
+			x = Game.screenWidth / 2;
+			y = Game.screenHeight / 2;
+			GraphicsHelper.drawSprite(this.splashImage, x, y, 3);
+		}
+		x = Game.fontNormal.getHeight();
+		String text = Game.textBundle.getText(OptionsScreen.languageIndex, "ID_LOADING");
+		TextUtil.drawText(text, Game.screenWidth / 2, Game.screenHeight - x, 33, 0);
+		this.tickCount++;
+		// Load the remaining data once the splash has been drawn
+		if (this.tickCount == 2) Game.loadAppData();
+	}
+	
+	public final void scroll(int delta)
+	{
+		this.elapsedTime += delta;
+		if (this.elapsedTime > 3000)
+		{
+			Screen.setCurrent(null);
+			Game.playMusic();
+			Game.showTitle();
+			if (!((GameView) Application.canvas).visible)
+				Game.sound.stop();
+		}
+	}
+}

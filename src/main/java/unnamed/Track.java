@@ -1,0 +1,888 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Track nodes form a ring linked through prevBlock (forward along the track) and nextBlock
+ * (backward); startNode is where the distance measure is zero.
+ */
+final class Track {
+
+    public static boolean verbose = false;
+
+    public static int currentIndex = -1;
+    private long lateralOffset = 0L;
+    // 4096000 marks the heading as not yet initialised
+    public long heading = 4096000L;
+    private Vector3 deltaVec3 = new Vector3();
+    private FixedVector deltaVec2 = new FixedVector();
+    private Vector pieceList = new Vector(3, 2);
+    private RotationMatrix transform = new RotationMatrix();
+    private FixedVector tmpPoint = new FixedVector();
+    private FixedVector tmpResult = new FixedVector();
+    private Vector3 origin = new Vector3();
+    private RotationMatrix rotator = new RotationMatrix();
+    /**
+     * Node spacing for straight pieces, before the shift by 12 bits into fixed point.
+     */
+    private static long stepSize = 100L / 2L;
+    /**
+     * Angular step per node along an arc; 8192 is 2 in table units, and nodeUnits/4096 indexes the
+     * 360-entry sine and cosine tables.
+     */
+    private static long angleStep = 8192L;
+    public long length = 0L;
+    public int nodeCount = 0;
+    public int[] indexMap = null;
+    public long[] splitDistances = new long[2];
+    public MemoryBlock startNode;
+    private MemoryBlock quarterNode;
+    private MemoryBlock halfNode;
+    private MemoryBlock threeQuarterNode;
+    public long totalLength;
+    private CarSpecs[] pieces;
+    public Vector renderList = new Vector();
+    public FixedVector smoothedOffset = new FixedVector();
+
+    public Track() {
+        this.startNode = null;
+    }
+
+    /**
+     * @description: Find the physics point on the given lane at the given
+     * distance from the start
+     */
+    public final MemoryBlock locateNode(long distance, long lateral, MemoryBlock hint, Vector3 outPos, FixedVector outDir) {
+        MemoryBlock node = hint;
+
+        if (hint == null) {
+            // Without a hint, start the search from the stored quarter node that lies just before
+            // the distance; the 204800 margin allows for those nodes sitting three nodes back from
+            // their quarter mark.
+            if (distance < this.totalLength / 4L + 204800L) {
+                node = this.startNode;
+            } else if (distance < this.totalLength / 2L + 204800L) {
+                node = this.quarterNode;
+            } else if (distance < 3L * this.totalLength / 4L + 204800L) {
+                node = this.halfNode;
+            } else {
+                node = this.threeQuarterNode;
+            }
+        }
+
+        // Walk forward until the first node whose distance passes the target, then step back one,
+        // so node is the segment start; a drop in distance means the ring wrapped, so the search
+        // stops there.
+        while (true) {
+            if (node.freeBytes > distance) {
+                node = node.nextBlock;
+                break;
+            }
+            if (node.prevBlock == null) {
+                break;
+            }
+            if (node.prevBlock.freeBytes <= node.freeBytes) {
+                break;
+            }
+            node = node.prevBlock;
+        }
+
+        // Null only when the search stepped back from a node that has no nextBlock.
+        if (node == null) {
+            return null;
+        }
+
+        // Distance already covered inside the segment that starts at node.
+        long offsetD = distance - node.freeBytes;
+
+        this.deltaVec3.x = node.prevBlock.offset - node.offset;
+        this.deltaVec3.y = node.prevBlock.size - node.size;
+        this.deltaVec3.z = node.prevBlock.usedBytes - node.usedBytes;
+        // The direction is normalised to 4096, so offsetD*dir/4096 moves offsetD units along the
+        // segment.
+        this.deltaVec3.normalize();
+
+        outPos.x = node.offset + offsetD * this.deltaVec3.x / 4096L;
+        outPos.y = node.size + offsetD * this.deltaVec3.y / 4096L;
+        outPos.z = node.usedBytes + offsetD * this.deltaVec3.z / 4096L;
+
+        outDir.real = node.prevBlock.offset - node.offset;
+        outDir.imag = node.prevBlock.usedBytes - node.usedBytes;
+        outDir.normalize();
+
+        // Pitch of the segment: climb against horizontal distance, with the distance kept positive
+        // so the angle stays in one half-plane.
+        this.deltaVec2.imag = Math.abs(node.prevBlock.freeBytes - node.freeBytes);
+        this.deltaVec2.real = node.prevBlock.size - node.size;
+
+        this.deltaVec2.normalize();
+        // The quarter-turn subtraction and the fold into the range around zero turn the slope
+        // angle into a signed pitch.
+        this.lateralOffset = FixedVector.angle(this.deltaVec2) - 1536L * 32L;
+        if (this.lateralOffset > 23040L * 32L) {
+            this.lateralOffset -= 46080L * 32L;
+        }
+
+        // Lateral offset moves along the perpendicular (imag, -real) of the ground direction, 150
+        // units per lateral step.
+        outPos.x += lateral * 150L * outDir.imag / 4096L;
+        outPos.z += lateral * 150L * (-outDir.real) / 4096L;
+
+        return node;
+    }
+
+    /**
+     * @description: Places the view at the given distance and projects the
+     * nearby track nodes and scenery items into view space
+     */
+    public final MemoryBlock updateRenderState(long distance, long lateral, MemoryBlock hint, long limit, FixedVector dir, Track2[] extras, int count) {
+        MemoryBlock node;
+
+        // The hint is ignored here; the search always starts from the quarter nodes.
+        if ((node = this.locateNode(distance, lateral, (MemoryBlock) null, this.origin, dir)) == null) {
+            return null;
+        }
+        // First call: take the pitch as it is, so there is nothing to smooth from.
+        if (this.heading == 4096000L) {
+            this.heading = this.lateralOffset;
+        } else {
+            if (this.heading > 23040L * 32L) {
+                this.heading -= 46080L * 32L;
+            }
+            // Limit the change between frames to one quarter turn before blending.
+            if (Math.abs(this.heading - this.lateralOffset) > 1536L * 32L) {
+                if (this.lateralOffset > this.heading) {
+                    this.lateralOffset = this.heading + 1536L * 32L;
+                } else {
+                    this.lateralOffset = this.heading - 1536L * 32L;
+                }
+            }
+            // Blend with 3:1 weight; for example heading 1000 and target 2000 give 1250.
+            this.heading = (3L * this.heading + this.lateralOffset) / 4L;
+            // The blend can leave the full-turn range; two corrections cover up to two turns
+            // either way.
+            if (this.heading < 0L) {
+                this.heading += 46080L * 32L;
+                if (this.heading < 0L) {
+                    this.heading += 46080L * 32L;
+                }
+            } else if (this.heading >= 46080L * 32L) {
+                this.heading -= 46080L * 32L;
+                if (this.heading >= 46080L * 32L) {
+                    this.heading -= 46080L * 32L;
+                }
+            }
+            // Clamp the pitch into two bands near zero so the view never tilts steeply.
+            if (this.heading > 23040L * 32L && this.heading < 40960L * 32L) {
+                this.heading = 40960L * 32L;
+            }
+            if (this.heading < 23040L * 32L && this.heading > 3840L * 32L) {
+                this.heading = 3840L * 32L;
+            }
+        }
+        // The camera sits 20480 above the track.
+        origin.y += 20480L;
+        // smoothedOffset below -40960 marks "no previous direction" (set at start-node creation);
+        // otherwise average the new direction with the last one.
+        if (smoothedOffset.real > -40960L) {
+            dir.real = (dir.real * 4096L + smoothedOffset.real * 4096L) / 8192L;
+            dir.imag = (dir.imag * 4096L + smoothedOffset.imag * 4096L) / 8192L;
+            dir.normalize();
+        }
+        smoothedOffset.real = dir.real;
+        smoothedOffset.imag = dir.imag;
+        pieceList.removeAllElements();
+        RotationMatrix.fromDirection(dir, transform);
+        // Projection starts one node behind the current one, so the segment under the view is
+        // included.
+        MemoryBlock cur = node;
+        if (node.nextBlock != null) {
+            cur = cur.nextBlock;
+        }
+        pieceList.addElement((Object) cur.chunk);
+        CarSpecs lastPiece = cur.chunk;
+        MemoryBlock loopStart = cur;
+        long walked = 0L;
+
+        while (true) {
+            tmpPoint.real = cur.offset - this.origin.x;
+            tmpPoint.imag = cur.usedBytes - this.origin.z;
+            transform.transform(tmpPoint, tmpResult);
+            // lastOffset, totalSize and reserved hold view-space x, y and depth for
+            // interpolateNode and raycastDistance.
+            cur.lastOffset = tmpResult.real;
+            cur.totalSize = cur.size - this.origin.y;
+            cur.reserved = tmpResult.imag;
+
+            rotator.setAngle(this.heading);
+            tmpPoint.real = cur.totalSize;
+            tmpPoint.imag = cur.reserved;
+            rotator.transform(tmpPoint, tmpResult);
+            cur.totalSize = tmpResult.real;
+            cur.reserved = tmpResult.imag;
+            if (cur.chunk != lastPiece) {
+                pieceList.addElement((Object) cur.chunk);
+                lastPiece = cur.chunk;
+            }
+            // Stop once depth or the distance walked passes limit, at the end of an open track, or
+            // after one full lap of a closed ring.
+            if (cur.reserved > limit || walked > limit) {
+                break;
+            }
+            if (cur.prevBlock == null) {
+                break;
+            }
+            if (cur.prevBlock == loopStart) {
+                break;
+            }
+            cur = cur.prevBlock;
+            // alignment is the length of the segment that ends at cur.
+            walked += cur.alignment;
+        }
+        renderList.removeAllElements();
+        // Scenery items are the given extras first, then every item of each piece met during the
+        // walk.
+        for (int index = 0; index < count; ++index) {
+            renderList.addElement((Object) extras[index]);
+        }
+        int size = pieceList.size();
+        for (int index = 0; index < size; ++index) {
+            for (int j = ((CarSpecs) pieceList.elementAt(index)).size(), sub = 0; sub < j; ++sub) {
+                renderList.addElement((Object) ((CarSpecs) pieceList.elementAt(index)).get(sub));
+            }
+        }
+        int renderCount = renderList.size();
+        // Same projection as for nodes: ground rotation by direction, then pitch rotation by
+        // heading.
+        for (int index = 0; index < renderCount; ++index) {
+            Track2 item = (Track2) renderList.elementAt(index);
+            tmpPoint.real = item.introX - this.origin.x;
+            tmpPoint.imag = item.endX - this.origin.z;
+            transform.transform(tmpPoint, tmpResult);
+            item.trackHeight = tmpResult.real;
+            item.startX = item.introY - this.origin.y;
+            item.startY = tmpResult.imag;
+            rotator.setAngle(this.heading);
+            tmpPoint.real = item.startX;
+            tmpPoint.imag = item.startY;
+            rotator.transform(tmpPoint, tmpResult);
+            item.startX = tmpResult.real;
+            item.startY = tmpResult.imag;
+        }
+        return node;
+    }
+
+    /**
+     * Same lookup as locateNode, but in 2D, and returns the mean pageSize of four consecutive
+     * nodes, or 4096 when no segment is found.
+     */
+    public final long getSurfaceFactor(long distance, long lateral, MemoryBlock hint, FixedVector pos, FixedVector dir) {
+        MemoryBlock cur = hint;
+
+        if (hint == null) {
+            if (distance < this.totalLength / 4L + 204800L) {
+                cur = this.startNode;
+            } else if (distance < this.totalLength / 2L + 204800L) {
+                cur = this.quarterNode;
+            } else if (distance < 3L * this.totalLength / 4L + 204800L) {
+                cur = this.halfNode;
+            } else {
+                cur = this.threeQuarterNode;
+            }
+        }
+
+        while (true) {
+            if (cur.freeBytes > distance) {
+                cur = cur.nextBlock;
+                break;
+            }
+            if (cur.prevBlock == null) {
+                break;
+            }
+            if (cur.prevBlock.freeBytes <= cur.freeBytes) {
+                break;
+            }
+            cur = cur.prevBlock;
+        }
+
+        if (cur != null) {
+            long offsetD = distance - cur.freeBytes;
+            dir.real = cur.prevBlock.offset - cur.offset;
+            dir.imag = cur.prevBlock.usedBytes - cur.usedBytes;
+            dir.normalize();
+            pos.real = cur.offset + offsetD * dir.real / 4096L;
+            pos.imag = cur.usedBytes + offsetD * dir.imag / 4096L;
+            pos.real += lateral * 150L * dir.imag / 4096L;
+            pos.imag += lateral * 150L * (-dir.real) / 4096L;
+        } else {
+            cur = null;
+        }
+        // Needs three prevBlock links after cur; on an open track near the end this reaches null.
+        return cur == null ? 4096L : (cur.pageSize + cur.prevBlock.pageSize + cur.prevBlock.prevBlock.pageSize + cur.prevBlock.prevBlock.prevBlock.pageSize) / 4L;
+    }
+
+    /**
+     * @description: Interpolates the projected position at the given depth
+     * between two projected nodes
+     */
+    public static MemoryBlock interpolateNode(long distance, MemoryBlock hint, FixedVector out) {
+        int count = 0;
+        MemoryBlock node = hint;
+
+        // Uses node.nextBlock, so hint must not be the first node of an open track.
+        while (node.reserved <= distance) {
+            node = node.prevBlock;
+            if (++count > 60) {
+                return null;
+            }
+        }
+        long prevX = node.nextBlock.lastOffset;
+        long prevY = node.nextBlock.totalSize;
+        long prevZ = node.nextBlock.reserved;
+        long curX = node.lastOffset;
+        long curY = node.totalSize;
+        long curZ = node.reserved;
+        // Linear interpolation in depth between the two nodes; equal depths would divide by zero.
+        out.real = ((curX - prevX) * (distance - prevZ) + prevX * (curZ - prevZ)) / (curZ - prevZ);
+        out.imag = ((curY - prevY) * (distance - prevZ) + prevY * (curZ - prevZ)) / (curZ - prevZ);
+        return node.nextBlock;
+    }
+
+    /**
+     * @description: Intersects the given ray with the projected track
+     * segments; returns -4096 when nothing is hit
+     */
+    final long raycastDistance(long x, long y, long z, long w, MemoryBlock hint) {
+        MemoryBlock node = this.startNode;
+        if (hint != null) {
+            node = hint;
+        }
+        MemoryBlock first = node;
+        do {
+            if (node.reserved >= 0.0F || node.prevBlock.reserved >= 0L) {
+                if (node.reserved < node.prevBlock.reserved) {
+                    long by0 = node.totalSize;
+                    long bz0 = node.reserved;
+                    long by1 = node.prevBlock.totalSize;
+                    long bz1 = node.prevBlock.reserved;
+                    long bx = 0L;
+                    long ax = w - bx;
+                    long az = x - z;
+                    long duv = -(ax * x + az * bx) / 4096L;
+                    long byd = bz1 - bz0;
+                    long bzd = by0 - by1;
+                    long dvw = -(byd * by0 + bzd * bz0) / 4096L;
+                    long det;
+                    long t;
+                    // Parallel lines yield no hit.
+                    if ((det = (ax * bzd - byd * az) / 4096L) == 0L) {
+                        t = -4096L;
+                    } else {
+                        long nu = -duv * bzd - -dvw * az;
+                        long nw = ax * -dvw - byd * -duv;
+                        long u = nu / det;
+                        long w2 = nw / det;
+                        // Horizontal or vertical segments use exact coordinates instead of rounded
+                        // division.
+                        if (by0 == by1) {
+                            u = by0;
+                        }
+                        if (x == z) {
+                            u = x;
+                        }
+                        if (!LineTest.inSegmentBounds(x, bx, z, w, u, w2)) {
+                            t = -4096L;
+                        } else if (!LineTest.inSegmentBounds(by0, bz0, by1, bz1, u, w2)) {
+                            t = -4096L;
+                        } else {
+                            // t is the hit's fraction along the ray, scaled by 4096; it is used
+                            // only when it is not negative.
+                            t = 4096L * (x == z ? w2 - bx : u - x) / (x == z ? w : z - x);
+                        }
+                    }
+                    if (t >= 0L) {
+                        return bx + t * w / 4096L;
+                    }
+                }
+            }
+            // Stop the search beyond depth 3686400.
+            if (node.reserved > 3686400L) {
+                return -4096L;
+            }
+        } while ((node = node.prevBlock) != null && node != first);
+        return -4096L;
+    }
+
+    private void createStartNode(long x, long y, long z, CarSpecs piece) {
+        this.startNode = new MemoryBlock();
+        this.startNode.offset = 0L;
+        this.startNode.size = 0L;
+        this.startNode.usedBytes = 0L;
+        this.startNode.freeBytes = 0L;
+        this.startNode.prevBlock = null;
+        this.startNode.nextBlock = null;
+        this.startNode.chunk = piece;
+        // pageSize 4096 is the neutral surface factor; buildTrack overwrites it for inner nodes.
+        this.startNode.pageSize = 4096L;
+        this.totalLength = 0L;
+        // Sets the "no previous direction" mark read by updateRenderState.
+        this.smoothedOffset.real = -100L * 4096L;
+        this.smoothedOffset.imag = -100L * 4096L;
+    }
+
+    /**
+     * @description: Counts the nodes of the track
+     */
+    private int countNodes() {
+        if (this.startNode == null) {
+            return 0;
+        }
+        // Counts up to the end of an open track or once around a ring.
+        int count = 1;
+        MemoryBlock node = this.startNode;
+        while (node.prevBlock != null) {
+            if (node.prevBlock == this.startNode) {
+                break;
+            }
+            node = node.prevBlock;
+            ++count;
+        }
+        return count;
+    }
+
+    private MemoryBlock nodeAt(int index) {
+        if (this.startNode == null) {
+            return null;
+        }
+        MemoryBlock node = this.startNode;
+        int step = 0;
+        // Steps forward index times; null if the track ends first.
+        while (step != index) {
+            if ((node = node.prevBlock) == null) {
+                return null;
+            }
+            ++step;
+        }
+        return node;
+    }
+
+    private MemoryBlock lastNode() {
+        if (this.startNode == null) {
+            return null;
+        }
+        MemoryBlock node = this.startNode;
+        while (node.prevBlock != null) {
+            if (node.prevBlock == this.startNode) {
+                break;
+            }
+            node = node.prevBlock;
+        }
+        return node;
+    }
+
+    /**
+     * @description: Appends a node after the last one and returns it
+     */
+    private MemoryBlock appendNode(long x, long y, long z) {
+        if (this.startNode == null) {
+            System.out.println("ERROR: m_pFirstTrackNode is null...");
+        }
+        MemoryBlock node = this.startNode;
+        // This walk has no ring check, so appending is only valid before the loop is closed.
+        while (node.prevBlock != null) {
+            node = node.prevBlock;
+        }
+        // Each squared term is divided by 4096 to keep the fixed-point result at scale 4096 and to
+        // limit overflow.
+        long segLen = MathUtil.sqrt((x - node.offset) * (x - node.offset) / 4096L + (y - node.size) * (y - node.size) / 4096L + (z - node.usedBytes) * (z - node.usedBytes) / 4096L);
+        node.prevBlock = new MemoryBlock();
+        node.prevBlock.offset = x;
+        node.prevBlock.size = y;
+        node.prevBlock.usedBytes = z;
+        node.prevBlock.pageSize = 4096L;
+        // freeBytes is the distance from startNode along the track; alignment is the length of
+        // this segment.
+        node.prevBlock.freeBytes = node.freeBytes + segLen;
+        node.prevBlock.alignment = segLen;
+        node.prevBlock.prevBlock = null;
+        node.prevBlock.nextBlock = node;
+        this.totalLength = node.prevBlock.freeBytes;
+        return node.prevBlock;
+    }
+
+    /**
+     * @description: Cubic Bezier ease over [0, 4096] with control points
+     * 0, 0, 4096, 4096
+     */
+    private static long cubicEase(long t) {
+        if (t <= 0L) {
+            return 0L;
+        }
+
+        if (t >= 4096L) {
+            return 4096L;
+        }
+
+        // Only the t² and t³ terms are used: result = 3t²(1−t) + t³ in 4096 units, so 2048 maps to
+        // 2048 and 1024 maps to 640.
+        long tt = t * t / 4096L;
+        long ttt = t * tt / 4096L;
+        long u = 4096L - t;
+        long uu = u * u / 4096L;
+        long uuu = u * uu / 4096L;
+        long tuu = 3L * t * uu;
+        long result;
+        result = ((3L * tt * u << 12) / 4096L + (ttt << 12)) / 4096L;
+        return result;
+    }
+
+    /**
+     * @description: Builds the node loop of the track from its pieces
+     */
+    private void buildTrack() {
+        long v;
+        CarSpecs cp;
+        int indexPieces;
+        System.out.println("CreateTrackFromPieces...");
+
+        this.startNode = null;
+        int nPieces = pieces.length;
+        for (int p = 0; p < nPieces; ++p) {
+            // Type 0 is a straight piece: value is its length and accumulator is the total height
+            // change, eased along the piece.
+            if ((cp = pieces[p]).type == 0) {
+                long segLen = cp.value << 12;
+                long accum = cp.accumulator << 12;
+                indexPieces = this.countNodes();
+                if (indexPieces == 0) {
+                    this.createStartNode(0L, 0L, 0L, cp);
+                    indexPieces = 1;
+                }
+                long baseY = this.lastNode().size;
+                long step = stepSize << 12;
+                long travelled = 0L;
+                long accumA = accum;
+                long stepA = step;
+                long lenA = segLen;
+                // With only the start node there is no direction yet, so the first piece runs
+                // along +z.
+                if (indexPieces == 1) {
+                    do {
+                        if ((travelled += stepA) > lenA) {
+                            travelled = lenA;
+                        }
+                        // A zero length would divide by zero here.
+                        long pct = 4096L * travelled / lenA;
+                        long eased = cubicEase(pct);
+                        long off = eased * accumA / 4096L;
+                        MemoryBlock append = this.appendNode(0L, baseY + off, travelled);
+                        append.chunk = cp;
+                    } while (travelled < lenA);
+                    continue;
+                }
+                // Continue in the direction of the last segment.
+                MemoryBlock prev = this.nodeAt(indexPieces - 2);
+                MemoryBlock last = this.nodeAt(indexPieces - 1);
+                FixedVector dir = new FixedVector();
+                dir.real = last.offset - prev.offset;
+                dir.imag = last.usedBytes - prev.usedBytes;
+                dir.normalize();
+                while (true) {
+                    if ((travelled += step) > segLen) {
+                        travelled = segLen;
+                    }
+                    long pct2 = 4096L * travelled / segLen;
+                    long eased2 = cubicEase(pct2);
+                    long off2 = eased2 * accum / 4096L;
+                    MemoryBlock placed = this.appendNode(last.offset + dir.real * travelled / 4096L, last.size + off2, last.usedBytes + dir.imag * travelled / 4096L);
+                    placed.chunk = cp;
+                    if (travelled >= segLen) {
+                        break;
+                    }
+                }
+            } else {
+                if (cp.type == CarSpecs.TYPE_SECOND) {
+                    long dropRate = cp.dropRate << 12;
+                    long value = cp.value << 12;
+                    long accum2 = cp.accumulator << 12;
+                    // Radius-like step: value divided by the turned angle in angleStep units.
+                    long arcLen = MathUtil.abs((value << 12) / ((dropRate << 12) / angleStep));
+                    long stepV2 = dropRate;
+                    indexPieces = this.countNodes();
+                    long nodeUnits = 0L;
+                    if (indexPieces == 0) {
+                        this.createStartNode(0L, 0L, 0L, cp);
+                        indexPieces = 1;
+                    }
+
+                    MemoryBlock prev2;
+                    MemoryBlock last2;
+                    if (indexPieces != 1) {
+                        prev2 = this.nodeAt(indexPieces - 2);
+                        last2 = this.nodeAt(indexPieces - 1);
+                        FixedVector dir2 = new FixedVector();
+                        dir2.real = last2.offset - prev2.offset;
+                        dir2.imag = last2.usedBytes - prev2.usedBytes;
+                        dir2.normalize();
+                        nodeUnits = FixedVector.angle(dir2);
+                    }
+                    // dropRate is the signed angle of the turn; its sign gives the direction.
+                    long endUnits = nodeUnits + stepV2;
+
+                    MemoryBlock lastAngle = this.nodeAt(indexPieces - 1);
+                    last2 = this.nodeAt(indexPieces - 1);
+                    long totalTravel = 0L;
+
+                    // Create arc turn
+                    while (true) {
+                        totalTravel += angleStep;
+                        if (stepV2 > 0L) {
+                            nodeUnits += angleStep;
+                            if (nodeUnits > endUnits) {
+                                break;
+                            }
+                        } else {
+                            nodeUnits -= angleStep;
+                            if (nodeUnits < endUnits) {
+                                break;
+                            }
+                        }
+                        FixedVector rot = new FixedVector();
+                        int ix = (int) (nodeUnits / 4096L);
+                        if (ix >= 360) {
+                            ix -= 360;
+                        }
+                        if (ix < 0) {
+                            ix += 360;
+                        }
+                        rot.real = MathUtil.cosTable[ix];
+                        rot.imag = MathUtil.sinTable[ix];
+                        long pct3 = 4096L * totalTravel / Math.abs(stepV2);
+                        long eased3 = cubicEase(pct3);
+                        long off3 = eased3 * accum2 / 4096L;
+                        // Positions are taken from the previous node along the current angle;
+                        // height eases from the node where the arc began.
+                        MemoryBlock placed2 = this.appendNode(last2.offset + rot.real * arcLen / 4096L, lastAngle.size + off3, last2.usedBytes + rot.imag * arcLen / 4096L);
+                        placed2.chunk = cp;
+                        // Close the loop once the arc comes back to the start node
+                        if (MathUtil.abs(placed2.offset - this.startNode.offset) < 819L && MathUtil.abs(placed2.size - this.startNode.size) < 819L && MathUtil.abs(placed2.usedBytes - this.startNode.usedBytes) < 819L) {
+                            MemoryBlock firstNext = placed2.nextBlock;
+                            (firstNext.prevBlock = this.startNode).nextBlock = firstNext;
+                            v = MathUtil.sqrt((firstNext.offset - this.startNode.offset) * (firstNext.offset - this.startNode.offset) / 4096L + (firstNext.usedBytes - this.startNode.usedBytes) * (firstNext.usedBytes - this.startNode.usedBytes) / 4096L);
+                            this.totalLength = firstNext.freeBytes + v;
+                            break;
+                        }
+                        last2 = placed2;
+                    }
+                } else if (cp.type == CarSpecs.TYPE_THIRD) {
+                    // Type third joins the last node back to the start with a cubic Bezier; with
+                    // fewer than two nodes there is no tangent, so it is skipped.
+                    int divisions = cp.steps;
+
+                    indexPieces = this.countNodes();
+                    if (indexPieces < 2) {
+                        continue;
+                    }
+                    MemoryBlock last3 = this.lastNode();
+                    Vector3 P0 = new Vector3();
+                    P0.x = last3.offset;
+                    P0.y = last3.size;
+                    P0.z = last3.usedBytes;
+                    Vector3 P3 = new Vector3();
+                    P3.x = this.startNode.offset;
+                    P3.y = this.startNode.size;
+                    P3.z = this.startNode.usedBytes;
+                    Vector3 tan0 = new Vector3();
+                    tan0.x = P3.x - P0.x;
+                    tan0.y = P3.y - P0.y;
+                    tan0.z = P3.z - P0.z;
+                    // base is the chord length; the control points sit 1638/4096 (about 0.4) of it
+                    // out along the end tangents.
+                    long base = tan0.normalize();
+                    Vector3 P1 = new Vector3();
+                    P1.x = P0.x - last3.nextBlock.offset;
+                    P1.y = P0.y - last3.nextBlock.size;
+                    P1.z = P0.z - last3.nextBlock.usedBytes;
+                    P1.normalize();
+                    P1.x *= 1638L * base / 4096L;
+                    P1.x /= 4096L;
+                    P1.y *= 1638L * base / 4096L;
+                    P1.y /= 4096L;
+                    P1.z *= 1638L * base / 4096L;
+                    P1.z /= 4096L;
+                    P1.x += P0.x;
+                    P1.y += P0.y;
+                    P1.z += P0.z;
+                    Vector3 P2 = new Vector3();
+                    P2.x = P3.x - this.startNode.prevBlock.offset;
+                    P2.y = P3.y - this.startNode.prevBlock.size;
+                    P2.z = P3.z - this.startNode.prevBlock.usedBytes;
+                    P2.normalize();
+                    P2.x *= 1638L * base / 4096L;
+                    P2.x /= 4096L;
+                    P2.y *= 1638L * base / 4096L;
+                    P2.y /= 4096L;
+                    P2.z *= 1638L * base / 4096L;
+                    P2.z /= 4096L;
+                    P2.x += P3.x;
+                    P2.y += P3.y;
+                    P2.z += P3.z;
+                    // A divisions value of zero throws here.
+                    long stepP = 4096 / divisions;
+                    long tT = stepP;
+                    while (tT <= 4096L) {
+                        long tt = tT * tT / 4096L;
+                        long ttt = tT * tt / 4096L;
+                        long u = 4096L - tT;
+                        long uu = u * u / 4096L;
+                        long uuu = u * uu / 4096L;
+                        long sx = uuu * P0.x + 3L * tT * uu * P1.x / 4096L + 3L * tt * u * P2.x / 4096L + ttt * P3.x;
+                        long sy = uuu * P0.y + 3L * tT * uu * P1.y / 4096L + 3L * tt * u * P2.y / 4096L + ttt * P3.y;
+                        long sz = uuu * P0.z + 3L * tT * uu * P1.z / 4096L + 3L * tt * u * P2.z / 4096L + ttt * P3.z;
+                        long xx = sx / 4096L;
+                        long yy = sy / 4096L;
+                        long zz = sz / 4096L;
+                        MemoryBlock pt = this.appendNode(xx, yy, zz);
+                        pt.chunk = cp;
+                        // Close the loop once a point lies within 122880 of the start in the
+                        // horizontal plane; the point is left out of the ring.
+                        if (MathUtil.sqrt((pt.offset - this.startNode.offset) * (pt.offset - this.startNode.offset) / 4096L + (pt.usedBytes - this.startNode.usedBytes) * (pt.usedBytes - this.startNode.usedBytes) / 4096L) <= 122880L) {
+                            MemoryBlock last4 = pt.nextBlock;
+                            v = MathUtil.sqrt((last4.offset - this.startNode.offset) * (last4.offset - this.startNode.offset) / 4096L + (last4.usedBytes - this.startNode.usedBytes) * (last4.usedBytes - this.startNode.usedBytes) / 4096L);
+                            this.totalLength = last4.freeBytes + v;
+                            (last4.prevBlock = this.startNode).nextBlock = last4;
+                            this.startNode.alignment = v;
+                            break;
+                        }
+                        tT += stepP;
+                    }
+                }
+            }
+        }
+        // Needs a closed ring; if no piece closed it, startNode.nextBlock is null.
+        this.totalLength = this.startNode.nextBlock.freeBytes + MathUtil.sqrt((this.startNode.offset - this.startNode.nextBlock.offset) * (this.startNode.offset - this.startNode.nextBlock.offset) / 4096L + (this.startNode.usedBytes - this.startNode.nextBlock.usedBytes) * (this.startNode.usedBytes - this.startNode.nextBlock.usedBytes) / 4096L);
+
+        System.out.println("CalculateVelocityFactors...");
+        this.quarterNode = null;
+        this.halfNode = null;
+        this.threeQuarterNode = null;
+        MemoryBlock node = this.startNode;
+        boolean bStart;
+        do {
+            bStart = node.prevBlock == null || node.prevBlock == this.startNode;
+            // Each quarter node is set three nodes back from where the distance passes the mark,
+            // leaving room for locateNode's forward search.
+            if (this.quarterNode == null && node.freeBytes > this.totalLength / 4L) {
+                this.quarterNode = node.nextBlock.nextBlock.nextBlock;
+            }
+            if (this.halfNode == null && node.freeBytes > this.totalLength / 2L) {
+                this.halfNode = node.nextBlock.nextBlock.nextBlock;
+            }
+            if (this.threeQuarterNode == null && node.freeBytes > 3L * this.totalLength / 4L) {
+                this.threeQuarterNode = node.nextBlock.nextBlock.nextBlock;
+            }
+            long turn = 0L;
+            if (node.nextBlock != null && node.prevBlock != null) {
+                FixedVector inDir = new FixedVector();
+                inDir.real = node.offset - node.nextBlock.offset;
+                inDir.imag = node.usedBytes - node.nextBlock.usedBytes;
+                long inLen = inDir.normalize();
+                FixedVector outDir = new FixedVector();
+                outDir.real = node.prevBlock.offset - node.offset;
+                outDir.imag = node.prevBlock.usedBytes - node.usedBytes;
+                long outLen = outDir.normalize();
+                long dot = (inDir.real * outDir.real + inDir.imag * outDir.imag) / 4096L;
+                long angleVal = MathUtil.acos(dot);
+                if (angleVal > 23040L * 32L) {
+                    angleVal = 46080L * 32L - angleVal;
+                }
+                // Turn angle per unit of length; sharper bends give a higher factor.
+                long factor = 4096L * MathUtil.abs(angleVal) / (outLen + inLen);
+                FixedVector.angle(inDir);
+                FixedVector.angle(outDir);
+                node.pageSize = MathUtil.abs(factor);
+                FixedVector curveDir = new FixedVector();
+                curveDir.imag = Math.abs(node.prevBlock.usedBytes - node.usedBytes);
+                curveDir.real = node.prevBlock.size - node.size;
+                curveDir.normalize();
+                long curve = FixedVector.angle(curveDir);
+                // Folds the slope angle into a signed pitch; climbs and drops add different
+                // amounts.
+                if (curve > 819200L) {
+                    curve -= 46080L * 32L;
+                }
+                if (curve > 0L) {
+                    node.pageSize += (int) (curve / 180L);
+                } else {
+                    node.pageSize += (int) (curve / 120L);
+                }
+                // Scales by 2/3, then clamps to [0, 2048].
+                node.pageSize <<= 1;
+                node.pageSize /= 3L;
+                if (node.pageSize > 128L * 4L * 256L / 64L) {
+                    node.pageSize = 128L * 4L * 256L / 64L;
+                }
+                if (node.pageSize < 0L) {
+                    node.pageSize = 0L;
+                }
+            }
+            if (bStart) {
+                break;
+            }
+            node = node.prevBlock;
+        } while (true);
+        System.out.println("...OK");
+    }
+
+    final void setLength(long length) {
+        this.length = length;
+        // Split points at one third and two thirds of length.
+        this.splitDistances[0] = this.length / 3L;
+        this.splitDistances[1] = 2L * this.length / 3L;
+    }
+
+    public final void deserialize(DataInputStream dis) throws IOException {
+        System.out.println("Track.deSerialize");
+        System.out.println("int bTrackPieces = (int)dis.readByte();");
+        // The piece count is a signed byte, so more than 127 pieces reads as a negative value and
+        // the array allocation fails.
+        byte bTrackPieces = dis.readByte();
+        System.out.println("...OK");
+
+        pieces = new CarSpecs[bTrackPieces];
+        for (int index = 0; index < bTrackPieces; ++index) {
+            System.out.println(new StringBuffer().append("deSerialize piecetrack ").append(index + 1).append(" / ").append(bTrackPieces).toString());
+            pieces[index] = new CarSpecs();
+            pieces[index].read(dis);
+        }
+
+        this.buildTrack();
+    }
+
+    public final void release() {
+        this.quarterNode = null;
+        this.halfNode = null;
+        this.threeQuarterNode = null;
+        this.renderList.removeAllElements();
+        int nPieces = pieces.length;
+        for (int p = 0; p < nPieces; ++p) {
+            pieces[p].clear();
+            pieces[p] = null;
+        }
+        pieces = null;
+        MemoryBlock head = this.startNode;
+
+        // Walk once around the node loop and unlink every node
+        MemoryBlock node = head;
+        do {
+            node.nextBlock = null;
+            node = node.prevBlock;
+            node.chunk = null;
+            node.nextBlock = null;
+        } while (node != head);
+        node.prevBlock = null;
+        this.startNode = null;
+    }
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class Track2 {
+	
+	/**
+	 * Tables below are parallel arrays indexed by the create() index; each must keep the same
+	 * length, 15 entries.
+	 */
+	private static String[] imageNames = {"start.png", "start.png", "finish.png", "finish.png", "lamp1.png", "lamp1.png",
+			"sign1.png", "sign2.png", "building_1.png", "building_1.png", "building_2.png", "building_2.png",
+			"building_3.png", "building_3.png", "14_radar.png" };
+	private static int[] imageWidths = {24, 24, 24, 24, 85, 85, 173, 173, 160, 160, 107, 107,
+			147, 147, 68 };
+	private static int[] imageHeights = {60, 60, 60, 60, 150, 150, 150, 150, 200, 200, 100, 100,
+			250, 250, 100 };
+	private static int[] speedLimits = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+			0, 0, 0 };
+	private static int[] flags = {0, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0, 1,
+			0, 1, 0 };
+	
+	public long startX;
+	public long introX;
+	public long startY;
+	public long introY;
+	public long endX;
+	public long endY;
+	public long trackWidth;
+	public long trackHeight;
+	public int lapCount;
+	public int type;
+	public long timer;
+	public int state = 0;
+	public Sprite sprite;
+	
+	public Track2() {
+		this.type = 0;
+	}
+	
+	/**
+	 * Reads a length-prefixed one-byte-per-char name, then five ints scaled by 4096 (shift 12)
+	 * into fixed point, then lap count and type.
+	 */
+	public final void load(DataInputStream input) throws IOException {
+		int length = input.readInt();
+		char[] chars = new char[length];
+		for(int i = 0; i < length; i++)
+			chars[i] = (char) input.readByte();
+		String name = new String(chars);
+		String imagePath = new StringBuffer().append("/").append(name).toString();
+		introX   = input.readInt() << 12;
+		endX     = input.readInt() << 12;
+		trackWidth    = input.readInt() << 12;
+		endY    = input.readInt() << 12;
+		introY   = input.readInt() << 12;
+		lapCount = input.readInt();
+		type = input.readInt();
+		
+		// Any positive type is collapsed to 2, so callers only ever see 0 or 2.
+		if (type > 0)
+			type = 2;
+		
+		long elapsed = Race.engine.getElapsed();
+		long diff = 4096L - elapsed;
+		// Spreads frame scales evenly from elapsed up to 4096; divides by frameCount - 1 so the
+		// last frame reaches 4096, and fails if frameCount is 1.
+		long increment = diff / (Sprite.frameCount - 1);
+		int[] widths = new int[Sprite.frameCount];
+		int[] xOffsets = new int[Sprite.frameCount];
+
+		for (int i = 0; i < Sprite.frameCount; i++) {
+			// Width in fixed point: scale times whole width times step, divided by 2^24; e.g.
+			// width 24<<12 gives 24 before scaling.
+			widths[i] = (int) ((Race.engine.viewport.scale * (trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			xOffsets[i] = (int) ((Race.engine.viewport.scale * (endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+		}
+
+		sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
+	}
+	
+	/**
+	 * index must be 0..14; the image path uses Race.cupIndex + 1.
+	 */
+	public static Track2 create(int index, long introX, long introY, long endX) {
+		Track2 track = new Track2();
+		track.introX = introX;
+		track.introY = introY;
+		track.endX = endX;
+		track.trackWidth = imageWidths[index] << 12;
+		track.endY = imageHeights[index] << 12;
+		track.lapCount = speedLimits[index];
+		track.type = flags[index];
+		
+		String imagePath = new StringBuffer().append("/gameplay").append("/track").append(Race.cupIndex + 1).append("/").append(imageNames[index]).toString();
+		if (imagePath != null) {
+			if (track.type > 0)
+				track.type = 2;
+			
+			// Resets the shared frame count, which load() also reads afterwards.
+			Sprite.frameCount = Sprite.maxFrames;
+			
+			// Starts 30% above elapsed; dividing by frameCount (not frameCount - 1) keeps the last
+			// frame one step below 4096.
+			long elapsed = 13L * Race.engine.getElapsed() / 10L;
+			long diff = 4096L - elapsed;
+			long increment = diff / Sprite.frameCount;
+			int[] widths = new int[Sprite.frameCount];
+			int[] xOffsets = new int[Sprite.frameCount];
+
+			for (int i = 0; i < Sprite.frameCount; i++) {
+				widths[i] = (int) ((Race.engine.viewport.scale * (track.trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+				xOffsets[i] = (int) ((Race.engine.viewport.scale * (track.endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			}
+
+			track.sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
+		}
+		
+		return track;
+	}
+}
