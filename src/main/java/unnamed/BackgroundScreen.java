@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Scroll menu painted over the shared menu background, with the header logo shown by default.
  */
-public class BackgroundScreen extends ScrollMenu
+public class BackgroundScreen extends ScrollingTextMenu
 {
     protected boolean showLogo;
 
@@ -34,8 +34,8 @@ public class BackgroundScreen extends ScrollMenu
         }
         // Footer tiles run from x=0 and the loop includes one extra tile, so a partial width at
         // the right edge is still covered.
-        for (int width = Game.screenWidth / ImageAssets.footerImage.width(), i = 0; i <= width; ++i) {
-            GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.width(), Game.screenHeight, 33);
+        for (int width = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= width; ++i) {
+            GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
         }
         if (this.showLogo && ImageAssets.headerImage != null) {
             // The logo is centred horizontally at the top of the screen.

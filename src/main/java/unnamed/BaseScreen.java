@@ -11,7 +11,7 @@ public class BaseScreen extends PagedListScreen {
         GraphicsHelper.setColor(0x31313B);
         GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         if (ImageAssets.menuBackground != null) {
-            GraphicsHelper.drawImage(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
+            GraphicsHelper.drawSprite(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
         }
         // Draws one tile past the integer quotient so a partial tile covers the right edge.
         int i = Game.screenWidth / ImageAssets.footerImage.getWidth();
@@ -19,7 +19,7 @@ public class BaseScreen extends PagedListScreen {
             GraphicsHelper.drawSprite(ImageAssets.footerImage, j * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
         }
         if (showBorder && ImageAssets.headerImage != null)
-            GraphicsHelper.drawImage(ImageAssets.headerImage, Game.screenWidth / 2, 0, 17);
+            GraphicsHelper.drawSprite(ImageAssets.headerImage, Game.screenWidth / 2, 0, 17);
     }
 
     /**

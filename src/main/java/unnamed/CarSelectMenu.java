@@ -25,10 +25,10 @@ public final class CarSelectMenu extends MenuScreen
 
   public CarSelectMenu()
   {
-    this.scrollable = false;
-    this.focusable = true;
-    this.closable = true;
-    this.cancelable = false;
+    this.drawFrame = false;
+    this.showScrollArrows = true;
+    this.showHint = true;
+    this.loopSelection = false;
 
     // The car index is kept in CareerData.credits, which Race uses to pick the speed-camera
     // picture; each browse step writes it again.
@@ -38,7 +38,7 @@ public final class CarSelectMenu extends MenuScreen
 
     refreshCar();
 
-    setButtons(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+    setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
 
     lockedImage = ObjectCache.get("/car_locked.png");
 
@@ -49,16 +49,16 @@ public final class CarSelectMenu extends MenuScreen
     carImageY = (headerY + ImageAssets.menuStrip1.getHeight() / 2 + footerY - ImageAssets.menuStrip3.getHeight() / 2) / 2;
 
     int arrowY = carImageY - ImageAssets.scrollRight.getHeight() / 2;
-    MenuButton itemRight = new MenuButton(Game.screenWidth - ImageAssets.scrollRight.getWidth(), arrowY, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
+    AnimatedItem itemRight = new AnimatedItem(Game.screenWidth - ImageAssets.scrollRight.getWidth(), arrowY, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
 
     itemRight.setScreen(this);
-    itemRight.setLevel(1);
+    itemRight.setScale(1);
     addItem(itemRight);
 
-    MenuButton itemLeft = new MenuButton(0, arrowY, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
+    AnimatedItem itemLeft = new AnimatedItem(0, arrowY, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
 
     itemLeft.setScreen(this);
-    itemLeft.setLevel(-1);
+    itemLeft.setScale(-1);
     addItem(itemLeft);
   }
 
@@ -78,7 +78,7 @@ public final class CarSelectMenu extends MenuScreen
     }
   }
 
-  public final void paint()
+  public final void paintFrame()
   {
     if (CareerData.isCompleted(this.selectedIndex))
     {
@@ -98,29 +98,29 @@ public final class CarSelectMenu extends MenuScreen
     TextUtil.drawText(statLine3, 0, footerY + Game.fontNormal.getHeight(), 6, 0);
   }
 
-  public final boolean openNextScreen()
+  public final boolean onFireBack()
   {
     if (Race.mode == 1)
     {
-      ScreenManager.setCurrent(new MainMenu());
+      Screen.setCurrent(new MainMenu());
     }
     else if (Race.mode == 2)
     {
-      ScreenManager.setCurrent(new NameEntryScreen());
+      Screen.setCurrent(new NameEntryScreen());
     }
 
     return true;
   }
 
   /**
-   * Cancel acts as confirm, so a locked car cannot be left with back either.
+   * The '5' key acts as OK.
    */
-  public final boolean onCancel()
+  public final boolean onFireSelect()
   {
-    return onConfirm();
+    return onFireAccept();
   }
 
-  public final boolean onConfirm()
+  public final boolean onFireAccept()
   {
     // Locked cars return false, so the screen stays where it is.
     if (!CareerData.isCompleted(this.selectedIndex))
@@ -135,11 +135,11 @@ public final class CarSelectMenu extends MenuScreen
 
     if (Race.mode == 2)
     {
-      ScreenManager.setCurrent(new CarSelectScreen());
+      Screen.setCurrent(new CarSelectScreen());
     }
     else
     {
-      ScreenManager.setCurrent(new CitySelectScreen());
+      Screen.setCurrent(new CitySelectScreen());
     }
 
     return true;
@@ -149,26 +149,26 @@ public final class CarSelectMenu extends MenuScreen
    * These mark the arrow buttons by their codes 100 and 101, which activateItem maps to previous
    * and next.
    */
-  public final boolean pressPrev()
+  public final boolean onLeftKey()
   {
-    Widget w = findItem(100);
+    MenuItem w = findItem(100);
 
     if (w != null)
     {
-      w.setEnabled(true);
+      w.setPressed(true);
       return true;
     }
 
     return false;
   }
 
-  public final boolean pressNext()
+  public final boolean onRightKey()
   {
-    Widget w = findItem(101);
+    MenuItem w = findItem(101);
 
     if (w != null)
     {
-      w.setEnabled(true);
+      w.setPressed(true);
       return true;
     }
 
@@ -188,12 +188,12 @@ public final class CarSelectMenu extends MenuScreen
 
       if (code == 100)
       {
-        prevCar();
+        onLeft();
         return true;
       }
       if (code == 101)
       {
-        nextCar();
+        onRight();
         return true;
       }
     }
@@ -205,7 +205,7 @@ public final class CarSelectMenu extends MenuScreen
    * Browsing wraps both ways across the nine names, and every step refreshes the image, buttons
    * and stats.
    */
-  public final boolean nextCar()
+  public final boolean onRight()
   {
     this.selectedIndex += 1;
 
@@ -219,7 +219,7 @@ public final class CarSelectMenu extends MenuScreen
     return true;
   }
 
-  public final boolean prevCar()
+  public final boolean onLeft()
   {
     this.selectedIndex -= 1;
 
@@ -249,12 +249,12 @@ public final class CarSelectMenu extends MenuScreen
 
     if (CareerData.isCompleted(this.selectedIndex))
     {
-      setButtons(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+      setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
     }
     else
     {
       // Without confirm buttons a locked car offers only back.
-      setButtons(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
+      setSoftKeys(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
     }
 
     pageText = Game.fontNormal.getText("" + (this.selectedIndex + 1) + "/" + carNameKeys.length);
@@ -262,8 +262,8 @@ public final class CarSelectMenu extends MenuScreen
     // The result of this call is not used.
     Game.fontNormal.getText("$50" + this.selectedIndex);
 
-    statLine1 = Game.textBundle.getText(OptionsScreen.languageIndex, "TID_CAR" + (this.selectedIndex + 1) + "_STAT_1");
-    statLine2 = Game.textBundle.getText(OptionsScreen.languageIndex, "TID_CAR" + (this.selectedIndex + 1) + "_STAT_2");
-    statLine3 = Game.textBundle.getText(OptionsScreen.languageIndex, "TID_CAR" + (this.selectedIndex + 1) + "_STAT_3");
+    statLine1 = Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_CAR" + (this.selectedIndex + 1) + "_STAT_1");
+    statLine2 = Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_CAR" + (this.selectedIndex + 1) + "_STAT_2");
+    statLine3 = Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_CAR" + (this.selectedIndex + 1) + "_STAT_3");
   }
 }

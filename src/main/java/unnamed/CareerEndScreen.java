@@ -5,13 +5,13 @@ import java.util.Vector;
 /**
  * Final screen after a career; OK clears the session and goes to the title.
  */
-public final class CareerEndScreen extends TextScreen {
+public final class CareerEndScreen extends MenuScreen {
 	private String congratulationsText;
 	private Vector textLines;
 
 	public CareerEndScreen() {
-		this.addItem(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_END_OF_CAREER")));
-		this.setSoftKeyImages(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
+		this.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_END_OF_CAREER")));
+		this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
 		this.congratulationsText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CONGRATULATIONS");
 		// Splits the text at "+" markers and to screen width for drawing one line per row.
 		this.textLines = TextUtil.wrapText(this.congratulationsText, "+", Game.screenWidth, 2);
@@ -22,7 +22,7 @@ public final class CareerEndScreen extends TextScreen {
 		this.scrollY += y;
 	}
 
-	public final boolean onSoftKeyRight() {
+	public final boolean onFireAccept() {
 		CareerData.resetSession();
 		Screen.setCurrent((Screen) null);
 		Game.showTitle();
@@ -33,7 +33,7 @@ public final class CareerEndScreen extends TextScreen {
 		super.paintBody();
 	}
 
-	public final void paint() {
+	public final void paintFrame() {
 		// Equals half of screenHeight minus the footer width, rounded up.
 		int textTop = Game.screenHeight - ImageAssets.footerImage.getWidth() - (Game.screenHeight - ImageAssets.footerImage.getWidth()) / 2;
 		CareerEndScreen current = this;
@@ -45,7 +45,7 @@ public final class CareerEndScreen extends TextScreen {
 		}
 	}
 
-	public final boolean onSoftKeyLeft() {
+	public final boolean onFireBack() {
 		return false;
 	}
 }

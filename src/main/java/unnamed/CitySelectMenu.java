@@ -17,29 +17,29 @@ public final class CitySelectMenu extends MenuScreen {
 
 	public CitySelectMenu(int cityIndex) {
 		this.cityIndex = cityIndex;
-		this.backAllowed = false;
-		this.okAllowed = false;
-		this.wrapEnabled = false;
-		this.navigationEnabled = true;
+		this.drawFrame = false;
+		this.showScrollArrows = false;
+		this.showHint = false;
+		this.loopSelection = true;
 		this.cityIcon = ObjectCache.get(new StringBuffer().append("/city_").append(Race.cupIndex + 1).append("_ico.png").toString());
 		this.cityName = ObjectCache.get(new StringBuffer().append("/city_").append(Race.cupIndex + 1).append("_name.png").toString());
-		setSoftKeyImages(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
-		addItem(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
+		setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+		setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
 		// Both scroll buttons share this coordinate; ids 100 and 101 tie them to
-		// selectPrevious/selectNext and activateItem.
-		int buttonX = (Game.screenHeight / 2 - ImageAssets.scrollRight.getWidth() / 2) + cityIcon.getWidth();
-		int rightButtonX = Game.screenWidth - ImageAssets.scrollRight.getHeight();
-		// Must run before textX is set, because that reads eventIcon.
+		// onLeftKey/onRightKey and activateItem.
+		int buttonX = (Game.screenHeight / 2 - ImageAssets.scrollRight.getHeight() / 2) + cityIcon.getHeight();
+		int rightButtonX = Game.screenWidth - ImageAssets.scrollRight.getWidth();
+		// Must run before footerY is set, because that reads eventIcon.
 		updateEvent();
-		this.textX = (Game.screenHeight - ImageAssets.footerImage.getWidth() + Game.screenHeight / 2 + eventIcon.getWidth() / 2) / 2;
-		this.textY = (Game.screenHeight / 2 - cityIcon.getWidth() / 2) / 2;
-		MenuButton nextEventButton = new MenuButton(rightButtonX, buttonX, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
+		this.footerY = (Game.screenHeight - ImageAssets.footerImage.getHeight() + Game.screenHeight / 2 + eventIcon.getHeight() / 2) / 2;
+		this.headerY = (Game.screenHeight / 2 - cityIcon.getHeight() / 2) / 2;
+		AnimatedItem nextEventButton = new AnimatedItem(rightButtonX, buttonX, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
 		nextEventButton.setScreen(this);
-		nextEventButton.setLevel(1);
+		nextEventButton.setScale(1);
 		addItem(nextEventButton);
-		MenuButton prevEventButton = new MenuButton(0, buttonX, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
+		AnimatedItem prevEventButton = new AnimatedItem(0, buttonX, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
 		prevEventButton.setScreen(this);
-		prevEventButton.setLevel(-1);
+		prevEventButton.setScale(-1);
 		addItem(prevEventButton);
 	}
 
@@ -47,41 +47,41 @@ public final class CitySelectMenu extends MenuScreen {
 		this.scrollY += counter;
 	}
 
-	public final void paint() {
+	public final void paintFrame() {
 		GraphicsHelper.drawSprite(cityIcon, Game.screenWidth / 2, Game.screenHeight / 2, 3);
-		GraphicsHelper.drawSprite(eventIcon, Game.screenWidth / 2, Game.screenHeight / 2 + cityIcon.getWidth(), 3);
-		GraphicsHelper.drawSprite(cityName, Game.screenWidth, this.textY - ImageAssets.menuStrip1.getWidth() / 2, 24);
+		GraphicsHelper.drawSprite(eventIcon, Game.screenWidth / 2, Game.screenHeight / 2 + cityIcon.getHeight(), 3);
+		GraphicsHelper.drawSprite(cityName, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2, 24);
 		
-		TextUtil.drawText(eventName, Game.screenWidth, this.textY - ImageAssets.menuStrip1.getWidth() / 2 + cityName.getWidth(), 24, 0);
+		TextUtil.drawText(eventName, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2 + cityName.getHeight(), 24, 0);
 	}
 
-	public final boolean onSoftKeyLeft() {
-		// Left soft key returns to city selection keeping the same city index.
+	public final boolean onFireBack() {
+		// Back returns to city selection keeping the same city index.
 		Screen.setCurrent(new CitySelectScreen(this.cityIndex));
 		return true;
 	}
 
-	public final boolean onSoftKeyRight() {
+	public final boolean onFireAccept() {
 		// Stores the event shown, then starts loading.
-		Race.selectedEvent = eventIndex;
+		Race.difficulty = eventIndex;
 		Screen.setCurrent(new LoadingScreen());
 		return true;
 	}
 
-	public final boolean selectPrevious() {
+	public final boolean onLeftKey() {
 		MenuItem prevButton;
 		if ((prevButton = this.findItem(100)) != null) {
-			prevButton.setFocused(true);
+			prevButton.setPressed(true);
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public final boolean selectNext() {
+	public final boolean onRightKey() {
 		MenuItem nextButton;
 		if ((nextButton = this.findItem(101)) != null) {
-			nextButton.setFocused(true);
+			nextButton.setPressed(true);
 			return true;
 		} else {
 			return false;
@@ -99,12 +99,12 @@ public final class CitySelectMenu extends MenuScreen {
 			this.unselectAll();
 
 			if (itemId == 100) {
-				previousEvent();
+				onLeft();
 				return true;
 			}
 
 			if (itemId == 101) {
-				nextEvent();
+				onRight();
 				return true;
 			}
 		}
@@ -113,9 +113,9 @@ public final class CitySelectMenu extends MenuScreen {
 	}
 
 	/**
-	 * Wraps from the last event back to 0; previousEvent wraps the other way.
+	 * Wraps from the last event back to 0; onLeft wraps the other way.
 	 */
-	public final boolean nextEvent() {
+	public final boolean onRight() {
 		eventIndex++;
 		if (eventIndex >= EVENT_COUNT) {
 			eventIndex = 0;
@@ -125,7 +125,7 @@ public final class CitySelectMenu extends MenuScreen {
 		return true;
 	}
 
-	public final boolean previousEvent() {
+	public final boolean onLeft() {
 		eventIndex--;
 		if (eventIndex < 0) {
 			eventIndex = EVENT_COUNT - 1;
@@ -139,12 +139,12 @@ public final class CitySelectMenu extends MenuScreen {
 		// Keeps CareerData.bonus equal to the shown event index.
 		CareerData.bonus = eventIndex;
 		eventIcon = ObjectCache.get(new StringBuffer().append("/event_").append(eventIndex + 1).append("_ico.png").toString());
-		this.setSoftKeyImages(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+		this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
 		// Text keys are zero-based while icon file names are one-based.
 		eventName = Game.textBundle.lookup(OptionsScreen.languageIndex, new StringBuffer().append("TID_EVENT_NAME_").append(eventIndex).toString());
 	}
 
-	public final boolean confirmSelection() {
-		return this.onSoftKeyRight();
+	public final boolean onFireSelect() {
+		return this.onFireAccept();
 	}
 }

@@ -6,11 +6,11 @@ package unnamed;
  */
 public final class CitySelectScreen extends MenuScreen {
     private int selectedIndex;
-    private static int cityCount;
+    static int cityCount;
     private int cursor;
-    private Resource cityIcon;
-    private Resource cityName;
-    private Resource lockedImage;
+    private Sprite cityIcon;
+    private Sprite cityName;
+    private Sprite lockedImage;
     private String levelText;
 
     public final void onShow() {
@@ -34,22 +34,22 @@ public final class CitySelectScreen extends MenuScreen {
         // The cursor starts at the given index, which is assumed to be within 0..cityCount-1.
         this.cursor = (this.selectedIndex = selectedIndex);
         this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
-        this.setTitleBar(new MenuEntry(Game.textBundle.getText(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
+        this.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
         this.lockedImage = ObjectCache.get("/city_locked.png");
-        final int y = Game.screenHeight / 2 - ImageAssets.scrollRight.height() / 2;
-        final int x = Game.screenWidth - ImageAssets.scrollRight.width();
+        final int y = Game.screenHeight / 2 - ImageAssets.scrollRight.getHeight() / 2;
+        final int x = Game.screenWidth - ImageAssets.scrollRight.getWidth();
         // loadCity must run before the centre lines below are computed, because they read
         // cityIcon's height.
         this.loadCity();
-        this.lowerCenterY = (Game.screenHeight - ImageAssets.footerImage.height() + Game.screenHeight / 2 + this.cityIcon.height() / 2) / 2;
-        this.upperCenterY = (Game.screenHeight / 2 - this.cityIcon.height() / 2) / 2;
-        final MenuButton menuButton;
-        (menuButton = new MenuButton(x, y, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101)).setScreen(this);
-        menuButton.setLevel(1);
+        this.footerY = (Game.screenHeight - ImageAssets.footerImage.getHeight() + Game.screenHeight / 2 + this.cityIcon.getHeight() / 2) / 2;
+        this.headerY = (Game.screenHeight / 2 - this.cityIcon.getHeight() / 2) / 2;
+        final AnimatedItem menuButton;
+        (menuButton = new AnimatedItem(x, y, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101)).setScreen(this);
+        menuButton.setScale(1);
         this.addItem(menuButton);
-        final MenuButton menuButton2;
-        (menuButton2 = new MenuButton(0, y, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100)).setScreen(this);
-        menuButton2.setLevel(-1);
+        final AnimatedItem menuButton2;
+        (menuButton2 = new AnimatedItem(0, y, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100)).setScreen(this);
+        menuButton2.setScale(-1);
         this.addItem(menuButton2);
     }
 
@@ -66,8 +66,8 @@ public final class CitySelectScreen extends MenuScreen {
         else {
             GraphicsHelper.drawSprite(this.lockedImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
         }
-        GraphicsHelper.drawSprite(this.cityName, Game.screenWidth, this.upperCenterY - ImageAssets.menuStrip1.height() / 2, 24);
-        KeyEvent.drawText(this.levelText, Game.screenWidth, this.upperCenterY - ImageAssets.menuStrip1.height() / 2 + this.cityName.height(), 24, 0);
+        GraphicsHelper.drawSprite(this.cityName, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2, 24);
+        TextUtil.drawText(this.levelText, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2 + this.cityName.getHeight(), 24, 0);
     }
 
     public final boolean onFireBack() {
@@ -92,7 +92,7 @@ public final class CitySelectScreen extends MenuScreen {
     public final boolean onLeftKey() {
         final MenuItem item;
         if ((item = this.findItem(100)) != null) {
-            item.setSelected(true);
+            item.setPressed(true);
             return true;
         }
         return false;
@@ -101,7 +101,7 @@ public final class CitySelectScreen extends MenuScreen {
     public final boolean onRightKey() {
         final MenuItem item;
         if ((item = this.findItem(101)) != null) {
-            item.setSelected(true);
+            item.setPressed(true);
             return true;
         }
         return false;
@@ -156,7 +156,7 @@ public final class CitySelectScreen extends MenuScreen {
             this.setSoftKeys(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
         }
         // Shows the position, for example "2/3".
-        this.levelText = Game.fontNormal.convertText((this.cursor + 1) + "/" + CitySelectScreen.cityCount);
+        this.levelText = Game.fontNormal.getText((this.cursor + 1) + "/" + CitySelectScreen.cityCount);
     }
 
     public final boolean onFireSelect() {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Stops any sound when shown; OK restarts the music and returns to the main menu.
  */
-public final class ContinueScreen extends MessageScreen {
+public final class ContinueScreen extends MenuScreen {
     public ContinueScreen() {
         if (Game.sound != null) {
             Game.sound.stop();
@@ -13,9 +13,9 @@ public final class ContinueScreen extends MessageScreen {
 
     public final void paintFrame() {
         super.paintFrame();
-        KeyEvent.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "ID_CONTINUE1"), Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
+        TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CONTINUE1"), Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
         // The second line sits one font height plus 5 pixels below the first.
-        KeyEvent.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "ID_CONTINUE2"), Game.screenWidth / 2, Game.screenHeight / 2 + Game.fontNormal.getHeight() + 5, 3, 0);
+        TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CONTINUE2"), Game.screenWidth / 2, Game.screenHeight / 2 + Game.fontNormal.getHeight() + 5, 3, 0);
     }
 
     public final boolean onFireAccept() {

@@ -98,7 +98,7 @@ public final class Game
 
     public static void showPauseScreen() {
         GameMenuScreen gameMenu = new GameMenuScreen();
-        gameMenu.setNextScreen(null);
+        gameMenu.setParentScreen(null);
         Screen.setCurrent(gameMenu);
     }
 
@@ -186,7 +186,7 @@ public final class Game
     }
 
     public static int loadAppData() {
-        gameWorld = new ApplicationData();
+        gameWorld = new RaceEngine();
         if (gameWorld.onInit() == 0) return 0;
         System.out.println("ApplicationData.loadApp()... OK");
         gameState = 3;
@@ -273,7 +273,7 @@ public final class Game
                 OptionsScreen.languageIndex,
                 "ID_NO_LANDSCAPE");
             wrappedLines = TextUtil.wrapText(orientationMsg,
-                fontNormal.toGlyphs("+"),
+                fontNormal.getText("+"),
                 screenHeight, 0);
             int msgX = screenHeight / 2;
             int msgY = screenWidth / 2;

@@ -58,7 +58,7 @@ public final class GameEngine {
 	}
 
 	/** Retorna o objeto Track interno */
-	final Track getTrack() {
+	final Track getSimulation() {
 		return this.track;
 	}
 
@@ -68,7 +68,7 @@ public final class GameEngine {
 	}
 
 	GameEngine() {
-		this.clouds = ObjectCache.load("/gameplay/clouds.png");
+		this.clouds = ObjectCache.get("/gameplay/clouds.png");
 		this.rainEffect = new RainEffect();
 		this.rainEffect.initDrops(180, 90);
 	}
@@ -81,20 +81,20 @@ public final class GameEngine {
 		this.horizonNear = null;
 		this.horizonFar = null;
 		this.road = null;
-		// Only the player rider is disposed; the riders array is dropped so initRiders must run
+		// Only the player rider is disposed; the riders array is dropped so setupRiders must run
 		// again before the race is updated.
 		if (this.riders != null && this.riders[0] != null) {
 			this.riders[0].dispose();
 			this.riders[0] = null;
 			this.riders = null;
 		}
-		// Three tracks share a data file; raceType 1 always uses file 10. The stream is only read
+		// Three tracks share a data file; Race.difficulty 1 always uses file 10. The stream is only read
 		// when this file is not the one already loaded.
 		int fileIndex = i / 3;
-		if (Career.raceType == 1) {
+		if (Race.difficulty == 1) {
 			fileIndex = 10;
 		}
-		if (fileIndex != Track.loadedIndex) {
+		if (fileIndex != Track.currentIndex) {
 			if (this.track != null) {
 				this.track.release();
 				this.track = null;
@@ -153,8 +153,8 @@ public final class GameEngine {
 		engine.trackPosition = 4096L;
 		engine.lateralPosition = 0L;
 		engine.speedTable.setListener(null);
-		engine.track.smoothedOffset.x = -409600L;
-		engine.track.smoothedOffset.y = -409600L;
+		engine.track.smoothedOffset.real = -409600L;
+		engine.track.smoothedOffset.imag = -409600L;
 		engine.speedTable.setListener(engine.track.startNode);
 		engine.state = 0;
 		engine.track.nodeCount = 0;
@@ -177,7 +177,7 @@ public final class GameEngine {
 	}
 
 	/** Retorna o valor da tabela na distância de desenho, ou -4096 além do fim da tabela */
-	public final long getReferenceSpeed() {
+	public final long getElapsed() {
 		SpeedTable table = this.speedTable;
 		long l1 = (this.drawDistance << 12);
 		// Perspective mapping of drawDistance to a table row: row = unit × d / (gainLimit + d) in
@@ -255,7 +255,7 @@ public final class GameEngine {
 	}
 
 	private static void drawImageCentered(Image img, int x, int y, int align) {
-		GraphicsHelper.drawRegion(img, 0, 0, img.getWidth(), img.getHeight(), align, x - img.getWidth() / 2, y - img.getHeight(), 20);
+		GraphicsHelper.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), align, x - img.getWidth() / 2, y - img.getHeight(), 20);
 	}
 
 	private static void drawTiled(Sprite sprite, int width, int offset, int y) {
@@ -287,8 +287,8 @@ public final class GameEngine {
 		// the track.
 		this.trackPosition = this.riders[0].getPosition() - 102400L;
 		this.lateralPosition = this.riders[0].getLateralOffset();
-		this.track.sample(this.riders[0].getPosition(), 0L, null, this.trackPoint, this.trackDirection);
-		this.riders[0].getTrackObject().y = this.trackPoint.y;
+		this.track.locateNode(this.riders[0].getPosition(), 0L, null, this.trackPoint, this.trackDirection);
+		this.riders[0].getTrackObject().introY = this.trackPoint.y;
 		// Wraps the camera position into the range 0 to totalLength; on a forward wrap the speed
 		// table listener restarts from the track's start node.
 		if (this.trackPosition > this.track.totalLength) {
@@ -324,10 +324,10 @@ public final class GameEngine {
 			this.sortPool[best] = null;
 		}
 
-		MemoryBlock view = this.track.buildView(this.trackPosition, this.lateralPosition, null, this.speedTable.viewDistance,
+		MemoryBlock view = this.track.updateRenderState(this.trackPosition, this.lateralPosition, null, this.speedTable.viewDistance,
 				this.viewDirection, this.sortedObjects, this.riderCount);
 		this.speedTable.setListener(view);
-		this.viewAngle = FixedVector.angleOf(this.viewDirection);
+		this.viewAngle = FixedVector.angle(this.viewDirection);
 
 		if (this.background != null) {
 			int width = this.background.image.getWidth();
@@ -380,7 +380,7 @@ public final class GameEngine {
 				long rowDepth = row << 12;
 				long focal = this.speedTable.gainLimit << 12;
 				long rowOffset = row - this.speedTable.unit << 12;
-				long length = FixedMath.sqrt(focal * focal / 4096L + rowOffset * rowOffset / 4096L);
+				long length = MathUtil.sqrt(focal * focal / 4096L + rowOffset * rowOffset / 4096L);
 				long dirX = (focal << 12) / length;
 				long dirY = (rowOffset << 12) / length;
 				long scaledX = (long) (dirX * (this.speedTable.viewDistance / 4096.0F));
@@ -397,7 +397,7 @@ public final class GameEngine {
 				if ((next = Track.interpolateNode(distance, node, this.stripDirection)) == null) {
 					break;
 				}
-				long x = this.stripDirection.x;
+				long x = this.stripDirection.real;
 				node = next;
 				int index;
 				// Table indices must not decrease from one row to the next; a lower index means
@@ -441,8 +441,8 @@ public final class GameEngine {
 		long nearGreen = frames.nearGreen;
 		long nearBlue = frames.nearBlue;
 		// gradientRows only grows, so the gradient keeps covering the tallest road seen so far.
-		if (Career.engine.stripCount > frames.gradientRows) {
-			frames.gradientRows = Career.engine.stripCount;
+		if (this.stripCount > frames.gradientRows) {
+			frames.gradientRows = this.stripCount;
 		}
 		long step = 0L;
 		for (int y = bottom; y >= bottom - frames.gradientRows; y--) {
@@ -453,39 +453,39 @@ public final class GameEngine {
 			int color = (int) ((t * farRed + (4096L - t) * nearRed) / 4096L) << 16
 					| (int) ((t * farGreen + (4096L - t) * nearGreen) / 4096L) << 8
 					| (int) ((t * farBlue + (4096L - t) * nearBlue) / 4096L);
-			GraphicsHelper.drawLine(color, 0, y, Career.engine.speedTable.screenWidth, y);
+			GraphicsHelper.drawLine(color, 0, y, this.speedTable.screenWidth, y);
 			step += 1L;
 		}
 
-		Sprite.activeScaleCount = Sprite.riderScaleCount;
+		Sprite.frameCount = Sprite.scaleX;
 		if (obstacleEnabled) {
 			// Strips are drawn far to near; each object is drawn just before the first strip
 			// nearer than it, so nearer road and objects paint over farther ones.
 			for (int s = this.stripCount - 1; s >= 0; s--) {
 				int size;
-				for (int o = (size = this.track.visibleObjects.size()) - 1; o >= 0; o--) {
+				for (int o = (size = this.track.renderList.size()) - 1; o >= 0; o--) {
 					Track2 object;
 					// Objects beyond drawDistance (in 4096 fixed point) or behind the camera are
 					// skipped and stay in the list.
-					if ((object = (Track2) this.track.visibleObjects.elementAt(o)).depth >= 0L
+					if ((object = (Track2) this.track.renderList.elementAt(o)).depth >= 0L
 							&& object.depth <= this.drawDistance << 12 && object.depth >= this.strips[s].depth) {
 						// projeta o objeto na tela
 						SpeedTable table = this.speedTable;
-						// Same perspective mapping as getReferenceSpeed: screen row = unit × depth
+						// Same perspective mapping as getElapsed: screen row = unit × depth
 						// / (gainLimit + depth), giving 0 at depth 0 and approaching unit far
 						// away.
 						this.projected[3] = (int) ((0 + table.unit) * 4096 * object.depth / (4096 * table.gainLimit + object.depth) / 4096L);
-						long scale = table.scaleAtDistance(FixedMath.sqrt(object.elevation * object.elevation / 4096L
+						long scale = table.scaleAtDistance(MathUtil.sqrt(object.startX * object.startX / 4096L
 								+ object.depth * object.depth / 4096L));
-						long halfWidth = object.width * (scale / 2L) / 4096L;
-						long height = object.height * scale / 4096L;
-						long lift = object.elevation * scale / 4096L;
+						long halfWidth = object.trackWidth * (scale / 2L) / 4096L;
+						long height = object.endY * scale / 4096L;
+						long lift = object.startX * scale / 4096L;
 						long halfWidthOnScreen = halfWidth * table.scaleFactor / 4096L;
 						long heightOnScreen = height * table.scaleFactor / 4096L;
 						this.projected[1] = this.projected[3] + (int) (heightOnScreen / 4096L);
 						this.projected[1] = (int) (this.projected[1] + lift / 4096L);
 						this.projected[3] = (int) (this.projected[3] + lift / 4096L);
-						int centerX = (int) (table.scaleWithUnit(object.x, object.depth) * table.scaleFactor / 4096L / 4096L);
+						int centerX = (int) (table.scaleWithUnit(object.trackHeight, object.depth) * table.scaleFactor / 4096L / 4096L);
 						this.projected[0] = centerX - (int) halfWidthOnScreen / 4096;
 						this.projected[2] = centerX + (int) halfWidthOnScreen / 4096;
 						// Projected rows are measured up from the bottom, so they are flipped to
@@ -495,39 +495,39 @@ public final class GameEngine {
 						this.projected[0] += this.speedTable.screenWidth / 2;
 						this.projected[2] += this.speedTable.screenWidth / 2;
 						// An object is drawn only if its span overlaps the screen and its centre
-						// lies within it; either way it is removed from visibleObjects, so each
+						// lies within it; either way it is removed from renderList, so each
 						// object is drawn at most once per frame.
 						if (this.projected[0] <= this.speedTable.screenWidth && this.projected[2] >= 0) {
 							int x;
 							if ((x = (this.projected[0] + this.projected[2]) / 2) <= this.speedTable.screenWidth && x >= 0) {
 								int y = this.projected[3];
-								if (object.hidden <= 0) {
+								if (object.state <= 0) {
 									if (object.riderNumber == 0) {
-										Sprite.activeScaleCount = Sprite.objectScaleCount;
-										if (object.animation != null) {
+										Sprite.frameCount = Sprite.scaleY;
+										if (object.sprite != null) {
 											long depth = object.depth;
 											int tableIndex = this.speedTable.findIndex(depth);
 											int scaleIndex;
 											// Scale index grows with the table value at the
 											// object's depth; 1.8 for scenery versus 1.3 for
-											// riders, clamped to 0..activeScaleCount - 1.
-											if ((scaleIndex = (int) (1.8F * this.speedTable.gainValues[tableIndex] * Sprite.activeScaleCount
-													/ 4096.0F)) >= Sprite.activeScaleCount) {
-												scaleIndex = Sprite.activeScaleCount - 1;
+											// riders, clamped to 0..frameCount - 1.
+											if ((scaleIndex = (int) (1.8F * this.speedTable.gainValues[tableIndex] * Sprite.frameCount
+													/ 4096.0F)) >= Sprite.frameCount) {
+												scaleIndex = Sprite.frameCount - 1;
 											}
 											if (scaleIndex < 0) {
 												scaleIndex = 0;
 											}
-											drawImageCentered(object.animation.frames[scaleIndex], x, y - this.screenOffset, object.drawFlags);
+											drawImageCentered(object.sprite.frames[scaleIndex], x, y - this.screenOffset, object.type);
 										}
 									} else {
-										Sprite.activeScaleCount = Sprite.riderScaleCount;
+										Sprite.frameCount = Sprite.scaleX;
 										long depth = object.depth;
 										int tableIndex = this.speedTable.findIndex(depth);
 										int scaleIndex;
-										if ((scaleIndex = (int) (1.3F * this.speedTable.gainValues[tableIndex] * Sprite.activeScaleCount
-												/ 4096.0F)) >= Sprite.activeScaleCount) {
-											scaleIndex = Sprite.activeScaleCount - 1;
+										if ((scaleIndex = (int) (1.3F * this.speedTable.gainValues[tableIndex] * Sprite.frameCount
+												/ 4096.0F)) >= Sprite.frameCount) {
+											scaleIndex = Sprite.frameCount - 1;
 										}
 										if (scaleIndex < 0) {
 											scaleIndex = 0;
@@ -538,7 +538,7 @@ public final class GameEngine {
 										long delta;
 										// Wraps the angle difference into -737280..737280, i.e.
 										// -180..180 in 4096 fixed point.
-										if ((delta = FixedVector.angleOf(this.riders[riderIndex].direction) - this.viewAngle) > 737280L) {
+										if ((delta = FixedVector.angle(this.riders[riderIndex].direction) - this.viewAngle) > 737280L) {
 											delta -= 1474560L;
 										} else if (delta < -737280L) {
 											delta += 1474560L;
@@ -621,12 +621,12 @@ public final class GameEngine {
 										}
 									}
 								}
-								this.track.visibleObjects.removeElementAt(o);
+								this.track.renderList.removeElementAt(o);
 							} else {
-								this.track.visibleObjects.removeElementAt(o);
+								this.track.renderList.removeElementAt(o);
 							}
 						} else {
-							this.track.visibleObjects.removeElementAt(o);
+							this.track.renderList.removeElementAt(o);
 						}
 					}
 				}
@@ -635,7 +635,7 @@ public final class GameEngine {
 			}
 		}
 
-		Sprite.activeScaleCount = Sprite.riderScaleCount;
+		Sprite.frameCount = Sprite.scaleX;
 		if (cameraEnabled && this.rainEffect != null) {
 			this.rainEffect.updateDrops(this.frameTime);
 			this.rainEffect.paintDrops();
@@ -644,27 +644,27 @@ public final class GameEngine {
 	}
 
 	/** Inicializa os pilotos da corrida (posição e nome) */
-	public final void initRiders(int i) {
+	public final void setupRiders(int i) {
 		this.riderCount = i;
 		long[] arrL = new long[i];
 		long[] arrL2 = new long[i];
 		long[] arrL3 = new long[i];
 		long[] arrL4 = new long[i];
 		String[] names = new String[i];
-		if (Career.gameMode == 2) {
-			names[0] = PlayerProfile.defaultName;
+		if (Race.mode == 2) {
+			names[0] = NameEntryScreen.playerName;
 		} else {
-			names[0] = Game.textBundle.getText(TextResources.table, "EDIT_PLAYERS_DEFAULT_PLAYER");
+			names[0] = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 		}
 		if (i > 1) {
-			names[1] = Game.textBundle.getText(TextResources.table, "RIDER_NAME_0");
+			names[1] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_0");
 		}
 		// Names for riders 2 to 5 are only set when there are exactly 6 riders.
 		if (i == 6) {
-			names[2] = Game.textBundle.getText(TextResources.table, "RIDER_NAME_1");
-			names[3] = Game.textBundle.getText(TextResources.table, "RIDER_NAME_2");
-			names[4] = Game.textBundle.getText(TextResources.table, "RIDER_NAME_3");
-			names[5] = Game.textBundle.getText(TextResources.table, "RIDER_NAME_4");
+			names[2] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_1");
+			names[3] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_2");
+			names[4] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_3");
+			names[5] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_4");
 		}
 		// Only 1, 2 or 6 riders are handled; any other count leaves riders unset or stale, and the
 		// loop below would fail.

@@ -52,7 +52,7 @@ public class GameView extends GameCanvas
     protected void showNotify()
     {
         this.visible = true;
-        Game.resumeMenu();
+        if (!this.initialShow) Game.resumeMenu();
         this.initialShow = false;
     }
 
@@ -103,5 +103,39 @@ public class GameView extends GameCanvas
 
     public boolean isShown() {
         return super.isShown();
+    }
+
+    // Arrows and FIRE become the digit codes the menus understand; soft keys and digits stay.
+    private int translate(int k) {
+        if (k == Game.softLeftKey || k == Game.softRightKey || (k >= '0' && k <= '9')) return k;
+        int a = 0;
+        try {
+            a = getGameAction(k);
+        } catch (Exception e) {
+        }
+        switch (a) {
+        case UP: return '2';
+        case DOWN: return '8';
+        case LEFT: return '4';
+        case RIGHT: return '6';
+        case FIRE: return '5';
+        }
+        return k;
+    }
+
+    protected void keyPressed(int k) {
+        InputQueue.pushKey(translate(k), true);
+    }
+
+    protected void keyReleased(int k) {
+        InputQueue.pushKey(translate(k), false);
+    }
+
+    protected void pointerPressed(int x, int y) {
+        InputQueue.pushPointer(x, y, 1);
+    }
+
+    protected void pointerReleased(int x, int y) {
+        InputQueue.pushPointer(x, y, 0);
     }
 }

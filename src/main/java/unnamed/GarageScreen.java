@@ -36,11 +36,11 @@ extends MenuScreen
                 // Falls back to the first car image when a car's own image is missing.
                 this.carImage = ObjectCache.get("/car_1.png");
             }
-            setSoftButtons(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
+            setSoftKeys(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
         } else {
             this.carImage = ObjectCache.get("/car_locked.png");
             // A locked car shows no back button, so its settings cannot be saved by leaving.
-            setSoftButtons(null, null, null, null);
+            setSoftKeys(null, null, null, null);
         }
 
         this.rows[0].selectedSwatch = CareerData.levels[carIndex].gearRatio;
@@ -58,7 +58,7 @@ extends MenuScreen
 
         this.titleImage = ObjectCache.get("/car_" + (carIndex + 1) + "_name.png");
         // Shows the position as "n/total", e.g. third of nine cars gives "3/9".
-        this.carName = Game.fontNormal.toGlyphs((carIndex + 1) + "/" + CareerData.levels.length);
+        this.carName = Game.fontNormal.getText((carIndex + 1) + "/" + CareerData.levels.length);
     }
 
     public GarageScreen() {
@@ -72,10 +72,10 @@ extends MenuScreen
         this.bottomY = (Game.screenHeight - ImageAssets.okButton.getHeight() - 3 * rowSpacing());
         this.selectedRow = 0;
 
-        setSoftButtons(null, null,
+        setSoftKeys(null, null,
             ImageAssets.backButton,
             ImageAssets.backButtonSelected);
-        setHeader(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_GARAGE_SCREEN_HEADER")));
+        setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_GARAGE_SCREEN_HEADER")));
 
         this.rows[0] = new SwatchSelector(this, "GEAR_RATIO",
             "GEAR_RATIO_SHORT",
@@ -116,14 +116,14 @@ extends MenuScreen
         for (int i = 0; i < 3; i++) {
             // Left/right button ids pair per row: row i uses 102+2i and 103+2i; row 3 (108/109) is
             // the car switcher.
-            MenuButton leftBtn = new MenuButton(startX, starty2, ImageAssets.setLeft, ImageAssets.setLeft, 102 + (i << 1));
+            AnimatedItem leftBtn = new AnimatedItem(startX, starty2, ImageAssets.setLeft, ImageAssets.setLeft, 102 + (i << 1));
             leftBtn.setScreen(this);
-            leftBtn.setLevel(-1);
+            leftBtn.setScale(-1);
             addItem(leftBtn);
 
-            MenuButton rightBtn = new MenuButton(startXXR, starty2, ImageAssets.setRight, ImageAssets.setRight, 103 + (i << 1));
+            AnimatedItem rightBtn = new AnimatedItem(startXXR, starty2, ImageAssets.setRight, ImageAssets.setRight, 103 + (i << 1));
             rightBtn.setScreen(this);
-            rightBtn.setLevel(1);
+            rightBtn.setScale(1);
             addItem(rightBtn);
             starty2 += rowSpacing();
         }
@@ -133,14 +133,14 @@ extends MenuScreen
         int startX2 = Game.screenWidth / 4 - ImageAssets.setLeft.getWidth() / 2;
         int startXXR2 = 3 * Game.screenWidth / 4 - ImageAssets.setLeft.getWidth() / 2;
 
-        MenuButton leftBtn2 = new MenuButton(startX2, starty3, ImageAssets.setLeft, ImageAssets.setLeft, 108);
+        AnimatedItem leftBtn2 = new AnimatedItem(startX2, starty3, ImageAssets.setLeft, ImageAssets.setLeft, 108);
         leftBtn2.setScreen(this);
-        leftBtn2.setLevel(-1);
+        leftBtn2.setScale(-1);
         addItem(leftBtn2);
 
-        MenuButton rightBtn2 = new MenuButton(startXXR2, starty3, ImageAssets.setRight, ImageAssets.setRight, 109);
+        AnimatedItem rightBtn2 = new AnimatedItem(startXXR2, starty3, ImageAssets.setRight, ImageAssets.setRight, 109);
         rightBtn2.setScreen(this);
-        rightBtn2.setLevel(1);
+        rightBtn2.setScale(1);
         addItem(rightBtn2);
 
         refreshButtons();
@@ -160,7 +160,7 @@ extends MenuScreen
         findItem(rightId).setVisible(true);
     }
 
-    public final void paint() {
+    public final void paintFrame() {
         int carY = this.bottomY / 2;
         GraphicsHelper.drawSprite(this.carImage, Game.screenWidth / 2, carY, 3);
 
@@ -169,7 +169,7 @@ extends MenuScreen
         }
     }
 
-    public final boolean onLeftKey()
+    public final boolean onFireBack()
     {
         // Settings are saved only for completed cars; a locked car leaves nothing to save and the
         // key is not handled.
@@ -183,30 +183,30 @@ extends MenuScreen
         return false;
     }
 
-    public final boolean onRightKey() {
+    public final boolean onFireAccept() {
         return false;
     }
 
-    public final boolean onButton(int buttonId, boolean state) {
-        if (super.onButton(buttonId, state)) return true;
+    public final boolean activateItem(int buttonId, boolean state) {
+        if (super.activateItem(buttonId, state)) return true;
 
         if (!state) {
-            onButtonRelease();
+            unselectAll();
             if (buttonId == 100) {
-                moveUp();
+                canScrollUp();
                 return true;
             }
             if (buttonId == 101) {
-                moveDown();
+                canScrollDown();
                 return true;
             }
             // Even ids are left arrows, odd ids right arrows, across all four rows.
             if ((buttonId == 102) || (buttonId == 104) || (buttonId == 106) || (buttonId == 108)) {
-                decrease();
+                onLeft();
                 return true;
             }
             if ((buttonId == 103) || (buttonId == 105) || (buttonId == 107) || (buttonId == 109)) {
-                increase();
+                onRight();
                 return true;
             }
         }
@@ -232,7 +232,7 @@ extends MenuScreen
         return false;
     }
 
-    public final boolean moveDown() {
+    public final boolean canScrollDown() {
         this.selectedRow += 1;
         // Wraps after row 3, the car switcher, so there are four selectable rows (0..3).
         if (this.selectedRow == this.rowLabels.length + 1) {
@@ -242,7 +242,7 @@ extends MenuScreen
         return true;
     }
 
-    public final boolean moveUp() {
+    public final boolean canScrollUp() {
         this.selectedRow -= 1;
         if (this.selectedRow < 0) {
             // Wrapping upward lands on the car switcher row, index 3.
@@ -252,7 +252,7 @@ extends MenuScreen
         return true;
     }
 
-    public final boolean pressLeft() {
+    public final boolean onLeftKey() {
         MenuItem left = findItem(102 + 2 * this.selectedRow);
         if (left != null) {
             left.setPressed(true);
@@ -261,7 +261,7 @@ extends MenuScreen
         return false;
     }
 
-    public final boolean pressRight() {
+    public final boolean onRightKey() {
         MenuItem right = findItem(103 + 2 * this.selectedRow);
         if (right != null) {
             right.setPressed(true);
@@ -270,7 +270,7 @@ extends MenuScreen
         return false;
     }
 
-    public final boolean increase()
+    public final boolean onRight()
     {
         // Rows 0..2 change a setting up to 6; row 3 moves to the next car instead.
         if (this.selectedRow < 3) {
@@ -295,7 +295,7 @@ extends MenuScreen
         return true;
     }
 
-    public final boolean decrease()
+    public final boolean onLeft()
     {
         if (this.selectedRow < 3) {
             if (CareerData.isCompleted(CareerData.credits)) {
@@ -318,7 +318,7 @@ extends MenuScreen
         return true;
     }
 
-    public final boolean onSelect() {
+    public final boolean onFireSelect() {
         return false;
     }
 

@@ -16,6 +16,10 @@ public final class GraphicsHelper {
         graphics = g;
     }
 
+    public static Graphics getGraphics() {
+        return graphics;
+    }
+
     public static void flushScreen() {
         ((GameView) Application.canvas).flushBuffer();
     }

@@ -4,14 +4,14 @@ public final class HelpMenu extends BaseScreen
 {
   public HelpMenu()
   {
-    addItem(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_CONTROLS"));
-    addItem(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_HELP_MENU_GAME_MODES"));
-    addItem(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_CREDITS"));
+    addItem(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_HELP_MENU_CONTROLS"));
+    addItem(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_HELP_MENU_GAME_MODES"));
+    addItem(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_CREDITS"));
 
-    setButtons(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+    setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
 
-    MenuEntry entry = new MenuEntry(Game.textBundle.getText(OptionsScreen.languageIndex, "ID_HELP"));
-    setTitle(entry);
+    MenuEntry entry = new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_HELP"));
+    setTitleBar(entry);
 
     onItemSelected(0);
   }
@@ -20,21 +20,21 @@ public final class HelpMenu extends BaseScreen
    * The menu leaves for the main menu while gameState is 3, which Race sets after a race, and
    * otherwise for the in-game menu.
    */
-  public final boolean openNextScreen()
+  public final boolean onFireBack()
   {
     if (Game.gameState != 3)
     {
-      ScreenManager.setCurrent(new GameMenuScreen());
+      Screen.setCurrent(new GameMenuScreen());
     }
     else
     {
-      ScreenManager.setCurrent(new MainMenu());
+      Screen.setCurrent(new MainMenu());
     }
 
     return true;
   }
 
-  public final boolean onConfirm()
+  public final boolean onFireAccept()
   {
     onItemSelected(selectedIndex);
 
@@ -53,7 +53,7 @@ public final class HelpMenu extends BaseScreen
       switch (selectedIndex)
       {
       case 0: 
-        bg.setTitle(new MenuEntry(Game.textBundle.getText(OptionsScreen.languageIndex, "HELP_MENU_CONTROLS")));
+        bg.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "HELP_MENU_CONTROLS")));
         break;
       }
 
@@ -68,29 +68,29 @@ public final class HelpMenu extends BaseScreen
           textId = "TID_HELP_CONTROLS_TS";
         }
 
-        text = Game.textBundle.getText(OptionsScreen.languageIndex, textId);
+        text = Game.textBundle.lookup(OptionsScreen.languageIndex, textId);
       }
 
-      bg.setButtons(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
+      bg.setSoftKeys(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
       bg.onShow();
 
-      // The text is set after onShow, and "+" is passed as the wrapping separator.
-      bg.setWrappedText(text, "+");
+      // The text is set after onShow.
+      bg.setText(text);
 
-      ScreenManager.setCurrent(bg);
+      Screen.setCurrent(bg);
     }
     else if (selectedIndex == 1)
     {
       HelpScreen screen = new HelpScreen();
 
-      ScreenManager.setCurrent(screen);
+      Screen.setCurrent(screen);
     }
     else if (selectedIndex == 2)
     {
       CreditsScreen screen = new CreditsScreen();
 
       screen.setParentScreen(this);
-      ScreenManager.setCurrent(screen);
+      Screen.setCurrent(screen);
     }
   }
 }

@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Image;
  */
 final class ImageFrames {
 
-    public int count;
+    public int width;
     public Image[] images;
 
     public ImageFrames() {
-        this.count = 0;
+        this.width = 0;
         this.images = null;
     }
 }

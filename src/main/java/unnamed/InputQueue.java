@@ -25,17 +25,17 @@ public final class InputQueue {
     }
 
     public static void pushKey(final int keyCode, final boolean pressed) {
-        InputQueue.keyQueue.addElement(new KeyEvent(keyCode, pressed));
+        InputQueue.keyQueue.addElement(new TextUtil(keyCode, pressed));
     }
 
     /**
      * The flag is ignored. This returns the oldest key without removing it, or null when the queue
      * is empty.
      */
-    public static KeyEvent peekKey(final boolean flag) {
+    public static TextUtil peekKey(final boolean flag) {
         if (InputQueue.keyQueue.size() > 0) {
-            final KeyEvent keyEvent;
-            return keyEvent = (KeyEvent)InputQueue.keyQueue.elementAt(0);
+            final TextUtil keyEvent;
+            return keyEvent = (TextUtil)InputQueue.keyQueue.elementAt(0);
         }
         return null;
     }

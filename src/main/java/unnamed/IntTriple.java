@@ -5,15 +5,15 @@ package unnamed;
  */
 public class IntTriple
 {
-    public int x;
-    public int y;
-    public int z;
+    public int gearRatio;
+    public int suspension;
+    public int brakeBias;
 
     public IntTriple(final long firstTime, final long secondTime, final int first, final int second, final int third, final int fourth, final int fifth) {
         final int[] defaults = { -1, -1, -1, -1 };
-        this.x = 0;
-        this.y = 1;
-        this.z = 2;
+        this.gearRatio = 0;
+        this.suspension = 1;
+        this.brakeBias = 2;
     }
 
     public IntTriple() {

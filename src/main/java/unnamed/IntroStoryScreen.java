@@ -5,7 +5,7 @@ package unnamed;
  * finalScreen.
  */
 public final class IntroStoryScreen extends ScrollingTextMenu {
-    private Resource image;
+    private Sprite image;
     private int stage;
     private Screen nextScreen;
     private Screen finalScreen;
@@ -21,7 +21,7 @@ public final class IntroStoryScreen extends ScrollingTextMenu {
         // The back key appears only on the first page.
         this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, (this.stage == 0) ? ImageAssets.backButton : null, (this.stage == 0) ? ImageAssets.backButtonSelected : null);
         // The text key and the image path both contain the page number.
-        final String text = Game.textBundle.getText(OptionsScreen.languageIndex, "TID_INTRO_STORY_STEP_" + this.stage);
+        final String text = Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_INTRO_STORY_STEP_" + this.stage);
         this.image = ObjectCache.get("/intro_story_" + this.stage + ".png");
         this.setHeader(this.image);
         this.setText(text);
@@ -33,14 +33,14 @@ public final class IntroStoryScreen extends ScrollingTextMenu {
         if (ImageAssets.menuBackground != null) {
             GraphicsHelper.drawSprite(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
         }
-        for (int width = Game.screenWidth / ImageAssets.footerImage.width(), i = 0; i <= width; ++i) {
-            GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.width(), Game.screenHeight, 33);
+        for (int width = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= width; ++i) {
+            GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
         }
     }
 
     public final boolean onFireAccept() {
         // The scroll is reset so the next page starts at its top.
-        this.scrollOffset = 0;
+        this.scrollPosition = 0;
         if (this.stage == 1) {
             Screen.setCurrent(this.finalScreen);
         } else {

@@ -14,10 +14,10 @@ public final class LanguageScreen extends BaseScreen {
         addItem(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_LANGUAGE_PORTUGUESE"));
         buildControls();
         if (Game.pointerSupported) {
-            setButtonImages(null, null, null, null);
+            setSoftKeys(null, null, null, null);
             return;
         }
-        setButtonImages(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
+        setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
     }
 
     public final void onItemSelected(int language) {
@@ -41,11 +41,11 @@ public final class LanguageScreen extends BaseScreen {
         return super.activateItem(item, z);
     }
 
-    public final boolean isOkAllowed() {
+    public final boolean onFireBack() {
         return false;
     }
 
-    public final boolean isBackAllowed() {
+    public final boolean onFireAccept() {
         onItemSelected(super.selectedIndex);
         return true;
     }

@@ -38,8 +38,8 @@ public final class LogoScreen extends Screen
 	
 	public final boolean handleKey(TextUtil e)
 	{
-		// An enabled key event is consumed without advancing to the next logo.
-		if (e.enabled)
+		// A key press is consumed without advancing to the next logo.
+		if (e.pressed)
 		{
 			return true;
 		}

@@ -26,12 +26,12 @@ public final class MainMenu extends BaseScreen {
 
 		// With pointer input there are no soft key images; otherwise only the OK key shows.
 		if (Game.pointerSupported) {
-			this.setSoftKeyImages(null, null, null, null);
+			this.setSoftKeys(null, null, null, null);
 		} else {
-			this.setSoftKeyImages(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
+			this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
 		}
 
-		this.addItem(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_MAIN_MENU")));
+		this.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_MAIN_MENU")));
 	}
 
 	public final void onItemSelected(int itemIndex) {
@@ -45,7 +45,7 @@ public final class MainMenu extends BaseScreen {
 			if (CareerData.hasCurrentLevel()) {
 				Screen.setCurrent(new ContinueCareerScreen());
 			} else {
-				PlayerProfile.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+				NameEntryScreen.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 				CareerData.resetSession();
 				Screen.setCurrent(new IntroStoryScreen(this, new NameEntryScreen()));
 			}
@@ -59,7 +59,7 @@ public final class MainMenu extends BaseScreen {
 
 	}
 
-	public final boolean onSoftKeyRight() {
+	public final boolean onFireAccept() {
 		this.onItemSelected(this.selectedIndex);
 		return true;
 	}

@@ -29,8 +29,8 @@ public class MenuItem {
 	}
 
 	/**
-	 * Note x and y cross over: right is measured from y with the image width, bottom from x with
-	 * the height; contains and paint use the same pairing.
+	 * right is the lower edge (y plus the image height) and bottom the right edge (x plus the
+	 * width); contains and paint use the same pairing.
 	 */
 	public MenuItem(int x, int y, Sprite normalImage, Sprite focusedImage, Sprite disabledImage, int id) {
 		this.id = id;
@@ -41,8 +41,8 @@ public class MenuItem {
 			this.images[0] = normalImage;
 			this.images[1] = focusedImage;
 			this.images[2] = disabledImage;
-			this.right = y + this.images[0].getWidth();
-			this.bottom = this.x + this.images[0].getHeight();
+			this.right = y + this.images[0].getHeight();
+			this.bottom = this.x + this.images[0].getWidth();
 		} else {
 			this.images = null;
 			// Without all three images the hit box is a 10 by 10 square.
@@ -90,7 +90,7 @@ public class MenuItem {
 	}
 
 	public void setPressed(boolean pressed) {
-		this.pressed = false;
+		this.pressed = pressed;
 	}
 
 	public boolean isPressed() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 // Name entry screen with a letter grid
-public class NameEntryScreen2 extends TextEntryScreen
+public class NameEntryScreen2 extends MenuScreen
 {
 	// Maximum name length
 	private int maxLength = 7;
@@ -30,7 +30,7 @@ public class NameEntryScreen2 extends TextEntryScreen
 
 	public NameEntryScreen2(String defaultName)
 	{
-		this.ready = false;
+		this.drawFrame = false;
 		this.text = defaultName;
 
 		// Initialize letter grid strings (convert to font-specific strings)
@@ -41,7 +41,7 @@ public class NameEntryScreen2 extends TextEntryScreen
 			{
 				for (int col = 0; col < 7; col++)
 				{
-					letterGrid[row][col] = Game.fontNormal.convert(letterGrid[row][col]);
+					letterGrid[row][col] = Game.fontNormal.getText(letterGrid[row][col]);
 				}
 			}
 		}
@@ -53,7 +53,7 @@ public class NameEntryScreen2 extends TextEntryScreen
 
 		int startX = Game.screenWidth / 2 - 120;
 
-		int highlightH = Images.keyButton.getHeight();
+		int highlightH = ImageAssets.keyboard.getHeight();
 		int vspacing = 3 * highlightH / 2;
 
 		// Position grid inset from bottom to leave room for the text field
@@ -69,10 +69,10 @@ public class NameEntryScreen2 extends TextEntryScreen
 			for (int c = 0; c < columns; ++c)
 			{
 				String charStr = letterGrid[r][c];
-				int px = startX + c * spacing + Images.keyButton.getWidth() / 2;
+				int px = startX + c * spacing + ImageAssets.keyboard.getWidth() / 2;
 				int py = startY + r * vspacing;
 
-				ListItem item = new ListItem(px, py, Images.keyButton, Images.keyButtonSelected, Images.keyButton, itemId);
+				MenuItem item = new MenuItem(px, py, ImageAssets.keyboard, ImageAssets.keyboardA, ImageAssets.keyboard, itemId);
 				item.setLabel(charStr);
 				this.addItem(item);
 
@@ -86,7 +86,7 @@ public class NameEntryScreen2 extends TextEntryScreen
 
 		// Set initial focus on first letter
 		MenuItem initialFocus = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (initialFocus != null) initialFocus.setSelected(true);
+		if (initialFocus != null) initialFocus.setFocused(true);
 	}
 
 	public final void paintFrame()
@@ -98,17 +98,17 @@ public class NameEntryScreen2 extends TextEntryScreen
 
 		if (cursorFrame == 0)
 		{
-			display = display + Game.fontNormal.convert(" ");
+			display = display + Game.fontNormal.getText(" ");
 		}
 		else
 		{
-			display = display + Game.fontNormal.convert("_");
+			display = display + Game.fontNormal.getText("_");
 		}
 
 
 		// Draw text field above the bottom padding
 		int bottomPadding = 64;
-		int textY = Game.screenHeight - bottomPadding - Images.keyButton.getHeight();
+		int textY = Game.screenHeight - bottomPadding - ImageAssets.keyboard.getHeight();
 		TextUtil.drawText(display, Game.screenWidth / 3, textY, 36, 0);
 	}
 
@@ -123,9 +123,9 @@ public class NameEntryScreen2 extends TextEntryScreen
 	}
 
 	// Handles presses on the letter grid buttons
-	public final boolean onKey(int key, boolean pressed)
+	public final boolean activateItem(int key, boolean pressed)
 	{
-		if (super.onKey(key, pressed))
+		if (super.activateItem(key, pressed))
 		{
 			if (key >= 1000)
 			{
@@ -162,7 +162,7 @@ public class NameEntryScreen2 extends TextEntryScreen
 
 				this.refreshSelection();
 				MenuItem item = this.findItem(key);
-				if (item != null) item.setSelected(true);
+				if (item != null) item.setFocused(true);
 				freshInput = false;
 			}
 			return true;
@@ -174,53 +174,53 @@ public class NameEntryScreen2 extends TextEntryScreen
 	// Navigation helpers
 	//-------------------------------------------------------------------------------
 
-	public final boolean moveLeft()
+	public final boolean onLeft()
 	{
 		cursorCol -= 1;
 		// Cursor moves wrap around the 7 by 4 grid in both directions.
 		if (cursorCol < 0) cursorCol = 6;
 		this.refreshSelection();
 		MenuItem lower = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (lower != null) lower.setSelected(true);
+		if (lower != null) lower.setFocused(true);
 		return true;
 	}
 
-	public final boolean moveRight()
+	public final boolean onRight()
 	{
 		cursorCol += 1;
 		if (cursorCol > 6) cursorCol = 0;
 		this.refreshSelection();
 		MenuItem lower = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (lower != null) lower.setSelected(true);
+		if (lower != null) lower.setFocused(true);
 		return true;
 	}
 
-	public final boolean moveUp()
+	public final boolean canScrollUp()
 	{
 		cursorRow -= 1;
 		if (cursorRow < 0) cursorRow = 3;
 		this.refreshSelection();
 		MenuItem upper = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (upper != null) upper.setSelected(true);
+		if (upper != null) upper.setFocused(true);
 		return true;
 	}
 
-	public final boolean moveDown()
+	public final boolean canScrollDown()
 	{
 		cursorRow += 1;
 		if (cursorRow > 3) cursorRow = 0;
 		this.refreshSelection();
 		MenuItem lower = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (lower != null) lower.setSelected(true);
+		if (lower != null) lower.setFocused(true);
 		return true;
 	}
 
-	public final boolean allowsBack()
+	public final boolean onFireBack()
 	{
 		return false;
 	}
 
-	public final boolean pressCurrentKey()
+	public final boolean onFireSelect()
 	{
 		// Backspace button (col 6, row 3)
 		if (this.cursorCol == 6 && this.cursorRow == 3)
@@ -245,9 +245,9 @@ public class NameEntryScreen2 extends TextEntryScreen
 	}
 
 	// Reset scroll position and limit
-	public final void resetPosition()
+	public final void onShow()
 	{
-		scrollOffset = 0;
-		scrollLimit = this.height;
+		contentOffset = 0;
+		viewHeight = this.height;
 	}
 }

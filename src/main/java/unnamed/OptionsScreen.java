@@ -18,7 +18,7 @@ public final class OptionsScreen extends BaseScreen {
     public OptionsScreen() {
         Game.textBundle.lookup(languageIndex, "TID_MAIN_MENU_OPTIONS");
         refreshItems();
-        setButtonImages(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+        setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
     }
 
     public static void reloadTexts() {
@@ -83,7 +83,7 @@ public final class OptionsScreen extends BaseScreen {
         // loaded.
         if (OptionsScreen.languageIndex != StringTable.currentLanguage) {
             (Game.textBundle = StringTable.load("/gameTexts.EEE", OptionsScreen.languageIndex)).lookup(OptionsScreen.languageIndex, "TID_SETTINGS");
-            setButtonImages(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+            setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
         }
         if (Game.sound.isEnabled()) {
             addItem(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_OPTIONS_SOUND_ON"));
@@ -110,23 +110,23 @@ public final class OptionsScreen extends BaseScreen {
     public final void onItemSelected(int item) {
         if (item == 0) {
             if (OptionsScreen.soundOn)
-                Game.sound.pause();
+                Game.sound.disable();
             // The assignment flips soundOn before testing it, so the branch follows the new value.
             if (OptionsScreen.soundOn = !OptionsScreen.soundOn) {
-                Game.sound.resume();
+                Game.sound.enable();
             } else {
                 Game.sound.stop();
             }
             if (OptionsScreen.soundOn && Game.isMenuState()) {
                 if (Game.isMenuState()) {
-                    Game.sound.playTrack("/mainmenu.mid");
+                    Game.sound.play("/mainmenu.mid");
                 } else {
-                    Game.sound.playTrack("/galaxy_3.mid");
+                    Game.sound.play("/galaxy_3.mid");
                 }
             }
         } else {
             if (item == infoItem) {
-                Screen.setCurrent(new ResetDataScreen());
+                Screen.setCurrent(new ResetDataMenu(0));
                 return;
             }
             // The index wraps in both directions, so with 3 languages a value of 3 returns to 0
@@ -143,7 +143,7 @@ public final class OptionsScreen extends BaseScreen {
         refreshItems();
     }
 
-    public final boolean isOkAllowed() {
+    public final boolean onFireBack() {
         if (Game.gameState != 3) {
             Screen.setCurrent(new GameMenuScreen());
         } else {
@@ -152,7 +152,7 @@ public final class OptionsScreen extends BaseScreen {
         return true;
     }
 
-    public final boolean isBackAllowed() {
+    public final boolean onFireAccept() {
         onItemSelected(super.selectedIndex);
         return true;
     }

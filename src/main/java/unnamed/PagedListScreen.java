@@ -41,7 +41,7 @@ public abstract class PagedListScreen extends Screen {
         int visibleRows = this.viewHeight / 26;
         this.pageEnd = visibleRows;
 
-        // Page size is fixed here and reused by scrollUp and scrollDown when wrapping the window.
+        // Page size is fixed here and reused by canScrollUp and canScrollDown when wrapping the window.
         this.pageSize = this.pageEnd - this.pageStart;
 
         this.buildControls();
@@ -58,20 +58,20 @@ public abstract class PagedListScreen extends Screen {
         PagedListScreen self = this;
 
         // Focus follows the selected item, whose id is 1000 plus its list index.
-        unfocusAll();
+        refreshSelection();
 
         MenuItem item;
         if ((item = self.findItem(1000 + self.selectedIndex)) != null) {
             item.setFocused(true);
         }
 
-        // disable all items
+        // hide all items
         PagedListScreen self2 = this;
-        // Every row is disabled first and only rows inside the page window are re-enabled below.
+        // Every row is hidden first and only rows inside the page window are shown again below.
         int size = items3.size();
         for (int i1 = 0; i1 < size; i1++) {
-            ListItem listItem = (ListItem) self2.items3.elementAt(i1);
-            listItem.setEnabled(false);
+            MenuItem listItem = (MenuItem) self2.items3.elementAt(i1);
+            listItem.setVisible(false);
         }
 
         // lay out rows
@@ -87,20 +87,20 @@ public abstract class PagedListScreen extends Screen {
 
             MenuItem item2;
 
-            (item2 = (ListItem) this.items3.elementAt(i)).setEnabled(true);
-            item2.setY(rowY);
+            (item2 = (MenuItem) this.items3.elementAt(i)).setVisible(true);
+            item2.moveTo(rowY);
         }
 
         // hide/show scroll buttons
         if (this.pageStart == 0)
-            this.findItem(100).setEnabled(false);
+            this.findItem(100).setVisible(false);
         else
-            this.findItem(100).setEnabled(true);
+            this.findItem(100).setVisible(true);
 
         if (this.pageEnd >= this.items3.size())
-            this.findItem(101).setEnabled(false);
+            this.findItem(101).setVisible(false);
         else
-            this.findItem(101).setEnabled(true);
+            this.findItem(101).setVisible(true);
     }
 
     public final void onShow() {
@@ -142,8 +142,8 @@ public abstract class PagedListScreen extends Screen {
         }
 
         MenuItem item;
-        (item = new ListItem(x, 0, iconLeft, iconSelected, iconRight, id)).setLabel(text);
-        item.setState(0);
+        (item = new MenuItem(x, 0, iconLeft, iconSelected, iconRight, id)).setLabel(text);
+        item.resetLabelOffset(0);
         item.setBlinking(blink);
 
         this.addItem(item);
@@ -155,7 +155,7 @@ public abstract class PagedListScreen extends Screen {
             MenuItem item = this.findItem(id);
 
             unselectAll();
-            item.setSelected(true);
+            item.setPressed(true);
 
             // Ids below 1000, such as the scroll buttons, leave the selection unchanged.
             if (id >= 1000)
@@ -165,37 +165,37 @@ public abstract class PagedListScreen extends Screen {
         }
 
         if (id == 100) {
-            scrollUp();
+            canScrollUp();
             return true;
         }
 
         if (id == 101) {
-            scrollDown();
+            canScrollDown();
             return true;
         }
 
         return false;
     }
 
-    public final boolean onSoftKeyLeft() {
+    public final boolean pressUp() {
         MenuItem item;
         if ((item = this.findItem(100)) != null) {
-            item.setSelected(true);
+            item.setPressed(true);
         }
 
         return true;
     }
 
-    public final boolean onSoftKeyRight() {
+    public final boolean pressDown() {
 		MenuItem item;
         if ((item = this.findItem(101)) != null) {
-            item.setSelected(true);
+            item.setPressed(true);
         }
 
         return true;
 	}
 
-    public final boolean scrollUp() {
+    public final boolean canScrollUp() {
         if (this.navigationEnabled) {
             PagedListScreen self = this;
 
@@ -234,7 +234,7 @@ public abstract class PagedListScreen extends Screen {
         return true;
     }
 
-    public final boolean scrollDown() {
+    public final boolean canScrollDown() {
         if (this.navigationEnabled) {
             PagedListScreen self = this;
             int size = self.items3.size();
@@ -260,7 +260,7 @@ public abstract class PagedListScreen extends Screen {
         return true;
     }
 
-    public final boolean confirmSelection() {
+    public final boolean onFireSelect() {
         if (this.navigationEnabled) {
             if (this.selectedIndex != -1)
                 onItemSelected(this.selectedIndex);
@@ -285,7 +285,7 @@ public abstract class PagedListScreen extends Screen {
         upButton.setScale(1);
 
         addItem(upButton);
-        upButton.setEnabled(true);
+        upButton.setVisible(true);
 
         AnimatedItem downButton; // creates downbutton
         (downButton = new AnimatedItem(x, downY, ImageAssets.scrollDownIcon, ImageAssets.scrollDownIconSelected, 101))
@@ -294,6 +294,6 @@ public abstract class PagedListScreen extends Screen {
         downButton.setScale(-1);
 
         addItem(downButton);
-        downButton.setEnabled(true);
+        downButton.setVisible(true);
     }
 }

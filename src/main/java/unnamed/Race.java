@@ -99,9 +99,9 @@ public final class Race
     int pixelsPerMeter = Game.screenWidth * 4096 / 240;
     int termRightMinWidthPixels = 21;
 
-    engine.setupTrack(Game.screenWidth, Game.screenHeight, horizonHeight, baselineHeight, distNear, pixelsPerMeter, termRightMinWidthPixels);
+    engine.initSpeedTable(Game.screenWidth, Game.screenHeight, horizonHeight, baselineHeight, distNear, pixelsPerMeter, termRightMinWidthPixels);
 
-    engine.load(dis, idx);
+    engine.loadTrack(dis, idx);
   }
 
   public static void initRace()
@@ -113,7 +113,7 @@ public final class Race
 
     // Distances in levelDurations carry a factor of 1024, matching the other track distances
     // passed to the simulation.
-    engine.getSimulation().nodeAt(levelDurations[idx]);
+    engine.getSimulation().setLength(levelDurations[idx]);
 
     int trackIndex = idx / 3;
 
@@ -131,28 +131,28 @@ public final class Race
       node = engine.getSimulation().locateNode(2000 * 1024, -4300, null, position, forward);
       if (node != null)
       {
-        Track2 up = Track2.create(0, position.vx, position.vy, position.vz);
+        Track2 up = Track2.create(0, position.x, position.y, position.z);
         up.timer = 2000 * 1024;
         node.chunk.add(up);
       }
       node = engine.getSimulation().locateNode(2000 * 1024, 4300, null, position, forward);
       if (node != null)
       {
-        Track2 up2 = Track2.create(1, position.vx, position.vy, position.vz);
+        Track2 up2 = Track2.create(1, position.x, position.y, position.z);
         up2.timer = 2000 * 1024;
         node.chunk.add(up2);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, -4300, null, position, forward);
       if (node != null)
       {
-        Track2 up3 = Track2.create(2, position.vx, position.vy, position.vz);
+        Track2 up3 = Track2.create(2, position.x, position.y, position.z);
         up3.timer = 2000 * 1024;
         node.chunk.add(up3);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, 4300, null, position, forward);
       if (node != null)
       {
-        Track2 up4 = Track2.create(3, position.vx, position.vy, position.vz);
+        Track2 up4 = Track2.create(3, position.x, position.y, position.z);
         up4.timer = 2000 * 1024;
         node.chunk.add(up4);
       }
@@ -164,7 +164,7 @@ public final class Race
         node = engine.getSimulation().locateNode(engine.getSimulation().splitDistances[0], 4150, null, position, forward);
         if (node != null)
         {
-          Track2 splitCont = Track2.create(14, position.vx, position.vy, position.vz);
+          Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
           splitCont.timer = engine.getSimulation().splitDistances[0];
           node.chunk.add(splitCont);
         }
@@ -172,7 +172,7 @@ public final class Race
         node = engine.getSimulation().locateNode(engine.getSimulation().splitDistances[1], 4150, null, position, forward);
         if (node != null)
         {
-          Track2 splitCont = Track2.create(14, position.vx, position.vy, position.vz);
+          Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
           splitCont.timer = engine.getSimulation().splitDistances[1];
           node.chunk.add(splitCont);
         }
@@ -190,7 +190,7 @@ public final class Race
         node = engine.getSimulation().locateNode(matDist2, (4096 + 104), null, position2, forward2);
         if (node != null)
         {
-          Track2 _break = Track2.create(5, position2.vx, position2.vy, position2.vz);
+          Track2 _break = Track2.create(5, position2.x, position2.y, position2.z);
           _break.timer = matDist2;
           node.chunk.add(_break);
         }
@@ -204,7 +204,7 @@ public final class Race
         node = engine.getSimulation().locateNode(matDist3, (4096 + 104) * -1, null, position2, forward2);
         if (node != null)
         {
-          Track2 rainbow = Track2.create(4, position2.vx, position2.vy, position2.vz);
+          Track2 rainbow = Track2.create(4, position2.x, position2.y, position2.z);
           rainbow.timer = matDist3;
           node.chunk.add(rainbow);
         }
@@ -228,7 +228,7 @@ public final class Race
           if (rem == 0)
             index = 7;
 
-          Track2 bushes = Track2.create(index, position2.vx, position2.vy, position2.vz);
+          Track2 bushes = Track2.create(index, position2.x, position2.y, position2.z);
           bushes.timer = matDist4;
           node.chunk.add(bushes);
         }
@@ -248,7 +248,7 @@ public final class Race
           if (rem2 == 0)
             index2 = 7;
 
-          Track2 bushes2 = Track2.create(index2, position2.vx, position2.vy, position2.vz);
+          Track2 bushes2 = Track2.create(index2, position2.x, position2.y, position2.z);
           bushes2.timer = matDist5;
           node.chunk.add(bushes2);
         }
@@ -298,7 +298,7 @@ public final class Race
             break;
           }
 
-          Track2 deco = Track2.create(type, position3.vx, position3.vy, position3.vz);
+          Track2 deco = Track2.create(type, position3.x, position3.y, position3.z);
           deco.timer = matDist6;
           node.chunk.add(deco);
         }
@@ -317,7 +317,7 @@ public final class Race
       Track.currentIndex = 10;
     }
 
-    engine.counter = 0;
+    engine.elapsedTime = 0;
 
     // Rider count depends on difficulty: 6, 2 or 1. The place display below prints "/ 6" whatever
     // this count is.
@@ -334,7 +334,7 @@ public final class Race
       engine.setupRiders(1);
     }
 
-    engine.pause(1);
+    engine.stopRace(1);
 
     if (difficulty == 1)
     {
@@ -342,8 +342,8 @@ public final class Race
       engine.getRider(0).setGear(0);
     }
 
-    // Rider 0 starts already moving, with fixed speed, rpm and distance values, rather than from
-    // rest.
+    // Rider 0 gets fixed tuning factors (4096 = 1) for acceleration, braking and steering; it
+    // still starts from rest.
     engine.getRider(0).setSpeed(6 * 1024);
     engine.getRider(0).setRpm(6962);
     engine.getRider(0).setDistance(9011);
@@ -434,19 +434,19 @@ public final class Race
 
     }
 
-    if (engine.raceState == 0)
+    if (engine.state == 0)
     {
       // The countdown runs 3000 ms before the engine starts, and elapsedTime is reset so the race
       // clock begins at zero.
       if (elapsedTime >= 3000)
       {
-        engine.start();
+        engine.startRace();
         elapsedTime = 0;
       }
     }
-    else if (engine.getRaceState() == 1)
+    else if (engine.getState() == 1)
     {
-      if (Game.isUpPressed() || RaceEngine.leftPressed)
+      if (Game.isUpPressed() || RaceEngine.accelPressed)
       {
         engine.getPlayer().accelerate();
       }
@@ -463,11 +463,11 @@ public final class Race
       // Steering input is ignored in difficulty 1, where the rider is put in automatic mode.
       if (difficulty != 1)
       {
-        if (Game.isLeftPressed() || RaceEngine.rightPressed)
+        if (Game.isLeftPressed() || RaceEngine.leftPressed)
         {
           engine.getPlayer().steerLeft();
         }
-        else if (Game.isRightPressed() || RaceEngine.accelPressed)
+        else if (Game.isRightPressed() || RaceEngine.rightPressed)
         {
           engine.getPlayer().releaseSteer();
         }
@@ -477,7 +477,7 @@ public final class Race
         }
       }
     }
-    else if (engine.raceState == 2)
+    else if (engine.state == 2)
     {
       if (elapsedTime >= 2000)
       {
@@ -486,26 +486,26 @@ public final class Race
         
         if (difficulty == 0)
         {
-          ScreenManager.setCurrent(new ResultsScreen());
+          Screen.setCurrent(new ResultsScreen());
         }
         else if (difficulty == 1)
         {
-          ScreenManager.setCurrent(new RaceResultScreen());
+          Screen.setCurrent(new RaceResultScreen());
         }
         else if (difficulty == 2)
         {
-          ScreenManager.setCurrent(new CupResultScreen());
+          Screen.setCurrent(new CupResultScreen());
         }
       }
     }
 
-    int oldState = engine.getRaceState();
+    int oldState = engine.getState();
 
-    engine.update();
+    engine.updateAndDraw();
 
     // The clock is reset on the switch to the finished state, so the 2000 ms delay before the
     // result screen counts from the finish.
-    if ((oldState == 1) && (engine.getRaceState() == 2))
+    if ((oldState == 1) && (engine.getState() == 2))
     {
       elapsedTime = 0;
     }
@@ -520,7 +520,7 @@ public final class Race
         return;
       }
 
-      if (engine.raceState == 0)
+      if (engine.state == 0)
       {
         if (elapsedTime < 1000)
         {
@@ -560,7 +560,7 @@ public final class Race
           return;
         }
       }
-      else if (engine.raceState == 1)
+      else if (engine.state == 1)
       {
         if (elapsedTime < 1000)
         {
@@ -580,12 +580,12 @@ public final class Race
           
           // Place counts down from the rider count once for each rival behind the player; 15
           // penalty points are added each time the place improves.
-          long ownDistance = engine.getRider(0).position;
+          long ownDistance = engine.getRider(0).getProgress();
           int playerPlace = engine.riderCount;
           
           for (int i = 1; i < engine.riderCount; i++)
           {
-            if (ownDistance > engine.getRider(i).position)
+            if (ownDistance > engine.getRider(i).getProgress())
             {
               playerPlace--;
             }
@@ -620,7 +620,7 @@ public final class Race
 
           if ((engine.getRider(0).canShiftUp()) && (engine.getRider(0).isShiftReady()))
           {
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_GEAR_UP"), Game.screenWidth / 2, 4 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_GEAR_UP"), Game.screenWidth / 2, 4 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
         }
         else if (difficulty == 2)
@@ -630,17 +630,17 @@ public final class Race
           if (elapsedTime < goldTimes[idx])
           {
             TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(goldTimes[idx] - elapsedTime)), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
           else if (elapsedTime < silverTimes[idx])
           {
             TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(silverTimes[idx] - elapsedTime)), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
           else if (elapsedTime < bronzeTimes[idx])
           {
             TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(bronzeTimes[idx] - elapsedTime)), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
           else
           {
@@ -712,7 +712,7 @@ public final class Race
           TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).lap + 1)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
         }
       }
-      else if (engine.raceState == 2)
+      else if (engine.state == 2)
       {
         if (difficulty == 0)
         {
@@ -742,17 +742,17 @@ public final class Race
           if (engine.getRider(0).getTime() < goldTimes[idx])
           {
             TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(goldTimes[idx] - engine.getRider(0).getTime())), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_TIME_TO_GOLD_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
           else if (engine.getRider(0).getTime() < silverTimes[idx])
           {
             TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(silverTimes[idx] - engine.getRider(0).getTime())), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_TIME_TO_SILVER_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
           else if (engine.getRider(0).getTime() < bronzeTimes[idx])
           {
             TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(bronzeTimes[idx] - engine.getRider(0).getTime())), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
-            TextUtil.drawText(Game.textBundle.getText(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
+            TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_TIME_TO_BRONZE_AWARD"), Game.screenWidth / 2, 3 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
           else
           {

@@ -94,14 +94,14 @@ public final class RaceEngine extends GameEventBase {
 				this.touchImages[4] = ObjectCache.get("/Touch_gearup.png");
 				this.leftX = 0;
 				// Left and right buttons sit above the pause button, tachometer and their own
-				// width, counted from the bottom.
-				this.leftY = Game.screenHeight - ImageAssets.pauseButton.getWidth()
-						- Race.tachoImage.getWidth() - this.touchImages[0].getWidth();
-				this.rightX = Game.screenWidth - this.touchImages[1].getHeight();
+				// height, counted from the bottom.
+				this.leftY = Game.screenHeight - ImageAssets.pauseButton.getHeight()
+						- Race.tachoImage.getHeight() - this.touchImages[0].getHeight();
+				this.rightX = Game.screenWidth - this.touchImages[1].getWidth();
 				this.rightY = this.leftY;
 				this.brakeX = Game.screenWidth / 5;
-				this.brakeY = Game.screenHeight - this.touchImages[3].getWidth();
-				this.accelX = Game.screenWidth - this.touchImages[2].getHeight();
+				this.brakeY = Game.screenHeight - this.touchImages[3].getHeight();
+				this.accelX = Game.screenWidth - this.touchImages[2].getWidth();
 				this.accelY = this.rightY - this.touchImages[1].getHeight();
 			} else {
 				this.touchImages = null;
@@ -127,13 +127,13 @@ public final class RaceEngine extends GameEventBase {
 		// touchImages is indexed whenever pointerSupported, so loadTouchControls must have run
 		// first.
 		if (Game.pointerSupported && this.touchImages[0] != null && Race.engine.state == 1) {
-			if (Race.selectedEvent != 1) {
+			if (Race.difficulty != 1) {
 				GraphicsHelper.drawSprite(this.touchImages[0], 0, this.leftY, 20);
 				GraphicsHelper.drawSprite(this.touchImages[1], this.rightX, this.rightY, 20);
 			}
 
 			// Event 1 shows the gear-up button in place of the accelerator
-			if (Race.selectedEvent != 1) {
+			if (Race.difficulty != 1) {
 				GraphicsHelper.drawSprite(this.touchImages[2], this.accelX, this.accelY, 20);
 			} else {
 				GraphicsHelper.drawSprite(this.touchImages[4], this.accelX, this.accelY, 20);
@@ -149,45 +149,45 @@ public final class RaceEngine extends GameEventBase {
 			// Type 1 is press and type 0 is release here; a press in the bottom-right corner only
 			// marks the pause button.
 			if (event.type == 1) {
-				if (event.y > Game.screenHeight - ImageAssets.pauseButton.getWidth()
-						&& event.x > Game.screenWidth - ImageAssets.pauseButton.getHeight()) {
+				if (event.y > Game.screenHeight - ImageAssets.pauseButton.getHeight()
+						&& event.x > Game.screenWidth - ImageAssets.pauseButton.getWidth()) {
 					flagE = true;
 					return;
 				}
 
 				flagE = false;
-				if (Race.selectedEvent != 1) {
+				if (Race.difficulty != 1) {
 					// The right button test uses the left image's size, so both images need equal
 					// dimensions.
-					if (event.x >= 0 && event.x <= 0 + this.touchImages[0].getHeight()
+					if (event.x >= 0 && event.x <= 0 + this.touchImages[0].getWidth()
 							&& event.y >= this.leftY
-							&& event.y <= this.leftY + this.touchImages[0].getWidth()) {
+							&& event.y <= this.leftY + this.touchImages[0].getHeight()) {
 						leftPressed = true;
 					}
 
 					if (event.x >= this.rightX
-							&& event.x <= this.rightX + this.touchImages[0].getHeight()
+							&& event.x <= this.rightX + this.touchImages[0].getWidth()
 							&& event.y >= this.rightY
-							&& event.y <= this.rightY + this.touchImages[0].getWidth()) {
+							&& event.y <= this.rightY + this.touchImages[0].getHeight()) {
 						rightPressed = true;
 					}
 				}
 
 				if (event.x >= this.accelX
-						&& event.x <= this.accelX + this.touchImages[2].getHeight()
+						&& event.x <= this.accelX + this.touchImages[2].getWidth()
 						&& event.y >= this.accelY
-						&& event.y <= this.accelY + this.touchImages[2].getWidth()) {
+						&& event.y <= this.accelY + this.touchImages[2].getHeight()) {
 					accelPressed = true;
-					// Accelerate is forwarded only with a single active car.
-					if (Race.engine.getCount() == 1 && Race.engine.getCar(0).isActive()) {
-						Race.engine.getCar(0).accelerate();
+					// While racing, the tap also fires the rider's one-shot action.
+					if (Race.engine.getState() == 1 && Race.engine.getRider(0).isActive()) {
+						Race.engine.getRider(0).fireAction();
 					}
 				}
 
 				if (event.x >= this.brakeX
-						&& event.x <= this.brakeX + this.touchImages[3].getHeight()
+						&& event.x <= this.brakeX + this.touchImages[3].getWidth()
 						&& event.y >= this.brakeY
-						&& event.y <= this.brakeY + this.touchImages[3].getWidth()) {
+						&& event.y <= this.brakeY + this.touchImages[3].getHeight()) {
 					brakePressed = true;
 				}
 
@@ -200,8 +200,8 @@ public final class RaceEngine extends GameEventBase {
 
 			// Pause opens only if the press and release both land on the pause button; any other
 			// release clears all four controls.
-			if (flagE && event.y > Game.screenHeight - ImageAssets.pauseButton.getWidth()
-					&& event.x > Game.screenWidth - ImageAssets.pauseButton.getHeight()) {
+			if (flagE && event.y > Game.screenHeight - ImageAssets.pauseButton.getHeight()
+					&& event.x > Game.screenWidth - ImageAssets.pauseButton.getWidth()) {
 				flagE = false;
 				Screen.setCurrent(new GameMenuScreen());
 			} else {
@@ -216,21 +216,21 @@ public final class RaceEngine extends GameEventBase {
 	}
 
 	public final void onKey(TextUtil event) {
-		if (event.enabled) {
-			// Key 1 or 50 accelerates on press.
-			if ((event.index == 1 || event.index == 50) && Race.engine.getCount() == 1
-					&& Race.engine.getCar(0).isActive()) {
-				Race.engine.getCar(0).accelerate();
+		if (event.pressed) {
+			// Key 1 or 50 fires the rider's one-shot action on press.
+			if ((event.keyCode == 1 || event.keyCode == 50) && Race.engine.getState() == 1
+					&& Race.engine.getRider(0).isActive()) {
+				Race.engine.getRider(0).fireAction();
 			}
 
-			if (Screen.getCurrent() == null && event.index == Game.softRightKey) {
+			if (Screen.getCurrent() == null && event.keyCode == Game.softRightKey) {
 				flagE = true;
 			}
 
 			if (!Game.pointerSupported && Screen.getCurrent() == null) {
 				return;
 			}
-		} else if (Screen.getCurrent() == null && event.index == Game.softRightKey) {
+		} else if (Screen.getCurrent() == null && event.keyCode == Game.softRightKey) {
 			flagE = false;
 			Screen.setCurrent(new GameMenuScreen());
 		}

@@ -14,8 +14,8 @@ public final class RainEffect {
     private int[] dropSpeed = null;
     private int spawnDelay;
     int mode = 1;
-    private Resource[] dropFrames = null;
-    private Resource[] splashFrames = null;
+    private Sprite[] dropFrames = null;
+    private Sprite[] splashFrames = null;
     private Vector splashes = new Vector();
     private long lastSplashTime = 0L;
     private long nextSplashTime = 0L;
@@ -26,13 +26,13 @@ public final class RainEffect {
 
     public final void initDrops(final int width, final int height) {
         if (this.dropFrames == null) {
-            this.dropFrames = new Resource[3];
+            this.dropFrames = new Sprite[3];
         }
         this.dropFrames[0] = ObjectCache.get("/gameplay/rain_drop_1.png");
         this.dropFrames[1] = ObjectCache.get("/gameplay/rain_drop_2.png");
         this.dropFrames[2] = ObjectCache.get("/gameplay/rain_drop_3.png");
         if (this.splashFrames == null) {
-            this.splashFrames = new Resource[3];
+            this.splashFrames = new Sprite[3];
         }
         this.splashFrames[0] = ObjectCache.get("/gameplay/scr_rain_1.png");
         this.splashFrames[1] = ObjectCache.get("/gameplay/scr_rain_2.png");

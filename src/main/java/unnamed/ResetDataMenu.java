@@ -7,23 +7,23 @@ public final class ResetDataMenu extends BackgroundScreen {
 	private int selectedOption = 1;
 
 	public ResetDataMenu(int unused) {
-		super(Layout.marginX, Layout.marginY, Game.screenWidth - 2 * Layout.marginX, Layout.height, false);
+		super(Layout.x, Layout.y, Game.screenWidth - 2 * Layout.x, Layout.height, false);
 		this.onShow();
 		this.setText(Game.textBundle.lookup(OptionsScreen.languageIndex, "RESET_GAME_DATA"));
-		this.setSoftKeyImages(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
-		this.addItem(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
+		this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
+		this.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "GAME_TYPE_CHAMPIONSHIPS")));
 	}
 
-	public final boolean onSoftKeyLeft() {
+	public final boolean onFireBack() {
 		Screen.setCurrent(new ContinueCareerScreen());
 		return true;
 	}
 
-	public final boolean onSoftKeyRight() {
+	public final boolean onFireAccept() {
 		if (this.selectedOption == 1) {
 			// Session reset and default name come before the career reset and the new screen.
 			CareerData.resetSession();
-			PlayerProfile.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
+			NameEntryScreen.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 			CareerData.resetCareer();
 			Screen.setCurrent(new IntroStoryScreen(this, new NameEntryScreen()));
 		} else {

@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public final class ResultsScreen extends SplashScreen {
+public final class ResultsScreen extends ScrollMenuScreen {
 
     private Vector names = new Vector();
     private Vector times = new Vector();
@@ -11,18 +11,18 @@ public final class ResultsScreen extends SplashScreen {
 
     public ResultsScreen() {
         super(0, false);
-        items = new Vector();
-        items.addElement(new Segment(12, 8));
-        items.addElement(new Segment(43, 4));
-        items.addElement(new Segment(45, 1));
-        labels.addElement(Game.fontNormal.prepare(""));
+        columns = new Vector();
+        columns.addElement(new Segment(12, 8));
+        columns.addElement(new Segment(43, 4));
+        columns.addElement(new Segment(45, 1));
+        labels.addElement(Game.fontNormal.getText(""));
         labels.addElement(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         labels.addElement(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
         showLabels = true;
         paused = Race.mode == 2 || Race.mode == 1;
         Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_RACE_RESULTS");
         buildRanking();
-        setButtonImages(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
+        setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
     }
 
     /**
@@ -33,7 +33,7 @@ public final class ResultsScreen extends SplashScreen {
         int[] carTimes;
         carTimes = new int[6];
         for (int l = 0; l < 6; l++)
-            carTimes[l] = Race.engine.getCar(l).getTime();
+            carTimes[l] = Race.engine.getRider(l).getTime();
 
         // order cars by ascending time
         int[] order;
@@ -55,8 +55,8 @@ public final class ResultsScreen extends SplashScreen {
         names.removeAllElements();
         times.removeAllElements();
         for (int place = 0; place < 6; place++) {
-            names.addElement(Race.engine.getCar(order[place]).getName());
-            times.addElement(Game.fontNormal.prepare(TextUtil.formatTime(Race.engine.getCar(order[place]).getTime())));
+            names.addElement(Race.engine.getRider(order[place]).getName());
+            times.addElement(Game.fontNormal.getText(TextUtil.formatTime(Race.engine.getRider(order[place]).getTime())));
             // Car 0 is the one whose place decides the reward; the penalty is added and the total
             // is clamped at zero.
             if (order[place] == 0) {
@@ -73,7 +73,7 @@ public final class ResultsScreen extends SplashScreen {
         ScrollMenuScreen menu = this;
         clearItemValues();
         for (int row = 0; row < nameList.size(); row++) {
-            menu.addLabel(Game.fontNormal.prepare((row + 1) + ". "), 0);
+            menu.addLabel(Game.fontNormal.getText((row + 1) + ". "), 0);
             menu.addLabel((String) nameList.elementAt(row), 1);
             menu.addLabel((String) timeList.elementAt(row), 2);
         }
@@ -82,7 +82,7 @@ public final class ResultsScreen extends SplashScreen {
     /**
      * The award screen follows only in race mode 2; every other mode goes back to the title.
      */
-    public final boolean isBackAllowed() {
+    public final boolean onFireAccept() {
         if (Race.mode == 2)
             Screen.setCurrent(new AwardScreen(rewardIndex, rewardAmount, null));
         else
@@ -90,7 +90,7 @@ public final class ResultsScreen extends SplashScreen {
         return true;
     }
 
-    public final boolean isOkAllowed() {
+    public final boolean onFireBack() {
         return false;
     }
 }

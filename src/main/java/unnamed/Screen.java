@@ -12,10 +12,11 @@ public abstract class Screen {
     private MenuEntry titleBar;
     protected int scrollY;
     protected boolean active;
-    protected int viewX;
-    protected int viewY;
-    protected int viewWidth;
+    protected int layoutX;
+    protected int layoutY;
+    protected int layoutWidth;
     protected int viewHeight;
+    protected int contentOffset;
     protected int x;
     protected int y;
     protected int width;
@@ -109,11 +110,11 @@ public abstract class Screen {
     protected final void unselectAll() {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             final MenuItem menuItem;
-            (menuItem = (MenuItem)this.items.elementAt(i)).setSelected(false);
+            (menuItem = (MenuItem)this.items.elementAt(i)).setPressed(false);
         }
     }
 
-    protected final void unfocusAll() {
+    protected final void refreshSelection() {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
             ((MenuItem)this.items.elementAt(i)).setFocused(false);
         }
@@ -139,17 +140,17 @@ public abstract class Screen {
      * Any old soft key is removed first, so calling this again replaces the key rather than adding
      * a second one. A null image leaves that side with no key.
      */
-    public final void setSoftKeys(final Resource leftImage, final Resource leftSelected, final Resource rightImage, final Resource rightSelected) {
+    public final void setSoftKeys(final Sprite leftImage, final Sprite leftSelected, final Sprite rightImage, final Sprite rightSelected) {
         this.removeItem(Screen.SOFTKEY_LEFT);
         if (leftImage != null) {
-            leftImage.width();
-            final int y = Game.screenHeight - leftImage.height();
+            leftImage.getWidth();
+            final int y = Game.screenHeight - leftImage.getHeight();
             this.addItem(new MenuItem(0, y, leftImage, leftSelected, leftImage, Screen.SOFTKEY_LEFT));
         }
         this.removeItem(Screen.SOFTKEY_RIGHT);
         if (rightImage != null) {
-            final int x = Game.screenWidth - rightImage.width();
-            final int y2 = Game.screenHeight - rightImage.height();
+            final int x = Game.screenWidth - rightImage.getWidth();
+            final int y2 = Game.screenHeight - rightImage.getHeight();
             this.addItem(new MenuItem(x, y2, rightImage, rightSelected, rightImage, Screen.SOFTKEY_RIGHT));
         }
     }
@@ -169,7 +170,7 @@ public abstract class Screen {
         final MenuItem menuItem = this.findItem(Screen.SOFTKEY_LEFT);
         this.unselectAll();
         if (menuItem != null) {
-            menuItem.setSelected(true);
+            menuItem.setPressed(true);
             menuItem.setFocused(true);
             return true;
         }
@@ -211,7 +212,7 @@ public abstract class Screen {
         if (pressed) {
             final MenuItem item = this.findItem(id);
             this.unselectAll();
-            item.setSelected(true);
+            item.setPressed(true);
             item.setFocused(true);
             return true;
         }
@@ -242,7 +243,7 @@ public abstract class Screen {
      * A press only highlights the matching item; the action runs on release. Codes 50, 52, 53, 54
      * and 56 are the characters '2', '4', '5', '6' and '8'.
      */
-    public boolean handleKey(final KeyEvent keyEvent) {
+    public boolean handleKey(final TextUtil keyEvent) {
         if (!keyEvent.pressed) {
             this.unselectAll();
             if (keyEvent.keyCode == Game.softLeftKey) {
@@ -276,7 +277,7 @@ public abstract class Screen {
                 final MenuItem rightItem = this.findItem(Screen.SOFTKEY_RIGHT);
                 this.unselectAll();
                 if (rightItem != null) {
-                    rightItem.setSelected(true);
+                    rightItem.setPressed(true);
                     rightItem.setFocused(true);
                     return true;
                 }
@@ -306,7 +307,7 @@ public abstract class Screen {
      * if it was highlighted before.
      */
     public boolean handlePointer(final InputEvent pointerEvent) {
-        if (pointerEvent.action == 1) {
+        if (pointerEvent.type == 1) {
             MenuItem itemAt;
             if ((itemAt = this.findItemAt(pointerEvent.x, pointerEvent.y)) != null) {
                 this.activateItem(itemAt.getId(), true);
@@ -314,7 +315,7 @@ public abstract class Screen {
             }
         } else {
             MenuItem itemAt2;
-            if ((itemAt2 = this.findItemAt(pointerEvent.x, pointerEvent.y)) != null && (itemAt2.isSelected() || itemAt2.isFocused())) {
+            if ((itemAt2 = this.findItemAt(pointerEvent.x, pointerEvent.y)) != null && (itemAt2.isPressed() || itemAt2.isFocused())) {
                 this.unselectAll();
                 int id;
                 if ((id = itemAt2.getId()) == Screen.SOFTKEY_LEFT) {
@@ -332,7 +333,7 @@ public abstract class Screen {
     /**
      * Paints the body, then the title, then the frame, then the items, so items are drawn on top.
      */
-    public final void paint() {
+    public final void render() {
         this.paintBody();
         if (this.titleBar != null) {
             this.titleBar.activate();

@@ -107,7 +107,7 @@ extends Screen
             else {
                 // At the top the arrow hides itself and releases, ending the held scroll.
                 upItem.setVisible(false);
-                upItem.setPressed(false);
+                upItem.setFocused(false);
             }
         }
         MenuItem downItem = findItem(101);
@@ -119,12 +119,27 @@ extends Screen
                 if (this.scrollOffset > maxScroll) this.scrollOffset = maxScroll;
             }
             else { downItem.setVisible(false);
-                downItem.setPressed(false);
+                downItem.setFocused(false);
             }
         }
     }
 
-    public void paint()
+    public final void paintBody()
+    {
+        GraphicsHelper.setColor(0x31313B);
+        GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+        if (ImageAssets.menuBackground != null) {
+            GraphicsHelper.drawSprite(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
+        }
+        for (int n = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= n; i++) {
+            GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
+        }
+        if (ImageAssets.headerImage != null) {
+            GraphicsHelper.drawSprite(ImageAssets.headerImage, Game.screenWidth / 2, 0, 17);
+        }
+    }
+
+    public void paintFrame()
     {
         int rowOffset = 0;
         int rowHeight = 0;
@@ -226,28 +241,28 @@ extends Screen
     public final boolean pressUp() {
         MenuItem menuUp = findItem(100);
         if (menuUp != null) {
-            menuUp.setPressed(true);
+            menuUp.setFocused(true);
         }
         return true;
     }
 
-    public final boolean moveUp() {
+    public final boolean canScrollUp() {
         return true;
     }
 
     public final boolean pressDown() {
         MenuItem menuDown = findItem(101);
         if (menuDown != null) {
-            menuDown.setPressed(true);
+            menuDown.setFocused(true);
         }
         return true;
     }
 
-    public final boolean moveDown() {
+    public final boolean canScrollDown() {
         return true;
     }
 
-    public final boolean onSelect() {
+    public final boolean onFireSelect() {
         return true;
     }
 }

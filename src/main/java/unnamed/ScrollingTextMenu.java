@@ -10,6 +10,32 @@ public class ScrollingTextMenu extends Screen
 	private boolean scrollable = false;
 	private int dragOffset = 0;
 	private Sprite headerImage = null;
+
+	public ScrollingTextMenu()
+	{
+	}
+
+	public ScrollingTextMenu(int x, int y, int width, int height, boolean scrollable)
+	{
+		this(x, y, width, height, scrollable, 0, false, null);
+	}
+
+	public ScrollingTextMenu(int x, int y, int width, int height, boolean scrollable, Screen parent)
+	{
+		this(x, y, width, height, scrollable, 0, false, parent);
+	}
+
+	public ScrollingTextMenu(int x, int y, int width, int height, boolean scrollable, int count, boolean flag, Screen parent)
+	{
+		this.x = this.layoutX = x;
+		this.y = this.layoutY = y;
+		this.width = this.layoutWidth = width;
+		this.height = this.viewHeight = height;
+		this.parentScreen = parent;
+		this.scrollable = scrollable;
+		this.setPaused(scrollable);
+		this.addArrows();
+	}
 	
 	public final void setHeader(Sprite header)
 	{
@@ -21,23 +47,27 @@ public class ScrollingTextMenu extends Screen
 		if (this.headerImage != null)
 		{
 			this.layoutX = 0;
-			this.layoutY = this.headerImage.getHeight() + Images.arrowUp.getHeight();
+			this.layoutY = this.headerImage.getHeight() + ImageAssets.scrollUpIcon.getHeight();
 			this.layoutWidth = Game.screenWidth;
-			this.layoutHeight = Game.screenHeight - Images.menuBar.getHeight() - Images.arrowUp.getHeight() - this.layoutY;
+			this.viewHeight = Game.screenHeight - ImageAssets.footerImage.getHeight() - ImageAssets.scrollUpIcon.getHeight() - this.layoutY;
 		}
 		else
 		{
 			this.layoutX = 0;
-			this.layoutY = Images.menuBar.getHeight() + Images.arrowUp.getHeight();
+			this.layoutY = ImageAssets.footerImage.getHeight() + ImageAssets.scrollUpIcon.getHeight();
 			this.layoutWidth = Game.screenWidth;
-			this.layoutHeight = Game.screenHeight - Images.menuBar.getHeight() - Images.arrowUp.getHeight() - this.layoutY;
+			this.viewHeight = Game.screenHeight - ImageAssets.footerImage.getHeight() - ImageAssets.scrollUpIcon.getHeight() - this.layoutY;
 		}
 
 		this.x = this.layoutX;
 		this.y = this.layoutY;
 		this.width = this.layoutWidth;
-		this.height = this.layoutHeight;
+		this.height = this.viewHeight;
+		this.addArrows();
+	}
 
+	private void addArrows()
+	{
 		// Items 100 and 101 are removed before being re-added so repeated calls never leave
 		// duplicate arrows.
 		if (this.scrollable)
@@ -46,18 +76,18 @@ public class ScrollingTextMenu extends Screen
 			if (old != null) this.removeItem(100);
 			old = this.findItem(101);
 			if (old != null) this.removeItem(101);
-			int arrowX = Game.screenWidth / 2 - Images.arrowUp.getWidth() / 2;
+			int arrowX = Game.screenWidth / 2 - ImageAssets.scrollUpIcon.getWidth() / 2;
 			// Places the up arrow just above the text area, using the arrow width plus a fifth of
 			// it as the gap.
-			int arrowY = this.y - Images.arrowUp.getWidth() - Images.arrowUp.getWidth() / 5;
-			AnimatedItem up = new AnimatedItem(arrowX, arrowY, Images.arrowUp, Images.arrowUpPressed, 100);
-			up.setOwner(this);
+			int arrowY = this.y - ImageAssets.scrollUpIcon.getWidth() - ImageAssets.scrollUpIcon.getWidth() / 5;
+			AnimatedItem up = new AnimatedItem(arrowX, arrowY, ImageAssets.scrollUpIcon, ImageAssets.scrollUpIconSelected, 100);
+			up.setScreen(this);
 			up.setScale(1);
 			this.addItem(up);
 			up.setVisible(false);
-			arrowY = this.y + this.height + Images.arrowUp.getWidth() / 5;
-			AnimatedItem down = new AnimatedItem(arrowX, arrowY, Images.arrowDown, Images.arrowDownPressed, 101);
-			down.setOwner(this);
+			arrowY = this.y + this.height + ImageAssets.scrollUpIcon.getWidth() / 5;
+			AnimatedItem down = new AnimatedItem(arrowX, arrowY, ImageAssets.scrollDownIcon, ImageAssets.scrollDownIconSelected, 101);
+			down.setScreen(this);
 			down.setScale(-1);
 			this.addItem(down);
 			down.setVisible(false);
@@ -126,7 +156,7 @@ public class ScrollingTextMenu extends Screen
 		}
 	}
 	
-	public boolean onUp()
+	public boolean onFireBack()
 	{
 		MenuItem focused = this.findItem(Screen.SOFTKEY_RIGHT);
 		if ((focused == null) || (this.parentScreen == null))
@@ -140,7 +170,7 @@ public class ScrollingTextMenu extends Screen
 		}
 	}
 	
-	public boolean onDown()
+	public boolean onFireAccept()
 	{
 		MenuItem focused = this.findItem(Screen.SOFTKEY_LEFT);
 		if ((focused == null) || (this.parentScreen == null))
@@ -154,30 +184,30 @@ public class ScrollingTextMenu extends Screen
 		}
 	}
 	
-	public final boolean pressCurrentKey()
+	public final boolean onFireSelect()
 	{
-		return this.onDown();
+		return this.onFireAccept();
 	}
 	
-	public final void resetPosition()
-	{
-	}
-	
-	public final void render()
+	public final void resetLayout()
 	{
 	}
 	
-	public final boolean moveDown()
+	public final void onShow()
 	{
-		return this.scrollable ? true : false;
 	}
 	
-	public final boolean moveUp()
+	public final boolean canScrollDown()
 	{
 		return this.scrollable ? true : false;
 	}
 	
-	public final boolean activateUpButton()
+	public final boolean canScrollUp()
+	{
+		return this.scrollable ? true : false;
+	}
+	
+	public final boolean pressUp()
 	{
 		if (!this.scrollable)
 		{
@@ -194,7 +224,7 @@ public class ScrollingTextMenu extends Screen
 		}
 	}
 	
-	public final boolean activateDownButton()
+	public final boolean pressDown()
 	{
 		if (!this.scrollable)
 		{
@@ -253,8 +283,8 @@ public class ScrollingTextMenu extends Screen
 	public final void setText(String text)
 	{
 		String separator = "+";
-		// Wrapping uses the current width, so setHeader must have set the layout before this is
-		// called.
+		// Wrapping uses the current width, so setHeader or a box constructor must have set the
+		// layout before this is called.
 		this.lines = TextUtil.wrapText(text, separator, this.width, 0);
 		int numItems = this.lines.size();
 		int fontHeight = Game.getFont(0).getHeight();

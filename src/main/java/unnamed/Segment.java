@@ -27,4 +27,12 @@ public class Segment
 	{
 		
 	}
+
+	private static long startTime = System.currentTimeMillis();
+
+	/** Milliseconds since the class was first used. */
+	public static int elapsed()
+	{
+		return (int) (System.currentTimeMillis() - startTime);
+	}
 }

@@ -14,7 +14,7 @@ public final class SplashMenu extends MenuScreen {
         this.showScrollArrows = false;
         this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.cancelButton, ImageAssets.cancelButtonSelected);
         // The prompt text is split at "+" markers and wrapped to the screen width.
-        this.optionLines = KeyEvent.wrapText(Game.textBundle.getText(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", Game.screenWidth, 0);
+        this.optionLines = TextUtil.wrapText(Game.textBundle.lookup(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", Game.screenWidth, 0);
     }
 
     public final void paintFrame() {
@@ -22,7 +22,7 @@ public final class SplashMenu extends MenuScreen {
         for (int i = 0; i < this.optionLines.size(); ++i) {
             // Lines are stacked downward from the vertical middle of the screen, one font height
             // apart.
-            KeyEvent.drawText((String)this.optionLines.elementAt(i), this.width >> 1, Game.screenHeight / 2 + i * lineHeight, 3, 0);
+            TextUtil.drawText((String)this.optionLines.elementAt(i), this.width >> 1, Game.screenHeight / 2 + i * lineHeight, 3, 0);
         }
     }
 

@@ -35,7 +35,7 @@ public final class SplashScreen2 extends Screen
 			GraphicsHelper.drawSprite(this.splashImage, x, y, 3);
 		}
 		x = Game.fontNormal.getHeight();
-		String text = Game.textBundle.getText(OptionsScreen.languageIndex, "ID_LOADING");
+		String text = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_LOADING");
 		TextUtil.drawText(text, Game.screenWidth / 2, Game.screenHeight - x, 33, 0);
 		this.tickCount++;
 		// Load the remaining data once the splash has been drawn

@@ -20,13 +20,13 @@ public final class SwatchSelector {
         this.host = host;
         this.selectedSwatch = 0;
         this.rowY = rowY;
-        this.titleText = Game.textBundle.getText(Language.current, title);
-        this.subtitleText = Game.textBundle.getText(Language.current, subtitle);
-        this.footerText = Game.textBundle.getText(Language.current, footer);
-        host.rowVisible = false;
-        host.controlsEnabled = true;
+        this.titleText = Game.textBundle.lookup(OptionsScreen.languageIndex, title);
+        this.subtitleText = Game.textBundle.lookup(OptionsScreen.languageIndex, subtitle);
+        this.footerText = Game.textBundle.lookup(OptionsScreen.languageIndex, footer);
+        host.drawFrame = false;
+        host.loopSelection = true;
         // The swatch baseline sits half a menu strip plus one and a half cash icons from the top.
-        host.swatchY = ImageAssets.menuStrip1.getHeight() / 2 + 3 * ImageAssets.cashIcon.getHeight() / 2;
+        host.headerY = ImageAssets.menuStrip1.getHeight() / 2 + 3 * ImageAssets.cashIcon.getHeight() / 2;
     }
 
     /**
@@ -66,9 +66,9 @@ public final class SwatchSelector {
         TextUtil.drawText(subtitleText, 0, rowY + 3 * ImageAssets.carSettingsVertical[index].getHeight() / 4, 6, 0);
         TextUtil.drawText(footerText, Game.screenWidth, rowY + 3 * ImageAssets.carSettingsVertical[index].getHeight() / 4, 10, 0);
 
-        GraphicsHelper.drawImage(GarageScreen.getTitleImage(host), Game.screenWidth, host.swatchY - ImageAssets.menuStrip1.getHeight() / 2, 24);
-        TextUtil.drawText(GarageScreen.getCarName(host), Game.screenWidth, host.swatchY + ImageAssets.menuStrip1.getHeight() / 2, 40, 0);
-        GraphicsHelper.drawImage(GarageScreen.getTitleImage(host), Game.screenWidth, host.swatchY - ImageAssets.menuStrip1.getHeight() / 2, 24);
-        TextUtil.drawText(GarageScreen.getCarName(host), Game.screenWidth, host.swatchY + ImageAssets.menuStrip1.getHeight() / 2, 40, 0);
+        GraphicsHelper.drawSprite(GarageScreen.getTitleImage(host), Game.screenWidth, host.headerY - ImageAssets.menuStrip1.getHeight() / 2, 24);
+        TextUtil.drawText(GarageScreen.getCarName(host), Game.screenWidth, host.headerY + ImageAssets.menuStrip1.getHeight() / 2, 40, 0);
+        GraphicsHelper.drawSprite(GarageScreen.getTitleImage(host), Game.screenWidth, host.headerY - ImageAssets.menuStrip1.getHeight() / 2, 24);
+        TextUtil.drawText(GarageScreen.getCarName(host), Game.screenWidth, host.headerY + ImageAssets.menuStrip1.getHeight() / 2, 40, 0);
     }
 }

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 public class TextUtil {
 
-    public int index;
-    public boolean enabled;
+    public int keyCode;
+    public boolean pressed;
 
     public TextUtil(int index_, boolean enabled_) {
         super();
-        this.index = index_;
-        this.enabled = enabled_;
+        this.keyCode = index_;
+        this.pressed = enabled_;
     }
 
     public TextUtil() {
@@ -24,7 +24,7 @@ public class TextUtil {
         Vector vector = new Vector();
         int start = 0;
         int end;
-        Game.fontNormal.prepare(glyphs);
+        Game.fontNormal.getText(glyphs);
         // character 255 separates paragraphs
         while ((end = text.indexOf((char) 255, start)) != -1) {
             vector.addElement(text.substring(start, end));
@@ -46,7 +46,7 @@ public class TextUtil {
     public static Vector wrapWords(Vector source, int maxWidth, int font) {
         Vector target;
         target = new Vector();
-        String space = Game.fontNormal.prepare(" ");
+        String space = Game.fontNormal.getText(" ");
         new String();
         int i = 0;
         while (i < source.size()) {
@@ -79,7 +79,7 @@ public class TextUtil {
     }
 
     public static void drawText(String s, int x, int y, int anchor, int fontId) {
-        LatinFont font;
+        BitmapFont font;
         font = Game.getFont(fontId);
         font.draw(s, x, y, anchor);
     }

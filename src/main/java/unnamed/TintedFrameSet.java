@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Holds per-scale-level rows of one-pixel-high images built from a source sprite, each level
- * blended towards the current career's tint colour.
+ * blended towards the far road colour.
  */
 public final class TintedFrameSet {
     private ImageFrames[] frames;
 
-    public int frameCount;
-    public int frameOffset;
-    public int frameStride;
-    public int frameRows;
-    public int frameColumns;
-    public int frameIndex;
-    public int selectedFrame = -1;
+    public int mode;
+    public int nearRed;
+    public int nearGreen;
+    public int nearBlue;
+    public int farRed;
+    public int farGreen;
+    public int themeIndex = -1;
 
     private int[] pixels;
     private int frameSize;
@@ -23,10 +23,10 @@ public final class TintedFrameSet {
     private int sourceWidth = 256;
     private int sourceHeight = 2;
 
-    public int drawX = 0;
-    public int drawY = 0;
+    public int farBlue = 0;
+    public int gradientHeight = 0;
 
-    public int frameDelay;
+    public int gradientRows;
 
     /**
      * Build one set of one-pixel-high frame images per scale level; higher levels
@@ -68,9 +68,9 @@ public final class TintedFrameSet {
                     int red = row[x] >> 16 & 0xff;
                     int green = row[x] >> 8 & 0xff;
                     int blue = row[x] & 0xff;
-                    row[x] = (int) ((blend * Career.current.tint.red + (4096L - blend) * red) / 4096L) << 16
-                            | (int) ((blend * Career.current.tint.green + (4096L - blend) * green) / 4096L) << 8
-                            | (int) ((blend * Career.current.tint.blue + (4096L - blend) * blue) / 4096L);
+                    row[x] = (int) ((blend * this.farRed + (4096L - blend) * red) / 4096L) << 16
+                            | (int) ((blend * this.farGreen + (4096L - blend) * green) / 4096L) << 8
+                            | (int) ((blend * this.farBlue + (4096L - blend) * blue) / 4096L);
                 }
                 level.images[r] = Image.createRGBImage(row, level.width, 1, false);
             }
@@ -103,7 +103,7 @@ public final class TintedFrameSet {
         // Only the fractional part of rowPosition (mod 4096) picks the row, scaled across
         // sourceWidth; the result is then wrapped by sourceHeight.
         int textureRow = (int) ((long) sourceWidth * (rowPosition % 4096L) / 4096L);
-        long scale = Career.current.projection.scale(trackProgress);
+        long scale = Race.engine.speedTable.scaleAtDistance(trackProgress);
         // The computed width is used only to centre the image; the image drawn is the prebuilt one
         // for frameLevel, not resized.
         int scaledWidth = (int) (scale * frameSize / 4096L);

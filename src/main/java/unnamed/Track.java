@@ -263,13 +263,13 @@ final class Track {
             transform.transform(tmpPoint, tmpResult);
             item.trackHeight = tmpResult.real;
             item.startX = item.introY - this.origin.y;
-            item.startY = tmpResult.imag;
+            item.depth = tmpResult.imag;
             rotator.setAngle(this.heading);
             tmpPoint.real = item.startX;
-            tmpPoint.imag = item.startY;
+            tmpPoint.imag = item.depth;
             rotator.transform(tmpPoint, tmpResult);
             item.startX = tmpResult.real;
-            item.startY = tmpResult.imag;
+            item.depth = tmpResult.imag;
         }
         return node;
     }
@@ -657,8 +657,8 @@ final class Track {
                         if (ix < 0) {
                             ix += 360;
                         }
-                        rot.real = MathUtil.cosTable[ix];
-                        rot.imag = MathUtil.sinTable[ix];
+                        rot.real = MathUtil.sinTable[ix];
+                        rot.imag = MathUtil.cosTable[ix];
                         long pct3 = 4096L * totalTravel / Math.abs(stepV2);
                         long eased3 = cubicEase(pct3);
                         long off3 = eased3 * accum2 / 4096L;

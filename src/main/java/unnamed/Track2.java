@@ -23,13 +23,13 @@ public final class Track2 {
 	
 	public long startX;
 	public long introX;
-	public long startY;
+	public long depth;
 	public long introY;
 	public long endX;
 	public long endY;
 	public long trackWidth;
 	public long trackHeight;
-	public int lapCount;
+	public int riderNumber;
 	public int type;
 	public long timer;
 	public int state = 0;
@@ -41,7 +41,7 @@ public final class Track2 {
 	
 	/**
 	 * Reads a length-prefixed one-byte-per-char name, then five ints scaled by 4096 (shift 12)
-	 * into fixed point, then lap count and type.
+	 * into fixed point, then rider number and type.
 	 */
 	public final void load(DataInputStream input) throws IOException {
 		int length = input.readInt();
@@ -55,7 +55,7 @@ public final class Track2 {
 		trackWidth    = input.readInt() << 12;
 		endY    = input.readInt() << 12;
 		introY   = input.readInt() << 12;
-		lapCount = input.readInt();
+		riderNumber = input.readInt();
 		type = input.readInt();
 		
 		// Any positive type is collapsed to 2, so callers only ever see 0 or 2.
@@ -73,8 +73,8 @@ public final class Track2 {
 		for (int i = 0; i < Sprite.frameCount; i++) {
 			// Width in fixed point: scale times whole width times step, divided by 2^24; e.g.
 			// width 24<<12 gives 24 before scaling.
-			widths[i] = (int) ((Race.engine.viewport.scale * (trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
-			xOffsets[i] = (int) ((Race.engine.viewport.scale * (endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
 		}
 
 		sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
@@ -90,7 +90,7 @@ public final class Track2 {
 		track.endX = endX;
 		track.trackWidth = imageWidths[index] << 12;
 		track.endY = imageHeights[index] << 12;
-		track.lapCount = speedLimits[index];
+		track.riderNumber = speedLimits[index];
 		track.type = flags[index];
 		
 		String imagePath = new StringBuffer().append("/gameplay").append("/track").append(Race.cupIndex + 1).append("/").append(imageNames[index]).toString();
@@ -99,7 +99,7 @@ public final class Track2 {
 				track.type = 2;
 			
 			// Resets the shared frame count, which load() also reads afterwards.
-			Sprite.frameCount = Sprite.maxFrames;
+			Sprite.frameCount = Sprite.scaleY;
 			
 			// Starts 30% above elapsed; dividing by frameCount (not frameCount - 1) keeps the last
 			// frame one step below 4096.
@@ -110,8 +110,8 @@ public final class Track2 {
 			int[] xOffsets = new int[Sprite.frameCount];
 
 			for (int i = 0; i < Sprite.frameCount; i++) {
-				widths[i] = (int) ((Race.engine.viewport.scale * (track.trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
-				xOffsets[i] = (int) ((Race.engine.viewport.scale * (track.endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+				widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+				xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
 			}
 
 			track.sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);

@@ -2,13 +2,13 @@ package unnamed;
 
 public final class Vector3 {
 
-    public long vx;
-    public long vy;
-    public long vz = 0L;
+    public long x;
+    public long y;
+    public long z = 0L;
 
     public Vector3() {
         super();
-        this.vy = vx = 0L;
+        this.y = x = 0L;
     }
 
     /**
@@ -21,17 +21,17 @@ public final class Vector3 {
         long yy;
         long zz;
         long sum;
-        xx = (vx * vx) / 4096L;
-        yy = (vy * vy) / 4096L;
-        zz = (this.vz * this.vz) / 4096L;
+        xx = (x * x) / 4096L;
+        yy = (y * y) / 4096L;
+        zz = (this.z * this.z) / 4096L;
         if ((sum = xx + yy + zz) > 1L) {
             length = MathUtil.sqrt(xx + yy + zz);
-            vx <<= 12;
-            vx /= length;
-            vy <<= 12;
-            vy /= length;
-            this.vz <<= 12;
-            this.vz /= length;
+            x <<= 12;
+            x /= length;
+            y <<= 12;
+            y /= length;
+            this.z <<= 12;
+            this.z /= length;
             return length;
         }
         return 0L;

@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Tournament reward: adds the points and cash, unlocks the next level and a car, and saves.
+ */
+public final class AwardScreen extends MenuScreen {
+    private String pointsText;
+    private String cashText;
+
+    public AwardScreen(int points, int amount, Screen next) {
+        this.setParentScreen(next);
+        this.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_AWARD")));
+        this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
+        this.pointsText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_POINTS") + Game.fontNormal.getText(" " + points);
+        this.cashText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CASH") + Game.fontNormal.getText(" " + amount);
+        CareerData.addPoints(points);
+        CareerData.addPenalty(amount);
+        CareerData.currentLevel = Race.cupIndex * 3 + Race.difficulty;
+        if (CareerData.currentLevel + 1 < 15) {
+            CareerData.unlocked[CareerData.currentLevel + 1] = true;
+        }
+        for (int i = 0; i < CareerData.levels.length; i++) {
+            if (!CareerData.isCompleted(i)) {
+                CareerData.markCompleted(i);
+                break;
+            }
+        }
+        CareerData.saveCareer();
+    }
+
+    public final void paintFrame() {
+        TextUtil.drawText(this.pointsText, Game.screenWidth / 2, Game.screenHeight / 2, 3, 0);
+        TextUtil.drawText(this.cashText, Game.screenWidth / 2, Game.screenHeight / 2 + Game.fontNormal.getHeight() + 5, 3, 0);
+    }
+
+    public final boolean onFireAccept() {
+        // The last level of the last city ends the career.
+        if (CareerData.currentLevel == CitySelectScreen.cityCount * 3 - 1) {
+            Screen.setCurrent(new CareerEndScreen());
+        } else {
+            Screen.setCurrent(new CarSelectScreen());
+        }
+        return true;
+    }
+}
