@@ -6,6 +6,7 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.Game;
 import unnamed.GameView;
 import unnamed.GraphicsHelper;
+import unnamed.Screen;
 
 /**
  * The MIDlet: shows the canvas and runs the game loop on its own thread.
@@ -35,12 +36,16 @@ public class Application extends MIDlet implements Runnable {
             running = true;
             new Thread(this).start();
         } else {
-            // Resume: Game.init's second branch.
+            // Resume; the host may skip showNotify: the continue screen in the menus once loaded,
+            // then Game.init's second branch (music).
+            if (Game.gameWorld != null) Game.resumeMenu();
             Game.init();
         }
     }
 
     protected void pauseApp() {
+        // The host may skip hideNotify: a race gets its pause menu here.
+        if (Game.gameState != 3 && Screen.getCurrent() == null) Game.showPauseScreen();
         Game.pauseSound();
         Game.reloadResources();
     }
