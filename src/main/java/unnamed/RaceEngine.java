@@ -33,6 +33,8 @@ public final class RaceEngine extends GameEventBase {
 		ObjectCache.releaseAll();
 		this.fileInput = null;
 		this.loadState = 0;
+		// a button held when the last race ended was released on its result screen
+		leftPressed = brakePressed = rightPressed = accelPressed = false;
 		return 1;
 	}
 
@@ -117,6 +119,8 @@ public final class RaceEngine extends GameEventBase {
 	}
 
 	public final void paint() {
+		// the 3-D view ends screenOffset rows above the bottom: clear that bar
+		GraphicsHelper.fillBar(0, 0, Game.screenHeight - Race.engine.screenOffset, Game.screenWidth, Race.engine.screenOffset);
 		Race.render();
 		if (flagE) {
 			GraphicsHelper.drawSprite(ImageAssets.pauseButtonSelected, Game.screenWidth, Game.screenHeight, 40);

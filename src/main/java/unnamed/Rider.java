@@ -138,8 +138,8 @@ public final class Rider {
             this.nitroTime -= ms;
             top = top * 5L / 4L;
         } else if (this.state == 1 && this.nitro < 4096L) {
-            // full after about 15 s of racing
-            this.nitro = Math.min(4096L, this.nitro + dt / 15L);
+            // full after about 14 s of racing
+            this.nitro = Math.min(4096L, this.nitro + dt / 14L);
         }
         if (Math.abs(this.lateral) > 4096L) {
             top = Math.min(top, this.maxSpeed / 2L);
@@ -148,6 +148,7 @@ public final class Rider {
             this.bumpTime -= ms;
         }
         long target = this.lane;
+        long wanted = top;
         if (this.controlMode != 1) {
             // AI: look 150 units ahead and slow down for the bend found there
             long ahead = this.position + (150L << 12);
@@ -156,8 +157,8 @@ public final class Rider {
                 ahead -= track.totalLength;
                 hint = null;
             }
-            long bend = Math.min(2048L, 12L * track.getSurfaceFactor(ahead, this.lateral, hint, this.probePos, this.probeDir));
-            long wanted = Math.min(top, this.maxSpeed * (4096L - bend) / 4096L);
+            long bend = Math.min(2048L, 30L * track.getSurfaceFactor(ahead, this.lateral, hint, this.probePos, this.probeDir));
+            wanted = Math.min(top, this.maxSpeed * (4096L - bend) / 4096L);
             this.throttle = this.time < wanted ? 1 : 0;
             this.braking = this.time > wanted + (20L << 12) ? 1 : 0;
         } else if (this.state == 2) {
@@ -209,8 +210,8 @@ public final class Rider {
                     this.lean = other.lateral > this.lateral ? -1 : 1;
                 }
             }
-            // AI: pass a slower rider ahead on the other side, keeping clear until past it
-            if (this.controlMode != 1 && gap < (400L << 12) && apart < 5000L && other.time <= this.time) {
+            // AI: pass a rider ahead slower than the wanted speed (also after a bump), keeping clear until past it
+            if (this.controlMode != 1 && gap < (400L << 12) && apart < 5000L && other.time < wanted) {
                 target = other.lateral > 0L ? other.lateral - 4600L : other.lateral + 4600L;
                 target = Math.max(-3000L, Math.min(3000L, target));
             }
