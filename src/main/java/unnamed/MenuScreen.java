@@ -16,6 +16,17 @@ public abstract class MenuScreen extends Screen {
     }
 
     public void paintBody() {
+        paintBackground();
+        if (this.headerY > 0) {
+            GraphicsHelper.drawSprite(ImageAssets.menuStrip1, Game.screenWidth / 2, this.headerY, 3);
+        }
+        if (this.footerY > 0) {
+            GraphicsHelper.drawSprite(ImageAssets.menuStrip3, Game.screenWidth / 2, this.footerY, 3);
+        }
+    }
+
+    /** The menu background: fill, background image at bottom-right, footer tiles. */
+    static void paintBackground() {
         GraphicsHelper.setColor(0x31313B);
         GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
         if (ImageAssets.menuBackground != null) {
@@ -23,12 +34,6 @@ public abstract class MenuScreen extends Screen {
         }
         for (int n = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= n; i++) {
             GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
-        }
-        if (this.headerY > 0) {
-            GraphicsHelper.drawSprite(ImageAssets.menuStrip1, Game.screenWidth / 2, this.headerY, 3);
-        }
-        if (this.footerY > 0) {
-            GraphicsHelper.drawSprite(ImageAssets.menuStrip3, Game.screenWidth / 2, this.footerY, 3);
         }
     }
 

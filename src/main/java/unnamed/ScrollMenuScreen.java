@@ -126,14 +126,7 @@ extends Screen
 
     public final void paintBody()
     {
-        GraphicsHelper.setColor(0x31313B);
-        GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-        if (ImageAssets.menuBackground != null) {
-            GraphicsHelper.drawSprite(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
-        }
-        for (int n = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= n; i++) {
-            GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
-        }
+        MenuScreen.paintBackground();
         if (ImageAssets.headerImage != null) {
             GraphicsHelper.drawSprite(ImageAssets.headerImage, Game.screenWidth / 2, 0, 17);
         }
