@@ -49,9 +49,9 @@ public final class AnimatedItem extends MenuItem {
             // bobbing offset from the sine table (fixed point, 4096 = 1.0)
             int i = (int) (scale * padding * MathUtil.sinTable[(Segment.elapsed() / 2) % 360]) / 4096;
             int j = y + padding + i;
-            if (!focused && images[0] != null) {
+            if (!focused && images != null && images[0] != null) {
                 GraphicsHelper.drawSprite(images[0], x, j, 20);
-            } else if (focused && images[1] != null) {
+            } else if (focused && images != null && images[1] != null) {
                 GraphicsHelper.drawSprite(images[1], x, j, 20);
             }
             if (label != null && label.length() > 0)

@@ -121,9 +121,7 @@ public final class CareerData {
                 stars[2] = reader.readInt();
                 stars[3] = reader.readInt();
                 bonus = reader.readInt();
-                // Only 8 of the 9 completed flags are read and written, so completed[8] always
-                // keeps its reset value.
-                for (i = 0; i < 8; i++)
+                for (i = 0; i < 9; i++)
                     completed[i] = reader.readBoolean();
                 credits = reader.readInt();
                 lastName = reader.readUTF();
@@ -133,6 +131,7 @@ public final class CareerData {
             file.close();
             return;
         } catch (Exception e) {
+            file.close();
             resetCareer();
             return;
         }
@@ -161,7 +160,7 @@ public final class CareerData {
             writer.writeInt(stars[2]);
             writer.writeInt(stars[3]);
             writer.writeInt(bonus);
-            for (int i = 0; i < 8; i++)
+            for (int i = 0; i < 9; i++)
                 writer.writeBoolean(completed[i]);
             writer.writeInt(credits);
             System.out.println("1.3");

@@ -158,13 +158,13 @@ public final class GraphicsHelper {
                 if (x1 >= 4096 * srcWidth)
                     x1 = x0;
                 else
-                    x1 = x0 + 1L;
+                    x1 = x0 + 4096L;
 
                 long y1 = y0 + 4096L;
                 if (y1 >= 4096 * srcHeight)
                     y1 = y0;
                 else
-                    y1 = y0 + 1L;
+                    y1 = y0 + 4096L;
 
                 long b00 = src[(int) ((x0 + y0 * srcWidth) / 4096L)] & 0xFF;
                 long g00 = src[(int) ((x0 + y0 * srcWidth) / 4096L)] >> 8 & 0xFF;

@@ -22,8 +22,7 @@ public final class OptionsScreen extends BaseScreen {
     }
 
     public static void reloadTexts() {
-        int oldLang;
-        if ((oldLang = OptionsScreen.languageIndex) != OptionsScreen.languageIndex)
+        if (OptionsScreen.languageIndex != StringTable.currentLanguage)
             Game.textBundle = StringTable.load("/gameTexts.EEE", OptionsScreen.languageIndex);
         CareerData.resetCareer();
     }
@@ -43,11 +42,12 @@ public final class OptionsScreen extends BaseScreen {
                 Game.selectedIndex = reader.readInt();
                 Game.pendingIndex = reader.readInt();
             }
-            // Any read failure, including a record shorter than expected, returns false without
-            // closing the file; fields read before the failure keep their new values.
+            // Any read failure, including a record shorter than expected, closes the file and
+            // returns false; fields read before the failure keep their new values.
             file.close();
             return true;
         } catch (Exception e) {
+            file.close();
             return false;
         }
     }
@@ -117,7 +117,7 @@ public final class OptionsScreen extends BaseScreen {
             } else {
                 Game.sound.stop();
             }
-            if (OptionsScreen.soundOn && Game.isMenuState()) {
+            if (OptionsScreen.soundOn) {
                 if (Game.isMenuState()) {
                     Game.sound.play("/mainmenu.mid");
                 } else {
@@ -158,10 +158,11 @@ public final class OptionsScreen extends BaseScreen {
     }
 
     /**
-     * When the flag is false, item ids arrive offset by 1000, so id 1002 selects item 2.
+     * When the flag is false, list item ids arrive offset by 1000, so id 1002 selects item 2; the
+     * scroll buttons 100 and 101 go to the list.
      */
     public final boolean activateItem(int item, boolean z) {
-        if (z)
+        if (z || item < 1000)
             return super.activateItem(item, z);
         onItemSelected(item - 1000);
         return true;

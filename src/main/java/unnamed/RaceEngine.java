@@ -61,6 +61,7 @@ public final class RaceEngine extends GameEventBase {
 			} else if (this.loadState == 2) {
 				if (this.fileInput != null) {
 					Race.loadLevel(this.fileInput);
+					this.fileInput.close();
 				}
 
 				this.loadState = 3;

@@ -36,7 +36,7 @@ public final class SaveStorage {
 		} else {
 			try {
 				this.recordStore = RecordStore.openRecordStore(this.storeName, false);
-				// If opening fails the input stays null, so getDataInput returns null.
+				// If opening or reading fails the input stays null, so getDataInput returns null.
 				this.recordStore.enumerateRecords(null, null, true);
 				ByteArrayInputStream byteStream = new ByteArrayInputStream(this.recordStore.getRecord(1));
 				this.inputStream = new DataInputStream(byteStream);
@@ -55,19 +55,19 @@ public final class SaveStorage {
 			if (this.inputStream != null) {
 				this.inputStream.close();
 				this.inputStream = null;
+			}
 
-				try {
-					if (this.recordStore != null) {
-						this.recordStore.closeRecordStore();
-					}
-				} catch (Exception e) {
+			try {
+				if (this.recordStore != null) {
+					this.recordStore.closeRecordStore();
 				}
+			} catch (Exception e) {
 			}
 
 			if (this.dataOutput != null) {
+				RecordStore recordStore = null;
 				try {
 					byte[] data = ((ByteArrayOutputStream) this.outputStream).toByteArray();
-					RecordStore recordStore;
 					if ((recordStore = RecordStore.openRecordStore(this.storeName, true)).getNumRecords() != 0) {
 						recordStore.setRecord(1, data, 0, data.length);
 					} else {
@@ -76,6 +76,12 @@ public final class SaveStorage {
 
 					recordStore.closeRecordStore();
 				} catch (RecordStoreException e) {
+					try {
+						if (recordStore != null) {
+							recordStore.closeRecordStore();
+						}
+					} catch (Exception e2) {
+					}
 				}
 
 				this.dataOutput.close();

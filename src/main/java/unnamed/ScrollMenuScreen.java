@@ -77,6 +77,7 @@ extends Screen
 
         if (!this.paused) {
             this.firstRow = 0;
+            this.scrollOffset = 0;
             MenuItem upItem = findItem(100);
             if (upItem != null) upItem.setVisible(false);
             MenuItem downItem = findItem(101);

@@ -98,7 +98,7 @@ public final class StringTable {
 					this.values.addElement(strValue);
 				} else {
 					int value = dataInputStream.readInt();
-					dataInputStream.skip(value << 1);
+					dataInputStream.skipBytes(value << 1);
 				}
 			}
 
@@ -113,7 +113,7 @@ public final class StringTable {
 					this.extras.addElement(strValue);
 				} else {
 					int value = dataInputStream.readInt();
-					dataInputStream.skip(value);
+					dataInputStream.skipBytes(value);
 				}
 			}
 		}
@@ -127,7 +127,7 @@ public final class StringTable {
 	private static String readLatin(DataInputStream stream)
 			throws IOException {
 		int length = stream.readInt();
-		stream.read(byteBuffer, 0, length);
+		stream.readFully(byteBuffer, 0, length);
 		return new String(byteBuffer, 0, length);
 	}
 
@@ -137,7 +137,7 @@ public final class StringTable {
 	private static String readUtf16Latin(DataInputStream stream)
 			throws IOException {
 		int length = stream.readInt();
-		stream.read(doubleByteBuffer, 0, length << 1);
+		stream.readFully(doubleByteBuffer, 0, length << 1);
 
 		for (int i = 0; i < length; i++) {
 			byteBuffer[i] = doubleByteBuffer[(i << 1) + 1];

@@ -55,7 +55,7 @@ public class TextUtil {
             String line = new String();
             int end;
             while ((end = paragraph.indexOf(space, k)) != -1) {
-                if (textWidth(new StringBuffer().append(line).append(paragraph.substring(k, end + 1)).toString(), font) >= maxWidth) {
+                if (line.length() > 0 && textWidth(new StringBuffer().append(line).append(paragraph.substring(k, end + 1)).toString(), font) >= maxWidth) {
                     target.addElement(line);
                     line = paragraph.substring(k, end + 1);
                 } else {
@@ -63,7 +63,7 @@ public class TextUtil {
                 }
                 k = end + 1;
             }
-            if (textWidth(new StringBuffer().append(line).append(paragraph.substring(k)).toString(), font) >= maxWidth) {
+            if (line.length() > 0 && textWidth(new StringBuffer().append(line).append(paragraph.substring(k)).toString(), font) >= maxWidth) {
                 target.addElement(line);
                 target.addElement(paragraph.substring(k));
             } else {

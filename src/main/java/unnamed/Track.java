@@ -118,7 +118,7 @@ final class Track {
         this.deltaVec2.real = node.prevBlock.size - node.size;
 
         this.deltaVec2.normalize();
-        // The quarter-turn subtraction and the fold into the range around zero turn the slope
+        // The twelve-degree subtraction and the fold into the range around zero turn the slope
         // angle into a signed pitch.
         this.lateralOffset = FixedVector.angle(this.deltaVec2) - 1536L * 32L;
         if (this.lateralOffset > 23040L * 32L) {
@@ -151,7 +151,7 @@ final class Track {
             if (this.heading > 23040L * 32L) {
                 this.heading -= 46080L * 32L;
             }
-            // Limit the change between frames to one quarter turn before blending.
+            // Limit the change between frames to twelve degrees before blending.
             if (Math.abs(this.heading - this.lateralOffset) > 1536L * 32L) {
                 if (this.lateralOffset > this.heading) {
                     this.lateralOffset = this.heading + 1536L * 32L;

@@ -218,13 +218,14 @@ class CareerTest {
         NameEntryScreen.playerName = "ZED";
         RaceResultScreen.award(2);
         CareerData.credits = 3;
+        CareerData.markCompleted(8);
         CareerData.saveCareer();
         CareerData.resetCareer();
         NameEntryScreen.playerName = "";
         CareerData.loadCareer();
         assertEquals(2, CareerData.currentLevel);
         assertTrue(CareerData.unlocked[3]);
-        assertTrue(CareerData.isCompleted(3));
+        assertTrue(CareerData.isCompleted(3) && CareerData.isCompleted(8));
         assertEquals(3, CareerData.credits);
         assertEquals(Race.rpmSteps[2], CareerData.getPoints());
         assertEquals("ZED", NameEntryScreen.playerName);
@@ -247,5 +248,9 @@ class CareerTest {
         rs.closeRecordStore();
         CareerData.loadCareer();
         assertFalse(CareerData.hasCurrentLevel(), "a broken record resets the career");
+        RecordStore.deleteRecordStore("UserCareer");
+        RecordStore.openRecordStore("UserCareer", true).closeRecordStore();
+        CareerData.loadCareer();
+        RecordStore.deleteRecordStore("UserCareer");
     }
 }

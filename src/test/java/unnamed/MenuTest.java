@@ -161,6 +161,9 @@ public class MenuTest {
         show(new OptionsScreen());
         key(BACK);
         assertTrue(cur() instanceof MainMenu);
+        OptionsScreen.languageIndex = 2;
+        OptionsScreen.reloadTexts();
+        assertEquals("Carrera libre", Game.textBundle.lookup(2, "TID_FREE_RACE"));
         language(0);
     }
 
@@ -347,5 +350,7 @@ public class MenuTest {
             assertEquals(sel[s], list.selectedIndex);
             assertTrue(list.findItem(1000 + sel[s]).isFocused());
         }
+        // an arrow whose pictures are missing paints nothing
+        new AnimatedItem(0, 0, ImageAssets.scrollUpIcon, null, 100).paint();
     }
 }
