@@ -153,12 +153,12 @@ public final class GameEngine {
 		engine.trackPosition = 4096L;
 		engine.lateralPosition = 0L;
 		engine.speedTable.setListener(null);
-		engine.track.smoothedOffset.real = -409600L;
-		engine.track.smoothedOffset.imag = -409600L;
+		engine.track.lastDirection.real = -409600L;
+		engine.track.lastDirection.imag = -409600L;
 		engine.speedTable.setListener(engine.track.startNode);
 		engine.state = 0;
 		engine.track.nodeCount = 0;
-		engine.track.heading = 4096000L;
+		engine.track.smoothedPitch = 4096000L;
 		RainEffect rain = engine.rainEffect;
 		// trackIndex indexes rainModes and themeIndices, which have 15 entries, so i must be
 		// 0..14.

@@ -5,12 +5,12 @@ final class MemoryBlock
   public long offset = 0L;
   public long size = 0L;
   public long usedBytes = 0L;
-  public long freeBytes = 0L;
+  public long distance = 0L;
   public long alignment;
   public long lastOffset;
   public long totalSize;
   public long reserved;
-  public CarSpecs chunk = 
+  public CarSpecs piece = 
     null;
 
   /**
@@ -18,6 +18,6 @@ final class MemoryBlock
    */
   public long pageSize = 4096L;
 
-  public MemoryBlock prevBlock = null;
-  public MemoryBlock nextBlock = null;
+  public MemoryBlock next = null;
+  public MemoryBlock previous = null;
 }

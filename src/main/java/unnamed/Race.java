@@ -133,28 +133,28 @@ public final class Race
       {
         Track2 up = Track2.create(0, position.x, position.y, position.z);
         up.timer = 2000 * 1024;
-        node.chunk.add(up);
+        node.piece.add(up);
       }
       node = engine.getSimulation().locateNode(2000 * 1024, 4300, null, position, forward);
       if (node != null)
       {
         Track2 up2 = Track2.create(1, position.x, position.y, position.z);
         up2.timer = 2000 * 1024;
-        node.chunk.add(up2);
+        node.piece.add(up2);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, -4300, null, position, forward);
       if (node != null)
       {
         Track2 up3 = Track2.create(2, position.x, position.y, position.z);
         up3.timer = 2000 * 1024;
-        node.chunk.add(up3);
+        node.piece.add(up3);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, 4300, null, position, forward);
       if (node != null)
       {
         Track2 up4 = Track2.create(3, position.x, position.y, position.z);
         up4.timer = 2000 * 1024;
-        node.chunk.add(up4);
+        node.piece.add(up4);
       }
 
       // Objects of type 14 go at the first two split distances only in difficulty 0, and each
@@ -166,7 +166,7 @@ public final class Race
         {
           Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
           splitCont.timer = engine.getSimulation().splitDistances[0];
-          node.chunk.add(splitCont);
+          node.piece.add(splitCont);
         }
 
         node = engine.getSimulation().locateNode(engine.getSimulation().splitDistances[1], 4150, null, position, forward);
@@ -174,7 +174,7 @@ public final class Race
         {
           Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
           splitCont.timer = engine.getSimulation().splitDistances[1];
-          node.chunk.add(splitCont);
+          node.piece.add(splitCont);
         }
       }
 
@@ -192,7 +192,7 @@ public final class Race
         {
           Track2 _break = Track2.create(5, position2.x, position2.y, position2.z);
           _break.timer = matDist2;
-          node.chunk.add(_break);
+          node.piece.add(_break);
         }
 
         if ((matDist2 += 2000 * 1024) > engine.getSimulation().totalLength)
@@ -206,7 +206,7 @@ public final class Race
         {
           Track2 rainbow = Track2.create(4, position2.x, position2.y, position2.z);
           rainbow.timer = matDist3;
-          node.chunk.add(rainbow);
+          node.piece.add(rainbow);
         }
 
         if ((matDist3 += 2000 * 1024) > engine.getSimulation().totalLength)
@@ -230,7 +230,7 @@ public final class Race
 
           Track2 bushes = Track2.create(index, position2.x, position2.y, position2.z);
           bushes.timer = matDist4;
-          node.chunk.add(bushes);
+          node.piece.add(bushes);
         }
 
         if ((matDist4 += 20000 * 1024) > engine.getSimulation().totalLength)
@@ -250,7 +250,7 @@ public final class Race
 
           Track2 bushes2 = Track2.create(index2, position2.x, position2.y, position2.z);
           bushes2.timer = matDist5;
-          node.chunk.add(bushes2);
+          node.piece.add(bushes2);
         }
 
         if ((matDist5 += 20000 * 1024) > engine.getSimulation().totalLength)
@@ -300,7 +300,7 @@ public final class Race
 
           Track2 deco = Track2.create(type, position3.x, position3.y, position3.z);
           deco.timer = matDist6;
-          node.chunk.add(deco);
+          node.piece.add(deco);
         }
 
         // Masking the draw with a shift of 12 scales it to the 4096 unit used by the starting

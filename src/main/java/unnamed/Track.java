@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 /**
- * Track nodes form a ring linked through prevBlock (forward along the track) and nextBlock
+ * Track nodes form a ring linked through next (forward along the track) and previous
  * (backward); startNode is where the distance measure is zero.
  */
 final class Track {
@@ -14,8 +14,8 @@ final class Track {
 
     public static int currentIndex = -1;
     private long lateralOffset = 0L;
-    // 4096000 marks the heading as not yet initialised
-    public long heading = 4096000L;
+    // 4096000 marks the smoothedPitch as not yet initialised
+    public long smoothedPitch = 4096000L;
     private Vector3 deltaVec3 = new Vector3();
     private FixedVector deltaVec2 = new FixedVector();
     private Vector pieceList = new Vector(3, 2);
@@ -44,7 +44,7 @@ final class Track {
     public long totalLength;
     private CarSpecs[] pieces;
     public Vector renderList = new Vector();
-    public FixedVector smoothedOffset = new FixedVector();
+    public FixedVector lastDirection = new FixedVector();
 
     public Track() {
         this.startNode = null;
@@ -76,30 +76,30 @@ final class Track {
         // so node is the segment start; a drop in distance means the ring wrapped, so the search
         // stops there.
         while (true) {
-            if (node.freeBytes > distance) {
-                node = node.nextBlock;
+            if (node.distance > distance) {
+                node = node.previous;
                 break;
             }
-            if (node.prevBlock == null) {
+            if (node.next == null) {
                 break;
             }
-            if (node.prevBlock.freeBytes <= node.freeBytes) {
+            if (node.next.distance <= node.distance) {
                 break;
             }
-            node = node.prevBlock;
+            node = node.next;
         }
 
-        // Null only when the search stepped back from a node that has no nextBlock.
+        // Null only when the search stepped back from a node that has no previous.
         if (node == null) {
             return null;
         }
 
         // Distance already covered inside the segment that starts at node.
-        long offsetD = distance - node.freeBytes;
+        long offsetD = distance - node.distance;
 
-        this.deltaVec3.x = node.prevBlock.offset - node.offset;
-        this.deltaVec3.y = node.prevBlock.size - node.size;
-        this.deltaVec3.z = node.prevBlock.usedBytes - node.usedBytes;
+        this.deltaVec3.x = node.next.offset - node.offset;
+        this.deltaVec3.y = node.next.size - node.size;
+        this.deltaVec3.z = node.next.usedBytes - node.usedBytes;
         // The direction is normalised to 4096, so offsetD*dir/4096 moves offsetD units along the
         // segment.
         this.deltaVec3.normalize();
@@ -108,14 +108,14 @@ final class Track {
         outPos.y = node.size + offsetD * this.deltaVec3.y / 4096L;
         outPos.z = node.usedBytes + offsetD * this.deltaVec3.z / 4096L;
 
-        outDir.real = node.prevBlock.offset - node.offset;
-        outDir.imag = node.prevBlock.usedBytes - node.usedBytes;
+        outDir.real = node.next.offset - node.offset;
+        outDir.imag = node.next.usedBytes - node.usedBytes;
         outDir.normalize();
 
         // Pitch of the segment: climb against horizontal distance, with the distance kept positive
         // so the angle stays in one half-plane.
-        this.deltaVec2.imag = Math.abs(node.prevBlock.freeBytes - node.freeBytes);
-        this.deltaVec2.real = node.prevBlock.size - node.size;
+        this.deltaVec2.imag = Math.abs(node.next.distance - node.distance);
+        this.deltaVec2.real = node.next.size - node.size;
 
         this.deltaVec2.normalize();
         // The twelve-degree subtraction and the fold into the range around zero turn the slope
@@ -145,64 +145,64 @@ final class Track {
             return null;
         }
         // First call: take the pitch as it is, so there is nothing to smooth from.
-        if (this.heading == 4096000L) {
-            this.heading = this.lateralOffset;
+        if (this.smoothedPitch == 4096000L) {
+            this.smoothedPitch = this.lateralOffset;
         } else {
-            if (this.heading > 23040L * 32L) {
-                this.heading -= 46080L * 32L;
+            if (this.smoothedPitch > 23040L * 32L) {
+                this.smoothedPitch -= 46080L * 32L;
             }
             // Limit the change between frames to twelve degrees before blending.
-            if (Math.abs(this.heading - this.lateralOffset) > 1536L * 32L) {
-                if (this.lateralOffset > this.heading) {
-                    this.lateralOffset = this.heading + 1536L * 32L;
+            if (Math.abs(this.smoothedPitch - this.lateralOffset) > 1536L * 32L) {
+                if (this.lateralOffset > this.smoothedPitch) {
+                    this.lateralOffset = this.smoothedPitch + 1536L * 32L;
                 } else {
-                    this.lateralOffset = this.heading - 1536L * 32L;
+                    this.lateralOffset = this.smoothedPitch - 1536L * 32L;
                 }
             }
-            // Blend with 3:1 weight; for example heading 1000 and target 2000 give 1250.
-            this.heading = (3L * this.heading + this.lateralOffset) / 4L;
+            // Blend with 3:1 weight; for example smoothedPitch 1000 and target 2000 give 1250.
+            this.smoothedPitch = (3L * this.smoothedPitch + this.lateralOffset) / 4L;
             // The blend can leave the full-turn range; two corrections cover up to two turns
             // either way.
-            if (this.heading < 0L) {
-                this.heading += 46080L * 32L;
-                if (this.heading < 0L) {
-                    this.heading += 46080L * 32L;
+            if (this.smoothedPitch < 0L) {
+                this.smoothedPitch += 46080L * 32L;
+                if (this.smoothedPitch < 0L) {
+                    this.smoothedPitch += 46080L * 32L;
                 }
-            } else if (this.heading >= 46080L * 32L) {
-                this.heading -= 46080L * 32L;
-                if (this.heading >= 46080L * 32L) {
-                    this.heading -= 46080L * 32L;
+            } else if (this.smoothedPitch >= 46080L * 32L) {
+                this.smoothedPitch -= 46080L * 32L;
+                if (this.smoothedPitch >= 46080L * 32L) {
+                    this.smoothedPitch -= 46080L * 32L;
                 }
             }
             // Clamp the pitch into two bands near zero so the view never tilts steeply.
-            if (this.heading > 23040L * 32L && this.heading < 40960L * 32L) {
-                this.heading = 40960L * 32L;
+            if (this.smoothedPitch > 23040L * 32L && this.smoothedPitch < 40960L * 32L) {
+                this.smoothedPitch = 40960L * 32L;
             }
-            if (this.heading < 23040L * 32L && this.heading > 3840L * 32L) {
-                this.heading = 3840L * 32L;
+            if (this.smoothedPitch < 23040L * 32L && this.smoothedPitch > 3840L * 32L) {
+                this.smoothedPitch = 3840L * 32L;
             }
         }
         // The camera sits 20480 above the track.
         origin.y += 20480L;
-        // smoothedOffset below -40960 marks "no previous direction" (set at start-node creation);
+        // lastDirection below -40960 marks "no previous direction" (set at start-node creation);
         // otherwise average the new direction with the last one.
-        if (smoothedOffset.real > -40960L) {
-            dir.real = (dir.real * 4096L + smoothedOffset.real * 4096L) / 8192L;
-            dir.imag = (dir.imag * 4096L + smoothedOffset.imag * 4096L) / 8192L;
+        if (lastDirection.real > -40960L) {
+            dir.real = (dir.real * 4096L + lastDirection.real * 4096L) / 8192L;
+            dir.imag = (dir.imag * 4096L + lastDirection.imag * 4096L) / 8192L;
             dir.normalize();
         }
-        smoothedOffset.real = dir.real;
-        smoothedOffset.imag = dir.imag;
+        lastDirection.real = dir.real;
+        lastDirection.imag = dir.imag;
         pieceList.removeAllElements();
         RotationMatrix.fromDirection(dir, transform);
         // Projection starts one node behind the current one, so the segment under the view is
         // included.
         MemoryBlock cur = node;
-        if (node.nextBlock != null) {
-            cur = cur.nextBlock;
+        if (node.previous != null) {
+            cur = cur.previous;
         }
-        pieceList.addElement((Object) cur.chunk);
-        CarSpecs lastPiece = cur.chunk;
+        pieceList.addElement((Object) cur.piece);
+        CarSpecs lastPiece = cur.piece;
         MemoryBlock loopStart = cur;
         long walked = 0L;
 
@@ -216,28 +216,28 @@ final class Track {
             cur.totalSize = cur.size - this.origin.y;
             cur.reserved = tmpResult.imag;
 
-            rotator.setAngle(this.heading);
+            rotator.setAngle(this.smoothedPitch);
             tmpPoint.real = cur.totalSize;
             tmpPoint.imag = cur.reserved;
             rotator.transform(tmpPoint, tmpResult);
             cur.totalSize = tmpResult.real;
             cur.reserved = tmpResult.imag;
-            if (cur.chunk != lastPiece) {
-                pieceList.addElement((Object) cur.chunk);
-                lastPiece = cur.chunk;
+            if (cur.piece != lastPiece) {
+                pieceList.addElement((Object) cur.piece);
+                lastPiece = cur.piece;
             }
             // Stop once depth or the distance walked passes limit, at the end of an open track, or
             // after one full lap of a closed ring.
             if (cur.reserved > limit || walked > limit) {
                 break;
             }
-            if (cur.prevBlock == null) {
+            if (cur.next == null) {
                 break;
             }
-            if (cur.prevBlock == loopStart) {
+            if (cur.next == loopStart) {
                 break;
             }
-            cur = cur.prevBlock;
+            cur = cur.next;
             // alignment is the length of the segment that ends at cur.
             walked += cur.alignment;
         }
@@ -255,7 +255,7 @@ final class Track {
         }
         int renderCount = renderList.size();
         // Same projection as for nodes: ground rotation by direction, then pitch rotation by
-        // heading.
+        // smoothedPitch.
         for (int index = 0; index < renderCount; ++index) {
             Track2 item = (Track2) renderList.elementAt(index);
             tmpPoint.real = item.introX - this.origin.x;
@@ -264,7 +264,7 @@ final class Track {
             item.trackHeight = tmpResult.real;
             item.startX = item.introY - this.origin.y;
             item.depth = tmpResult.imag;
-            rotator.setAngle(this.heading);
+            rotator.setAngle(this.smoothedPitch);
             tmpPoint.real = item.startX;
             tmpPoint.imag = item.depth;
             rotator.transform(tmpPoint, tmpResult);
@@ -294,23 +294,23 @@ final class Track {
         }
 
         while (true) {
-            if (cur.freeBytes > distance) {
-                cur = cur.nextBlock;
+            if (cur.distance > distance) {
+                cur = cur.previous;
                 break;
             }
-            if (cur.prevBlock == null) {
+            if (cur.next == null) {
                 break;
             }
-            if (cur.prevBlock.freeBytes <= cur.freeBytes) {
+            if (cur.next.distance <= cur.distance) {
                 break;
             }
-            cur = cur.prevBlock;
+            cur = cur.next;
         }
 
         if (cur != null) {
-            long offsetD = distance - cur.freeBytes;
-            dir.real = cur.prevBlock.offset - cur.offset;
-            dir.imag = cur.prevBlock.usedBytes - cur.usedBytes;
+            long offsetD = distance - cur.distance;
+            dir.real = cur.next.offset - cur.offset;
+            dir.imag = cur.next.usedBytes - cur.usedBytes;
             dir.normalize();
             pos.real = cur.offset + offsetD * dir.real / 4096L;
             pos.imag = cur.usedBytes + offsetD * dir.imag / 4096L;
@@ -319,8 +319,8 @@ final class Track {
         } else {
             cur = null;
         }
-        // Needs three prevBlock links after cur; on an open track near the end this reaches null.
-        return cur == null ? 4096L : (cur.pageSize + cur.prevBlock.pageSize + cur.prevBlock.prevBlock.pageSize + cur.prevBlock.prevBlock.prevBlock.pageSize) / 4L;
+        // Needs three next links after cur; on an open track near the end this reaches null.
+        return cur == null ? 4096L : (cur.pageSize + cur.next.pageSize + cur.next.next.pageSize + cur.next.next.next.pageSize) / 4L;
     }
 
     /**
@@ -331,23 +331,23 @@ final class Track {
         int count = 0;
         MemoryBlock node = hint;
 
-        // Uses node.nextBlock, so hint must not be the first node of an open track.
+        // Uses node.previous, so hint must not be the first node of an open track.
         while (node.reserved <= distance) {
-            node = node.prevBlock;
+            node = node.next;
             if (++count > 60) {
                 return null;
             }
         }
-        long prevX = node.nextBlock.lastOffset;
-        long prevY = node.nextBlock.totalSize;
-        long prevZ = node.nextBlock.reserved;
+        long prevX = node.previous.lastOffset;
+        long prevY = node.previous.totalSize;
+        long prevZ = node.previous.reserved;
         long curX = node.lastOffset;
         long curY = node.totalSize;
         long curZ = node.reserved;
         // Linear interpolation in depth between the two nodes; equal depths would divide by zero.
         out.real = ((curX - prevX) * (distance - prevZ) + prevX * (curZ - prevZ)) / (curZ - prevZ);
         out.imag = ((curY - prevY) * (distance - prevZ) + prevY * (curZ - prevZ)) / (curZ - prevZ);
-        return node.nextBlock;
+        return node.previous;
     }
 
     /**
@@ -361,12 +361,12 @@ final class Track {
         }
         MemoryBlock first = node;
         do {
-            if (node.reserved >= 0.0F || node.prevBlock.reserved >= 0L) {
-                if (node.reserved < node.prevBlock.reserved) {
+            if (node.reserved >= 0.0F || node.next.reserved >= 0L) {
+                if (node.reserved < node.next.reserved) {
                     long by0 = node.totalSize;
                     long bz0 = node.reserved;
-                    long by1 = node.prevBlock.totalSize;
-                    long bz1 = node.prevBlock.reserved;
+                    long by1 = node.next.totalSize;
+                    long bz1 = node.next.reserved;
                     long bx = 0L;
                     long ax = w - bx;
                     long az = x - z;
@@ -411,7 +411,7 @@ final class Track {
             if (node.reserved > 3686400L) {
                 return -4096L;
             }
-        } while ((node = node.prevBlock) != null && node != first);
+        } while ((node = node.next) != null && node != first);
         return -4096L;
     }
 
@@ -420,16 +420,16 @@ final class Track {
         this.startNode.offset = 0L;
         this.startNode.size = 0L;
         this.startNode.usedBytes = 0L;
-        this.startNode.freeBytes = 0L;
-        this.startNode.prevBlock = null;
-        this.startNode.nextBlock = null;
-        this.startNode.chunk = piece;
+        this.startNode.distance = 0L;
+        this.startNode.next = null;
+        this.startNode.previous = null;
+        this.startNode.piece = piece;
         // pageSize 4096 is the neutral surface factor; buildTrack overwrites it for inner nodes.
         this.startNode.pageSize = 4096L;
         this.totalLength = 0L;
         // Sets the "no previous direction" mark read by updateRenderState.
-        this.smoothedOffset.real = -100L * 4096L;
-        this.smoothedOffset.imag = -100L * 4096L;
+        this.lastDirection.real = -100L * 4096L;
+        this.lastDirection.imag = -100L * 4096L;
     }
 
     /**
@@ -442,11 +442,11 @@ final class Track {
         // Counts up to the end of an open track or once around a ring.
         int count = 1;
         MemoryBlock node = this.startNode;
-        while (node.prevBlock != null) {
-            if (node.prevBlock == this.startNode) {
+        while (node.next != null) {
+            if (node.next == this.startNode) {
                 break;
             }
-            node = node.prevBlock;
+            node = node.next;
             ++count;
         }
         return count;
@@ -460,7 +460,7 @@ final class Track {
         int step = 0;
         // Steps forward index times; null if the track ends first.
         while (step != index) {
-            if ((node = node.prevBlock) == null) {
+            if ((node = node.next) == null) {
                 return null;
             }
             ++step;
@@ -473,11 +473,11 @@ final class Track {
             return null;
         }
         MemoryBlock node = this.startNode;
-        while (node.prevBlock != null) {
-            if (node.prevBlock == this.startNode) {
+        while (node.next != null) {
+            if (node.next == this.startNode) {
                 break;
             }
-            node = node.prevBlock;
+            node = node.next;
         }
         return node;
     }
@@ -491,25 +491,25 @@ final class Track {
         }
         MemoryBlock node = this.startNode;
         // This walk has no ring check, so appending is only valid before the loop is closed.
-        while (node.prevBlock != null) {
-            node = node.prevBlock;
+        while (node.next != null) {
+            node = node.next;
         }
         // Each squared term is divided by 4096 to keep the fixed-point result at scale 4096 and to
         // limit overflow.
         long segLen = MathUtil.sqrt((x - node.offset) * (x - node.offset) / 4096L + (y - node.size) * (y - node.size) / 4096L + (z - node.usedBytes) * (z - node.usedBytes) / 4096L);
-        node.prevBlock = new MemoryBlock();
-        node.prevBlock.offset = x;
-        node.prevBlock.size = y;
-        node.prevBlock.usedBytes = z;
-        node.prevBlock.pageSize = 4096L;
-        // freeBytes is the distance from startNode along the track; alignment is the length of
+        node.next = new MemoryBlock();
+        node.next.offset = x;
+        node.next.size = y;
+        node.next.usedBytes = z;
+        node.next.pageSize = 4096L;
+        // distance is the distance from startNode along the track; alignment is the length of
         // this segment.
-        node.prevBlock.freeBytes = node.freeBytes + segLen;
-        node.prevBlock.alignment = segLen;
-        node.prevBlock.prevBlock = null;
-        node.prevBlock.nextBlock = node;
-        this.totalLength = node.prevBlock.freeBytes;
-        return node.prevBlock;
+        node.next.distance = node.distance + segLen;
+        node.next.alignment = segLen;
+        node.next.next = null;
+        node.next.previous = node;
+        this.totalLength = node.next.distance;
+        return node.next;
     }
 
     /**
@@ -578,7 +578,7 @@ final class Track {
                         long eased = cubicEase(pct);
                         long off = eased * accumA / 4096L;
                         MemoryBlock append = this.appendNode(0L, baseY + off, travelled);
-                        append.chunk = cp;
+                        append.piece = cp;
                     } while (travelled < lenA);
                     continue;
                 }
@@ -597,7 +597,7 @@ final class Track {
                     long eased2 = cubicEase(pct2);
                     long off2 = eased2 * accum / 4096L;
                     MemoryBlock placed = this.appendNode(last.offset + dir.real * travelled / 4096L, last.size + off2, last.usedBytes + dir.imag * travelled / 4096L);
-                    placed.chunk = cp;
+                    placed.piece = cp;
                     if (travelled >= segLen) {
                         break;
                     }
@@ -665,13 +665,13 @@ final class Track {
                         // Positions are taken from the previous node along the current angle;
                         // height eases from the node where the arc began.
                         MemoryBlock placed2 = this.appendNode(last2.offset + rot.real * arcLen / 4096L, lastAngle.size + off3, last2.usedBytes + rot.imag * arcLen / 4096L);
-                        placed2.chunk = cp;
+                        placed2.piece = cp;
                         // Close the loop once the arc comes back to the start node
                         if (MathUtil.abs(placed2.offset - this.startNode.offset) < 819L && MathUtil.abs(placed2.size - this.startNode.size) < 819L && MathUtil.abs(placed2.usedBytes - this.startNode.usedBytes) < 819L) {
-                            MemoryBlock firstNext = placed2.nextBlock;
-                            (firstNext.prevBlock = this.startNode).nextBlock = firstNext;
+                            MemoryBlock firstNext = placed2.previous;
+                            (firstNext.next = this.startNode).previous = firstNext;
                             v = MathUtil.sqrt((firstNext.offset - this.startNode.offset) * (firstNext.offset - this.startNode.offset) / 4096L + (firstNext.usedBytes - this.startNode.usedBytes) * (firstNext.usedBytes - this.startNode.usedBytes) / 4096L);
-                            this.totalLength = firstNext.freeBytes + v;
+                            this.totalLength = firstNext.distance + v;
                             break;
                         }
                         last2 = placed2;
@@ -702,9 +702,9 @@ final class Track {
                     // out along the end tangents.
                     long base = tan0.normalize();
                     Vector3 P1 = new Vector3();
-                    P1.x = P0.x - last3.nextBlock.offset;
-                    P1.y = P0.y - last3.nextBlock.size;
-                    P1.z = P0.z - last3.nextBlock.usedBytes;
+                    P1.x = P0.x - last3.previous.offset;
+                    P1.y = P0.y - last3.previous.size;
+                    P1.z = P0.z - last3.previous.usedBytes;
                     P1.normalize();
                     P1.x *= 1638L * base / 4096L;
                     P1.x /= 4096L;
@@ -716,9 +716,9 @@ final class Track {
                     P1.y += P0.y;
                     P1.z += P0.z;
                     Vector3 P2 = new Vector3();
-                    P2.x = P3.x - this.startNode.prevBlock.offset;
-                    P2.y = P3.y - this.startNode.prevBlock.size;
-                    P2.z = P3.z - this.startNode.prevBlock.usedBytes;
+                    P2.x = P3.x - this.startNode.next.offset;
+                    P2.y = P3.y - this.startNode.next.size;
+                    P2.z = P3.z - this.startNode.next.usedBytes;
                     P2.normalize();
                     P2.x *= 1638L * base / 4096L;
                     P2.x /= 4096L;
@@ -745,14 +745,14 @@ final class Track {
                         long yy = sy / 4096L;
                         long zz = sz / 4096L;
                         MemoryBlock pt = this.appendNode(xx, yy, zz);
-                        pt.chunk = cp;
+                        pt.piece = cp;
                         // Close the loop once a point lies within 122880 of the start in the
                         // horizontal plane; the point is left out of the ring.
                         if (MathUtil.sqrt((pt.offset - this.startNode.offset) * (pt.offset - this.startNode.offset) / 4096L + (pt.usedBytes - this.startNode.usedBytes) * (pt.usedBytes - this.startNode.usedBytes) / 4096L) <= 122880L) {
-                            MemoryBlock last4 = pt.nextBlock;
+                            MemoryBlock last4 = pt.previous;
                             v = MathUtil.sqrt((last4.offset - this.startNode.offset) * (last4.offset - this.startNode.offset) / 4096L + (last4.usedBytes - this.startNode.usedBytes) * (last4.usedBytes - this.startNode.usedBytes) / 4096L);
-                            this.totalLength = last4.freeBytes + v;
-                            (last4.prevBlock = this.startNode).nextBlock = last4;
+                            this.totalLength = last4.distance + v;
+                            (last4.next = this.startNode).previous = last4;
                             this.startNode.alignment = v;
                             break;
                         }
@@ -761,8 +761,8 @@ final class Track {
                 }
             }
         }
-        // Needs a closed ring; if no piece closed it, startNode.nextBlock is null.
-        this.totalLength = this.startNode.nextBlock.freeBytes + MathUtil.sqrt((this.startNode.offset - this.startNode.nextBlock.offset) * (this.startNode.offset - this.startNode.nextBlock.offset) / 4096L + (this.startNode.usedBytes - this.startNode.nextBlock.usedBytes) * (this.startNode.usedBytes - this.startNode.nextBlock.usedBytes) / 4096L);
+        // Needs a closed ring; if no piece closed it, startNode.previous is null.
+        this.totalLength = this.startNode.previous.distance + MathUtil.sqrt((this.startNode.offset - this.startNode.previous.offset) * (this.startNode.offset - this.startNode.previous.offset) / 4096L + (this.startNode.usedBytes - this.startNode.previous.usedBytes) * (this.startNode.usedBytes - this.startNode.previous.usedBytes) / 4096L);
 
         System.out.println("CalculateVelocityFactors...");
         this.quarterNode = null;
@@ -771,27 +771,27 @@ final class Track {
         MemoryBlock node = this.startNode;
         boolean bStart;
         do {
-            bStart = node.prevBlock == null || node.prevBlock == this.startNode;
+            bStart = node.next == null || node.next == this.startNode;
             // Each quarter node is set three nodes back from where the distance passes the mark,
             // leaving room for locateNode's forward search.
-            if (this.quarterNode == null && node.freeBytes > this.totalLength / 4L) {
-                this.quarterNode = node.nextBlock.nextBlock.nextBlock;
+            if (this.quarterNode == null && node.distance > this.totalLength / 4L) {
+                this.quarterNode = node.previous.previous.previous;
             }
-            if (this.halfNode == null && node.freeBytes > this.totalLength / 2L) {
-                this.halfNode = node.nextBlock.nextBlock.nextBlock;
+            if (this.halfNode == null && node.distance > this.totalLength / 2L) {
+                this.halfNode = node.previous.previous.previous;
             }
-            if (this.threeQuarterNode == null && node.freeBytes > 3L * this.totalLength / 4L) {
-                this.threeQuarterNode = node.nextBlock.nextBlock.nextBlock;
+            if (this.threeQuarterNode == null && node.distance > 3L * this.totalLength / 4L) {
+                this.threeQuarterNode = node.previous.previous.previous;
             }
             long turn = 0L;
-            if (node.nextBlock != null && node.prevBlock != null) {
+            if (node.previous != null && node.next != null) {
                 FixedVector inDir = new FixedVector();
-                inDir.real = node.offset - node.nextBlock.offset;
-                inDir.imag = node.usedBytes - node.nextBlock.usedBytes;
+                inDir.real = node.offset - node.previous.offset;
+                inDir.imag = node.usedBytes - node.previous.usedBytes;
                 long inLen = inDir.normalize();
                 FixedVector outDir = new FixedVector();
-                outDir.real = node.prevBlock.offset - node.offset;
-                outDir.imag = node.prevBlock.usedBytes - node.usedBytes;
+                outDir.real = node.next.offset - node.offset;
+                outDir.imag = node.next.usedBytes - node.usedBytes;
                 long outLen = outDir.normalize();
                 long dot = (inDir.real * outDir.real + inDir.imag * outDir.imag) / 4096L;
                 long angleVal = MathUtil.acos(dot);
@@ -804,8 +804,8 @@ final class Track {
                 FixedVector.angle(outDir);
                 node.pageSize = MathUtil.abs(factor);
                 FixedVector curveDir = new FixedVector();
-                curveDir.imag = Math.abs(node.prevBlock.usedBytes - node.usedBytes);
-                curveDir.real = node.prevBlock.size - node.size;
+                curveDir.imag = Math.abs(node.next.usedBytes - node.usedBytes);
+                curveDir.real = node.next.size - node.size;
                 curveDir.normalize();
                 long curve = FixedVector.angle(curveDir);
                 // Folds the slope angle into a signed pitch; climbs and drops add different
@@ -831,7 +831,7 @@ final class Track {
             if (bStart) {
                 break;
             }
-            node = node.prevBlock;
+            node = node.next;
         } while (true);
         System.out.println("...OK");
     }
@@ -877,12 +877,12 @@ final class Track {
         // Walk once around the node loop and unlink every node
         MemoryBlock node = head;
         do {
-            node.nextBlock = null;
-            node = node.prevBlock;
-            node.chunk = null;
-            node.nextBlock = null;
+            node.previous = null;
+            node = node.next;
+            node.piece = null;
+            node.previous = null;
         } while (node != head);
-        node.prevBlock = null;
+        node.next = null;
         this.startNode = null;
     }
 }

@@ -88,7 +88,7 @@ class DataTest {
                 MemoryBlock node = track.startNode;
                 int n = 0;
                 do {
-                    node = node.prevBlock;
+                    node = node.next;
                 } while (node != null && node != track.startNode && ++n < 100000);
                 assertTrue(node == track.startNode && n > 100, path + " ring");
                 assertTrue(track.totalLength > durations[city * 3 + event], path + " length");

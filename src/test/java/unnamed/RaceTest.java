@@ -263,9 +263,9 @@ class RaceTest {
         long last = -1;
         int count = 0;
         do {
-            assertTrue(node.freeBytes > last);
-            last = node.freeBytes;
-            node = node.prevBlock;
+            assertTrue(node.distance > last);
+            last = node.distance;
+            node = node.next;
             count++;
         } while (node != track.startNode && count < 100000);
         assertSame(track.startNode, node);
