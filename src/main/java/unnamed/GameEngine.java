@@ -288,7 +288,7 @@ public final class GameEngine {
 		this.trackPosition = this.riders[0].getPosition() - 102400L;
 		this.lateralPosition = this.riders[0].getLateralOffset();
 		this.track.locateNode(this.riders[0].getPosition(), 0L, null, this.trackPoint, this.trackDirection);
-		this.riders[0].getTrackObject().introY = this.trackPoint.y;
+		this.riders[0].getTrackObject().worldY = this.trackPoint.y;
 		// Wraps the camera position into the range 0 to totalLength; on a forward wrap the speed
 		// table listener restarts from the track's start node.
 		if (this.trackPosition > this.track.totalLength) {
@@ -475,17 +475,17 @@ public final class GameEngine {
 						// / (gainLimit + depth), giving 0 at depth 0 and approaching unit far
 						// away.
 						this.projected[3] = (int) ((0 + table.unit) * 4096 * object.depth / (4096 * table.gainLimit + object.depth) / 4096L);
-						long scale = table.scaleAtDistance(MathUtil.sqrt(object.startX * object.startX / 4096L
+						long scale = table.scaleAtDistance(MathUtil.sqrt(object.viewY * object.viewY / 4096L
 								+ object.depth * object.depth / 4096L));
-						long halfWidth = object.trackWidth * (scale / 2L) / 4096L;
-						long height = object.endY * scale / 4096L;
-						long lift = object.startX * scale / 4096L;
+						long halfWidth = object.width * (scale / 2L) / 4096L;
+						long height = object.height * scale / 4096L;
+						long lift = object.viewY * scale / 4096L;
 						long halfWidthOnScreen = halfWidth * table.scaleFactor / 4096L;
 						long heightOnScreen = height * table.scaleFactor / 4096L;
 						this.projected[1] = this.projected[3] + (int) (heightOnScreen / 4096L);
 						this.projected[1] = (int) (this.projected[1] + lift / 4096L);
 						this.projected[3] = (int) (this.projected[3] + lift / 4096L);
-						int centerX = (int) (table.scaleWithUnit(object.trackHeight, object.depth) * table.scaleFactor / 4096L / 4096L);
+						int centerX = (int) (table.scaleWithUnit(object.viewX, object.depth) * table.scaleFactor / 4096L / 4096L);
 						this.projected[0] = centerX - (int) halfWidthOnScreen / 4096;
 						this.projected[2] = centerX + (int) halfWidthOnScreen / 4096;
 						// Projected rows are measured up from the bottom, so they are flipped to
@@ -501,7 +501,7 @@ public final class GameEngine {
 							int x;
 							if ((x = (this.projected[0] + this.projected[2]) / 2) <= this.speedTable.screenWidth && x >= 0) {
 								int y = this.projected[3];
-								if (object.state <= 0) {
+								if (object.hidden <= 0) {
 									if (object.riderNumber == 0) {
 										Sprite.frameCount = Sprite.scaleY;
 										if (object.sprite != null) {
@@ -518,7 +518,7 @@ public final class GameEngine {
 											if (scaleIndex < 0) {
 												scaleIndex = 0;
 											}
-											drawImageCentered(object.sprite.frames[scaleIndex], x, y - this.screenOffset, object.type);
+											drawImageCentered(object.sprite.frames[scaleIndex], x, y - this.screenOffset, object.transform);
 										}
 									} else {
 										Sprite.frameCount = Sprite.scaleX;

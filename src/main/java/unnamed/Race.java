@@ -132,28 +132,28 @@ public final class Race
       if (node != null)
       {
         Track2 up = Track2.create(0, position.x, position.y, position.z);
-        up.timer = 2000 * 1024;
+        up.distance = 2000 * 1024;
         node.piece.add(up);
       }
       node = engine.getSimulation().locateNode(2000 * 1024, 4300, null, position, forward);
       if (node != null)
       {
         Track2 up2 = Track2.create(1, position.x, position.y, position.z);
-        up2.timer = 2000 * 1024;
+        up2.distance = 2000 * 1024;
         node.piece.add(up2);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, -4300, null, position, forward);
       if (node != null)
       {
         Track2 up3 = Track2.create(2, position.x, position.y, position.z);
-        up3.timer = 2000 * 1024;
+        up3.distance = 2000 * 1024;
         node.piece.add(up3);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, 4300, null, position, forward);
       if (node != null)
       {
         Track2 up4 = Track2.create(3, position.x, position.y, position.z);
-        up4.timer = 2000 * 1024;
+        up4.distance = 2000 * 1024;
         node.piece.add(up4);
       }
 
@@ -165,7 +165,7 @@ public final class Race
         if (node != null)
         {
           Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
-          splitCont.timer = engine.getSimulation().splitDistances[0];
+          splitCont.distance = engine.getSimulation().splitDistances[0];
           node.piece.add(splitCont);
         }
 
@@ -173,7 +173,7 @@ public final class Race
         if (node != null)
         {
           Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
-          splitCont.timer = engine.getSimulation().splitDistances[1];
+          splitCont.distance = engine.getSimulation().splitDistances[1];
           node.piece.add(splitCont);
         }
       }
@@ -191,7 +191,7 @@ public final class Race
         if (node != null)
         {
           Track2 _break = Track2.create(5, position2.x, position2.y, position2.z);
-          _break.timer = matDist2;
+          _break.distance = matDist2;
           node.piece.add(_break);
         }
 
@@ -205,7 +205,7 @@ public final class Race
         if (node != null)
         {
           Track2 rainbow = Track2.create(4, position2.x, position2.y, position2.z);
-          rainbow.timer = matDist3;
+          rainbow.distance = matDist3;
           node.piece.add(rainbow);
         }
 
@@ -229,7 +229,7 @@ public final class Race
             index = 7;
 
           Track2 bushes = Track2.create(index, position2.x, position2.y, position2.z);
-          bushes.timer = matDist4;
+          bushes.distance = matDist4;
           node.piece.add(bushes);
         }
 
@@ -249,7 +249,7 @@ public final class Race
             index2 = 7;
 
           Track2 bushes2 = Track2.create(index2, position2.x, position2.y, position2.z);
-          bushes2.timer = matDist5;
+          bushes2.distance = matDist5;
           node.piece.add(bushes2);
         }
 
@@ -299,7 +299,7 @@ public final class Race
           }
 
           Track2 deco = Track2.create(type, position3.x, position3.y, position3.z);
-          deco.timer = matDist6;
+          deco.distance = matDist6;
           node.piece.add(deco);
         }
 

@@ -60,8 +60,8 @@ public final class Rider {
 
     public Rider(int index) {
         this.object.riderNumber = index + 1;
-        this.object.trackWidth = 80L << 12;
-        this.object.endY = 56L << 12;
+        this.object.width = 80L << 12;
+        this.object.height = 56L << 12;
         String set = index == 0 ? "/gameplay/rider_" : "/gameplay/opponent_";
         for (int i = 0; i < 4; i++) {
             this.animations[i] = loadFrames(set + i + ".png");
@@ -241,9 +241,9 @@ public final class Rider {
         MemoryBlock found = track.locateNode(this.position, this.lateral, this.node, this.worldPos, this.trackDir);
         if (found != null) {
             this.node = found;
-            this.object.introX = this.worldPos.x;
-            this.object.introY = this.worldPos.y;
-            this.object.endX = this.worldPos.z;
+            this.object.worldX = this.worldPos.x;
+            this.object.worldY = this.worldPos.y;
+            this.object.worldZ = this.worldPos.z;
         }
         // heading: the track direction turned by the sideways motion
         long yaw = d > 0L ? (this.lateral - oldLateral) * 150L * 4096L / d : 0L;

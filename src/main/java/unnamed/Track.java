@@ -258,17 +258,17 @@ final class Track {
         // smoothedPitch.
         for (int index = 0; index < renderCount; ++index) {
             Track2 item = (Track2) renderList.elementAt(index);
-            tmpPoint.real = item.introX - this.origin.x;
-            tmpPoint.imag = item.endX - this.origin.z;
+            tmpPoint.real = item.worldX - this.origin.x;
+            tmpPoint.imag = item.worldZ - this.origin.z;
             transform.transform(tmpPoint, tmpResult);
-            item.trackHeight = tmpResult.real;
-            item.startX = item.introY - this.origin.y;
+            item.viewX = tmpResult.real;
+            item.viewY = item.worldY - this.origin.y;
             item.depth = tmpResult.imag;
             rotator.setAngle(this.smoothedPitch);
-            tmpPoint.real = item.startX;
+            tmpPoint.real = item.viewY;
             tmpPoint.imag = item.depth;
             rotator.transform(tmpPoint, tmpResult);
-            item.startX = tmpResult.real;
+            item.viewY = tmpResult.real;
             item.depth = tmpResult.imag;
         }
         return node;

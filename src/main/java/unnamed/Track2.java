@@ -21,27 +21,27 @@ public final class Track2 {
 	private static int[] flags = {0, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0, 1,
 			0, 1, 0 };
 	
-	public long startX;
-	public long introX;
+	public long viewY;
+	public long worldX;
 	public long depth;
-	public long introY;
-	public long endX;
-	public long endY;
-	public long trackWidth;
-	public long trackHeight;
+	public long worldY;
+	public long worldZ;
+	public long height;
+	public long width;
+	public long viewX;
 	public int riderNumber;
-	public int type;
-	public long timer;
-	public int state = 0;
+	public int transform;
+	public long distance;
+	public int hidden = 0;
 	public Sprite sprite;
 	
 	public Track2() {
-		this.type = 0;
+		this.transform = 0;
 	}
 	
 	/**
 	 * Reads a length-prefixed one-byte-per-char name, then five ints scaled by 4096 (shift 12)
-	 * into fixed point, then rider number and type.
+	 * into fixed point, then rider number and transform.
 	 */
 	public final void load(DataInputStream input) throws IOException {
 		int length = input.readInt();
@@ -50,17 +50,17 @@ public final class Track2 {
 			chars[i] = (char) input.readByte();
 		String name = new String(chars);
 		String imagePath = new StringBuffer().append("/").append(name).toString();
-		introX   = input.readInt() << 12;
-		endX     = input.readInt() << 12;
-		trackWidth    = input.readInt() << 12;
-		endY    = input.readInt() << 12;
-		introY   = input.readInt() << 12;
+		worldX   = input.readInt() << 12;
+		worldZ     = input.readInt() << 12;
+		width    = input.readInt() << 12;
+		height    = input.readInt() << 12;
+		worldY   = input.readInt() << 12;
 		riderNumber = input.readInt();
-		type = input.readInt();
+		transform = input.readInt();
 		
-		// Any positive type is collapsed to 2, so callers only ever see 0 or 2.
-		if (type > 0)
-			type = 2;
+		// Any positive transform is collapsed to 2, so callers only ever see 0 or 2.
+		if (transform > 0)
+			transform = 2;
 		
 		long elapsed = Race.engine.getElapsed();
 		long diff = 4096L - elapsed;
@@ -73,8 +73,8 @@ public final class Track2 {
 		for (int i = 0; i < Sprite.frameCount; i++) {
 			// Width in fixed point: scale times whole width times step, divided by 2^24; e.g.
 			// width 24<<12 gives 24 before scaling.
-			widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
-			xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (width / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (height / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
 		}
 
 		sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
@@ -83,20 +83,20 @@ public final class Track2 {
 	/**
 	 * index must be 0..14; the image path uses Race.cupIndex + 1.
 	 */
-	public static Track2 create(int index, long introX, long introY, long endX) {
+	public static Track2 create(int index, long worldX, long worldY, long worldZ) {
 		Track2 track = new Track2();
-		track.introX = introX;
-		track.introY = introY;
-		track.endX = endX;
-		track.trackWidth = imageWidths[index] << 12;
-		track.endY = imageHeights[index] << 12;
+		track.worldX = worldX;
+		track.worldY = worldY;
+		track.worldZ = worldZ;
+		track.width = imageWidths[index] << 12;
+		track.height = imageHeights[index] << 12;
 		track.riderNumber = speedLimits[index];
-		track.type = flags[index];
+		track.transform = flags[index];
 		
 		String imagePath = new StringBuffer().append("/gameplay").append("/track").append(Race.cupIndex + 1).append("/").append(imageNames[index]).toString();
 		if (imagePath != null) {
-			if (track.type > 0)
-				track.type = 2;
+			if (track.transform > 0)
+				track.transform = 2;
 			
 			// Resets the shared frame count, which load() also reads afterwards.
 			Sprite.frameCount = Sprite.scaleY;
@@ -110,8 +110,8 @@ public final class Track2 {
 			int[] xOffsets = new int[Sprite.frameCount];
 
 			for (int i = 0; i < Sprite.frameCount; i++) {
-				widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.trackWidth / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
-				xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.endY / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+				widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.width / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+				xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.height / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
 			}
 
 			track.sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
