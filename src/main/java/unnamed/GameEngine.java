@@ -177,7 +177,7 @@ public final class GameEngine {
 	}
 
 	/** Retorna o valor da tabela na distância de desenho, ou -4096 além do fim da tabela */
-	public final long getElapsed() {
+	public final long getFarScale() {
 		SpeedTable table = this.speedTable;
 		long l1 = (this.drawDistance << 12);
 		// Perspective mapping of drawDistance to a table row: row = unit × d / (gainLimit + d) in
@@ -457,7 +457,7 @@ public final class GameEngine {
 			step += 1L;
 		}
 
-		Sprite.frameCount = Sprite.scaleX;
+		Sprite.frameCount = Sprite.riderFrameCount;
 		if (obstacleEnabled) {
 			// Strips are drawn far to near; each object is drawn just before the first strip
 			// nearer than it, so nearer road and objects paint over farther ones.
@@ -471,7 +471,7 @@ public final class GameEngine {
 							&& object.depth <= this.drawDistance << 12 && object.depth >= this.strips[s].depth) {
 						// projeta o objeto na tela
 						SpeedTable table = this.speedTable;
-						// Same perspective mapping as getElapsed: screen row = unit × depth
+						// Same perspective mapping as getFarScale: screen row = unit × depth
 						// / (gainLimit + depth), giving 0 at depth 0 and approaching unit far
 						// away.
 						this.projected[3] = (int) ((0 + table.unit) * 4096 * object.depth / (4096 * table.gainLimit + object.depth) / 4096L);
@@ -503,7 +503,7 @@ public final class GameEngine {
 								int y = this.projected[3];
 								if (object.hidden <= 0) {
 									if (object.riderNumber == 0) {
-										Sprite.frameCount = Sprite.scaleY;
+										Sprite.frameCount = Sprite.sceneryFrameCount;
 										if (object.sprite != null) {
 											long depth = object.depth;
 											int tableIndex = this.speedTable.findIndex(depth);
@@ -521,7 +521,7 @@ public final class GameEngine {
 											drawImageCentered(object.sprite.frames[scaleIndex], x, y - this.screenOffset, object.transform);
 										}
 									} else {
-										Sprite.frameCount = Sprite.scaleX;
+										Sprite.frameCount = Sprite.riderFrameCount;
 										long depth = object.depth;
 										int tableIndex = this.speedTable.findIndex(depth);
 										int scaleIndex;
@@ -635,7 +635,7 @@ public final class GameEngine {
 			}
 		}
 
-		Sprite.frameCount = Sprite.scaleX;
+		Sprite.frameCount = Sprite.riderFrameCount;
 		if (cameraEnabled && this.rainEffect != null) {
 			this.rainEffect.updateDrops(this.frameTime);
 			this.rainEffect.paintDrops();

@@ -398,11 +398,11 @@ public final class Race
   {
     MathUtil.init();
 
-    Sprite.scaleX = 10;
-    Sprite.scaleY = 7;
+    Sprite.riderFrameCount = 10;
+    Sprite.sceneryFrameCount = 7;
 
-    Sprite.scaleX = 4;
-    Sprite.scaleY = 4;
+    Sprite.riderFrameCount = 4;
+    Sprite.sceneryFrameCount = 4;
 
     return 1;
   }

@@ -11,7 +11,7 @@ public final class Rider {
     private static final long RADAR_LIMIT = 400L << 12;
     private static final long CAR_WIDTH = 2184L;
 
-    /** Hard turn, turn, slight turn, straight; each with Sprite.scaleX pre-scaled frames. */
+    /** Hard turn, turn, slight turn, straight; each with Sprite.riderFrameCount pre-scaled frames. */
     public Sprite[] animations = new Sprite[4];
     public FixedVector direction = new FixedVector();
     public long steerLeftTime;
@@ -70,7 +70,7 @@ public final class Rider {
 
     /** Frames 80 units wide at the scales 1/5 .. 4/5, like the scenery frames. */
     private static Sprite loadFrames(String path) {
-        Sprite.frameCount = Sprite.scaleX;
+        Sprite.frameCount = Sprite.riderFrameCount;
         int[] widths = new int[Sprite.frameCount];
         for (int i = 0; i < widths.length; i++) {
             widths[i] = (int) (Race.engine.speedTable.scaleFactor * 80L * (i + 1) / (widths.length + 1) / 4096L);

@@ -9,8 +9,8 @@ import javax.microedition.lcdui.Image;
  */
 public class Sprite {
     public static int frameCount = 4;
-    public static int scaleX = 4;
-    public static int scaleY = 4;
+    public static int riderFrameCount = 4;
+    public static int sceneryFrameCount = 4;
     private static int offsetX;
     private static int offsetY;
 

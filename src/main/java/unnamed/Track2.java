@@ -62,7 +62,7 @@ public final class Track2 {
 		if (transform > 0)
 			transform = 2;
 		
-		long elapsed = Race.engine.getElapsed();
+		long elapsed = Race.engine.getFarScale();
 		long diff = 4096L - elapsed;
 		// Spreads frame scales evenly from elapsed up to 4096; divides by frameCount - 1 so the
 		// last frame reaches 4096, and fails if frameCount is 1.
@@ -99,11 +99,11 @@ public final class Track2 {
 				track.transform = 2;
 			
 			// Resets the shared frame count, which load() also reads afterwards.
-			Sprite.frameCount = Sprite.scaleY;
+			Sprite.frameCount = Sprite.sceneryFrameCount;
 			
 			// Starts 30% above elapsed; dividing by frameCount (not frameCount - 1) keeps the last
 			// frame one step below 4096.
-			long elapsed = 13L * Race.engine.getElapsed() / 10L;
+			long elapsed = 13L * Race.engine.getFarScale() / 10L;
 			long diff = 4096L - elapsed;
 			long increment = diff / Sprite.frameCount;
 			int[] widths = new int[Sprite.frameCount];

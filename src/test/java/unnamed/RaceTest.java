@@ -315,7 +315,7 @@ class RaceTest {
         }
         assertTrue(table.viewDistance >= 900L << 12);
         // the scale of scenery frames at the draw distance (900 units: row 72)
-        assertEquals(table.gainValues[72], engine.getElapsed());
+        assertEquals(table.gainValues[72], engine.getFarScale());
     }
 
     /** Loads an event by the program's path and makes update steps of 100 ms. */
