@@ -15,7 +15,7 @@ public final class AwardScreen extends MenuScreen {
         this.cashText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CASH") + Game.fontNormal.getText(" " + amount);
         CareerData.addPoints(points);
         CareerData.addPenalty(amount);
-        CareerData.currentLevel = Race.cupIndex * 3 + Race.difficulty;
+        CareerData.currentLevel = Race.cupIndex * 3 + Race.eventIndex;
         if (CareerData.currentLevel + 1 < 15) {
             CareerData.unlocked[CareerData.currentLevel + 1] = true;
         }

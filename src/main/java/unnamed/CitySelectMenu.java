@@ -63,7 +63,7 @@ public final class CitySelectMenu extends MenuScreen {
 
 	public final boolean onFireAccept() {
 		// Stores the event shown, then starts loading.
-		Race.difficulty = eventIndex;
+		Race.eventIndex = eventIndex;
 		Screen.setCurrent(new LoadingScreen());
 		return true;
 	}

@@ -88,10 +88,10 @@ public final class GameEngine {
 			this.riders[0] = null;
 			this.riders = null;
 		}
-		// Three tracks share a data file; Race.difficulty 1 always uses file 10. The stream is only read
+		// Three tracks share a data file; Race.eventIndex 1 always uses file 10. The stream is only read
 		// when this file is not the one already loaded.
 		int fileIndex = i / 3;
-		if (Race.difficulty == 1) {
+		if (Race.eventIndex == 1) {
 			fileIndex = 10;
 		}
 		if (fileIndex != Track.currentIndex) {

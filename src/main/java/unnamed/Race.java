@@ -4,8 +4,8 @@ import java.io.DataInputStream;
 
 public final class Race
 {
-  public static final int [] rpmSteps = { 200, 100, 80, 60, 50, 40, 20, 10, 0, 0, 0, 0};
-  public static final int [] rowOffsets = { 35 * 16, 30 * 16, 25 * 16, 20 * 16, 15 * 16, 10 * 16, 5 * 16, 0 };
+  public static final int [] placePoints = { 200, 100, 80, 60, 50, 40, 20, 10, 0, 0, 0, 0};
+  public static final int [] placeCash = { 35 * 16, 30 * 16, 25 * 16, 20 * 16, 15 * 16, 10 * 16, 5 * 16, 0 };
   public static final int [] goldTimes =
     {
     130000, 130000, 130000, 
@@ -33,7 +33,7 @@ public final class Race
     140000, 140000, 140000
     };
   
-  private static int [] levelDurations =
+  private static int [] levelLengths =
     {
 	240000 * 1024, 20000 * 1024, 240000 * 1024,
 	256000 * 1024, 20000 * 1024, 256000 * 1024,
@@ -58,13 +58,13 @@ public final class Race
   private static int elapsedTime = 0;
 
   public static int mode = 0;
-  public static int difficulty = 0;
+  public static int eventIndex = 0;
   public static int cupIndex = 0;
 
   public static GameEngine engine = new GameEngine();
 
   private static int lastPlace = 8;
-  public static int penaltyPoints = 0;
+  public static int cashBonus = 0;
 
   public Race()
   {
@@ -72,9 +72,9 @@ public final class Race
 
   public static void loadLevel(DataInputStream dis)
   {
-    // Level tables are laid out three per cup, so the index is cupIndex * 3 + difficulty; cupIndex
-    // 4 with difficulty 2 gives 14, the last of the 15 entries.
-    int idx = cupIndex * 3 + difficulty;
+    // Level tables are laid out three per cup, so the index is cupIndex * 3 + eventIndex; cupIndex
+    // 4 with eventIndex 2 gives 14, the last of the 15 entries.
+    int idx = cupIndex * 3 + eventIndex;
 
 	
     int horizon = 80;
@@ -106,20 +106,20 @@ public final class Race
 
   public static void initRace()
   {
-    int idx = cupIndex * 3 + difficulty;
+    int idx = cupIndex * 3 + eventIndex;
     MemoryBlock node = null;
     Vector3 position = new Vector3();
     FixedVector forward = new FixedVector();
 
-    // Distances in levelDurations carry a factor of 1024, matching the other track distances
+    // Distances in levelLengths carry a factor of 1024, matching the other track distances
     // passed to the simulation.
-    engine.getSimulation().setLength(levelDurations[idx]);
+    engine.getSimulation().setLength(levelLengths[idx]);
 
     int trackIndex = idx / 3;
 
     // Difficulty 1 always uses track slot 10, so every level of that mode shares one decorated
     // track and reuses it across cups.
-    if (difficulty == 1)
+    if (eventIndex == 1)
       trackIndex = 10;
 
     // Roadside objects are added only when the track changes; rebuilding the same track would add
@@ -157,9 +157,9 @@ public final class Race
         node.piece.add(up4);
       }
 
-      // Objects of type 14 go at the first two split distances only in difficulty 0, and each
+      // Objects of type 14 go at the first two split distances only in event 0, and each
       // one's timer holds its own split distance.
-      if (Race.difficulty == 0)
+      if (Race.eventIndex == 0)
       {
         node = engine.getSimulation().locateNode(engine.getSimulation().splitDistances[0], 4150, null, position, forward);
         if (node != null)
@@ -312,20 +312,20 @@ public final class Race
 
     Track.currentIndex = trackIndex;
 
-    if (Race.difficulty == 1)
+    if (Race.eventIndex == 1)
     {
       Track.currentIndex = 10;
     }
 
     engine.elapsedTime = 0;
 
-    // Rider count depends on difficulty: 6, 2 or 1. The place display below prints "/ 6" whatever
+    // Rider count depends on the event: 6, 2 or 1. The place display below prints "/ 6" whatever
     // this count is.
-    if (difficulty == 0)
+    if (eventIndex == 0)
     {
       engine.setupRiders(6);
     }
-    else if (difficulty == 1)
+    else if (eventIndex == 1)
     {
       engine.setupRiders(2);
     }
@@ -336,7 +336,7 @@ public final class Race
 
     engine.stopRace(1);
 
-    if (difficulty == 1)
+    if (eventIndex == 1)
     {
       engine.getRider(0).setAutomatic(true);
       engine.getRider(0).setGear(0);
@@ -387,7 +387,7 @@ public final class Race
     nitroImage = ObjectCache.get("/gameplay/nitro_active.png");
 
     lastPlace = 8;
-    penaltyPoints = 0;
+    cashBonus = 0;
   }
 
   /**
@@ -460,8 +460,8 @@ public final class Race
         engine.getPlayer().coast();
       }
 
-      // Steering input is ignored in difficulty 1, where the rider is put in automatic mode.
-      if (difficulty != 1)
+      // Steering input is ignored in event 1, where the rider is put in automatic mode.
+      if (eventIndex != 1)
       {
         if (Game.isLeftPressed() || RaceEngine.leftPressed)
         {
@@ -484,15 +484,15 @@ public final class Race
         Game.gameState = 3;
         Game.playMusic();
         
-        if (difficulty == 0)
+        if (eventIndex == 0)
         {
           Screen.setCurrent(new ResultsScreen());
         }
-        else if (difficulty == 1)
+        else if (eventIndex == 1)
         {
           Screen.setCurrent(new RaceResultScreen());
         }
-        else if (difficulty == 2)
+        else if (eventIndex == 2)
         {
           Screen.setCurrent(new CupResultScreen());
         }
@@ -574,12 +574,12 @@ public final class Race
           }
         }
         
-        if (difficulty == 0)
+        if (eventIndex == 0)
         {
           TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(elapsedTime)), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
           
           // Place counts down from the rider count once for each rival behind the player; 15
-          // penalty points are added each time the place improves.
+          // bonus cash is added each time the place improves.
           long ownDistance = engine.getRider(0).getProgress();
           int playerPlace = engine.riderCount;
           
@@ -593,7 +593,7 @@ public final class Race
           
           if (playerPlace < lastPlace)
           {
-            penaltyPoints += 15;
+            cashBonus += 15;
           }
           
           lastPlace = playerPlace;
@@ -614,7 +614,7 @@ public final class Race
             GraphicsHelper.drawSprite(speedCameraImage, Game.screenWidth / 2, 1 * Game.screenHeight / 4, 17);
           }
         }
-        else if (difficulty == 1)
+        else if (eventIndex == 1)
         {
           TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(elapsedTime)), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
 
@@ -623,9 +623,9 @@ public final class Race
             TextUtil.drawText(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_GEAR_UP"), Game.screenWidth / 2, 4 * Game.fontNormal.getHeight() / 2, 17, 0);
           }
         }
-        else if (difficulty == 2)
+        else if (eventIndex == 2)
         {
-          int idx = cupIndex * 3 + difficulty;
+          int idx = cupIndex * 3 + eventIndex;
 
           if (elapsedTime < goldTimes[idx])
           {
@@ -651,7 +651,7 @@ public final class Race
         int indX = Game.screenWidth - tachoImage.getWidth();
         int indY = Game.screenHeight - ImageAssets.pauseButton.getHeight() - tachoImage.getHeight();
 
-        if (difficulty == 1)
+        if (eventIndex == 1)
         {
           GraphicsHelper.drawSprite(tachoRpmImage, indX, indY, 20);
         }
@@ -687,7 +687,7 @@ public final class Race
         // The needle angle is the value times 270 / 4096, used as an index into the sine and
         // cosine tables.
         long offset2;
-        if (difficulty == 1)
+        if (eventIndex == 1)
           offset2 = engine.getRider(0).getRpm() * 270 / 4096;
         else
         {
@@ -702,7 +702,7 @@ public final class Race
           indX + tachoImage.getWidth() / 2 - (int)(s1 / 4096L), 
           indY + tachoImage.getHeight() / 2 + (int)(c1 / 4096L));
 
-        if (difficulty != 1)
+        if (eventIndex != 1)
         {
           // This figure is the rider time divided by 600000, plus one.
           TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).time / 1000L / 600L + 1L)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
@@ -714,7 +714,7 @@ public final class Race
       }
       else if (engine.state == 2)
       {
-        if (difficulty == 0)
+        if (eventIndex == 0)
         {
           TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(engine.getRider(0).getTime())), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
           
@@ -731,13 +731,13 @@ public final class Race
 		  
           TextUtil.drawText(Game.fontNormal.getText(" " + ownResult + " / 6"), 0, Game.fontNormal.getHeight() / 2, 20, 0);
         }
-        else if (difficulty == 1)
+        else if (eventIndex == 1)
         {
           TextUtil.drawText(Game.fontNormal.getText(TextUtil.formatTime(engine.getRider(0).getTime())), Game.screenWidth / 2, Game.fontNormal.getHeight() / 2, 17, 0);
         }
-        else if (difficulty == 2)
+        else if (eventIndex == 2)
         {
-          int idx = cupIndex * 3 + difficulty;
+          int idx = cupIndex * 3 + eventIndex;
 
           if (engine.getRider(0).getTime() < goldTimes[idx])
           {

@@ -132,13 +132,13 @@ public final class RaceEngine extends GameEventBase {
 		// touchImages is indexed whenever pointerSupported, so loadTouchControls must have run
 		// first.
 		if (Game.pointerSupported && this.touchImages[0] != null && Race.engine.state == 1) {
-			if (Race.difficulty != 1) {
+			if (Race.eventIndex != 1) {
 				GraphicsHelper.drawSprite(this.touchImages[0], 0, this.leftY, 20);
 				GraphicsHelper.drawSprite(this.touchImages[1], this.rightX, this.rightY, 20);
 			}
 
 			// Event 1 shows the gear-up button in place of the accelerator
-			if (Race.difficulty != 1) {
+			if (Race.eventIndex != 1) {
 				GraphicsHelper.drawSprite(this.touchImages[2], this.accelX, this.accelY, 20);
 			} else {
 				GraphicsHelper.drawSprite(this.touchImages[4], this.accelX, this.accelY, 20);
@@ -161,7 +161,7 @@ public final class RaceEngine extends GameEventBase {
 				}
 
 				flagE = false;
-				if (Race.difficulty != 1) {
+				if (Race.eventIndex != 1) {
 					// The right button test uses the left image's size, so both images need equal
 					// dimensions.
 					if (event.x >= 0 && event.x <= 0 + this.touchImages[0].getWidth()

@@ -43,7 +43,7 @@ public final class RaceResultScreen extends MenuScreen {
      */
     static void award(int place) {
         if (Race.mode == 2) {
-            Screen.setCurrent(new AwardScreen(Race.rpmSteps[place], Math.max(0, Race.rowOffsets[place] + Race.penaltyPoints), null));
+            Screen.setCurrent(new AwardScreen(Race.placePoints[place], Math.max(0, Race.placeCash[place] + Race.cashBonus), null));
         } else {
             Game.showTitle();
         }

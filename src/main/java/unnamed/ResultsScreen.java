@@ -57,12 +57,12 @@ public final class ResultsScreen extends ScrollMenuScreen {
         for (int place = 0; place < 6; place++) {
             names.addElement(Race.engine.getRider(order[place]).getName());
             times.addElement(Game.fontNormal.getText(TextUtil.formatTime(Race.engine.getRider(order[place]).getTime())));
-            // Car 0 is the one whose place decides the reward; the penalty is added and the total
+            // Car 0 is the one whose place decides the reward; the bonus cash is added and the total
             // is clamped at zero.
             if (order[place] == 0) {
-                rewardIndex = Race.rpmSteps[place];
-                rewardAmount = Race.rowOffsets[place];
-                rewardAmount += Race.penaltyPoints;
+                rewardIndex = Race.placePoints[place];
+                rewardAmount = Race.placeCash[place];
+                rewardAmount += Race.cashBonus;
                 if (rewardAmount < 0)
                     rewardAmount = 0;
             }

@@ -250,13 +250,13 @@ public final class Rider {
         this.direction.real = this.trackDir.real + this.trackDir.imag * yaw / 4096L;
         this.direction.imag = this.trackDir.imag - this.trackDir.real * yaw / 4096L;
         this.direction.normalize();
-        if (this.controlMode == 1 && Race.difficulty == 0 && this.state == 1) {
+        if (this.controlMode == 1 && Race.eventIndex == 0 && this.state == 1) {
             int seen = 0;
             for (int k = 0; k < 2; k++) {
                 long radarAt = track.splitDistances[k];
                 if (this.radar == 2 && oldProgress < radarAt && this.progress >= radarAt) {
                     Race.startGoTimer();
-                    Race.penaltyPoints -= 50;
+                    Race.cashBonus -= 50;
                 }
                 if (radarAt > this.progress && radarAt - this.progress <= RADAR_RANGE) {
                     seen = this.time > RADAR_LIMIT ? 2 : 1;

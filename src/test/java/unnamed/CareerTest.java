@@ -38,7 +38,7 @@ class CareerTest {
         CareerData.resetSession();
         Race.mode = 2;
         Race.cupIndex = 0;
-        Race.difficulty = 0;
+        Race.eventIndex = 0;
         InputQueue.clearKeys();
         InputQueue.clearPointers();
     }
@@ -180,26 +180,26 @@ class CareerTest {
         assertTrue(key(OK) instanceof CitySelectMenu);
         keys("4");
         assertTrue(key(OK) instanceof LoadingScreen);
-        assertEquals(2, Race.difficulty);
+        assertEquals(2, Race.eventIndex);
     }
 
     @Test
     void awardAdvancesTheCareerAndTheLastLevelEndsIt() {
         Race.cupIndex = 1;
-        Race.difficulty = 1;
+        Race.eventIndex = 1;
         RaceResultScreen.award(0);
         assertEquals(4, CareerData.currentLevel);
         assertTrue(CareerData.unlocked[5]);
         assertTrue(CareerData.isCompleted(3));
         assertFalse(CareerData.isCompleted(4));
-        assertEquals(Race.rpmSteps[0], CareerData.getPoints());
+        assertEquals(Race.placePoints[0], CareerData.getPoints());
         assertTrue(key(OK) instanceof CarSelectScreen);
         Race.cupIndex = 2;
-        Race.difficulty = 2;
+        Race.eventIndex = 2;
         RaceResultScreen.award(1);
         assertEquals(8, CareerData.currentLevel);
         assertTrue(CareerData.isCompleted(4));
-        assertEquals(Race.rpmSteps[0] + Race.rpmSteps[1], CareerData.getPoints());
+        assertEquals(Race.placePoints[0] + Race.placePoints[1], CareerData.getPoints());
         assertTrue(key(OK) instanceof CareerEndScreen);
         assertTrue(key(OK) instanceof MainMenu);
         assertFalse(CareerData.hasCurrentLevel());
@@ -214,7 +214,7 @@ class CareerTest {
         assertFalse(CareerData.hasCurrentLevel(), "no record: a fresh career");
         assertTrue(CareerData.unlocked[0]);
         assertFalse(CareerData.isCompleted(3));
-        Race.difficulty = 2;
+        Race.eventIndex = 2;
         NameEntryScreen.playerName = "ZED";
         RaceResultScreen.award(2);
         CareerData.credits = 3;
@@ -227,7 +227,7 @@ class CareerTest {
         assertTrue(CareerData.unlocked[3]);
         assertTrue(CareerData.isCompleted(3) && CareerData.isCompleted(8));
         assertEquals(3, CareerData.credits);
-        assertEquals(Race.rpmSteps[2], CareerData.getPoints());
+        assertEquals(Race.placePoints[2], CareerData.getPoints());
         assertEquals("ZED", NameEntryScreen.playerName);
         show(new MainMenu());
         assertTrue(tap(1001) instanceof ContinueCareerScreen, "a saved career offers to continue");

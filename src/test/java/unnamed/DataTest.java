@@ -74,13 +74,13 @@ class DataTest {
     @Test
     @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)   // a bad ring can loop forever
     void everyLevelBuildsAClosedRingLongerThanItsRaces() throws Exception {
-        Field f = Race.class.getDeclaredField("levelDurations");
+        Field f = Race.class.getDeclaredField("levelLengths");
         f.setAccessible(true);
         int[] durations = (int[]) f.get(null);
         for (int city = 0; city < 3; city++) {
             for (int event = 0; event < 3; event++) {
                 Race.cupIndex = city;
-                Race.difficulty = event;
+                Race.eventIndex = event;
                 Track.currentIndex = -1;
                 String path = "/gameplay/level" + (event == 1 ? 10 : city) + ".bin";   // as LoadingScreen
                 Race.loadLevel(new DataInputStream(AssetLoader.open(path)));

@@ -110,7 +110,7 @@ class RaceTest {
         }
         assertNull(Screen.getCurrent());
         assertEquals(4, Game.gameState);
-        assertEquals(event, Race.difficulty);
+        assertEquals(event, Race.eventIndex);
         assertEquals(0, Race.engine.getState());
     }
 
