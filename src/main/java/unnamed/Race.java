@@ -705,11 +705,11 @@ public final class Race
         if (eventIndex != 1)
         {
           // This figure is the rider time divided by 600000, plus one.
-          TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).time / 1000L / 600L + 1L)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
+          TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).speed / 1000L / 600L + 1L)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
         }
         else
         {
-          TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).lap + 1)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
+          TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).gear + 1)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
         }
       }
       else if (engine.state == 2)

@@ -18,9 +18,9 @@ public final class Rider {
     public long steerRightTime;
     public int steerFrame = 3;
     /** Current speed; the HUD shows a gear from it. */
-    public long time;
+    public long speed;
     /** Current gear, 0-based. */
-    public int lap;
+    public int gear;
 
     private int controlMode;
     private Rider[] opponents;
@@ -115,7 +115,7 @@ public final class Rider {
 
     public final void stop(int mode) {
         this.state = 0;
-        this.time = 0L;
+        this.speed = 0L;
         this.nitro = 0L;
         this.nitroTime = 0L;
         this.radar = 0;
@@ -159,40 +159,40 @@ public final class Rider {
             }
             long bend = Math.min(2048L, 30L * track.getSurfaceFactor(ahead, this.lateral, hint, this.probePos, this.probeDir));
             wanted = Math.min(top, this.maxSpeed * (4096L - bend) / 4096L);
-            this.throttle = this.time < wanted ? 1 : 0;
-            this.braking = this.time > wanted + (20L << 12) ? 1 : 0;
+            this.throttle = this.speed < wanted ? 1 : 0;
+            this.braking = this.speed > wanted + (20L << 12) ? 1 : 0;
         } else if (this.state == 2) {
             this.throttle = 0;
             this.braking = 1;
         }
         if (this.state != 0) {
             long torque = this.manual ? torque(this.rpm) : 4096L;
-            long before = this.time;
+            long before = this.speed;
             if (this.throttle > 0) {
-                this.time += this.accel * this.accelFactor / 4096L * torque / 4096L * dt / 4096L;
+                this.speed += this.accel * this.accelFactor / 4096L * torque / 4096L * dt / 4096L;
                 if (this.nitroTime > 0L) {
-                    this.time += this.accel * dt / 4096L;
+                    this.speed += this.accel * dt / 4096L;
                 }
             }
             if (this.braking > 0) {
-                this.time -= 3L * this.accel * this.brakeFactor / 4096L * dt / 4096L;
+                this.speed -= 3L * this.accel * this.brakeFactor / 4096L * dt / 4096L;
             } else if (this.throttle == 0) {
-                this.time -= this.accel / 4L * dt / 4096L;
+                this.speed -= this.accel / 4L * dt / 4096L;
             }
-            if (this.time > top) {
-                this.time = Math.max(top, Math.min(this.time, before - 2L * this.accel * dt / 4096L));
+            if (this.speed > top) {
+                this.speed = Math.max(top, Math.min(this.speed, before - 2L * this.accel * dt / 4096L));
             }
-            if (this.time < 0L) {
-                this.time = 0L;
+            if (this.speed < 0L) {
+                this.speed = 0L;
             }
         }
         // gears: the manual box revs within the chosen gear, the automatic one picks the gear
         long band = this.maxSpeed / 4L;
         if (this.manual) {
-            this.rpm = Math.min(4096L, this.time * 4096L / (band * (this.lap + 1)));
+            this.rpm = Math.min(4096L, this.speed * 4096L / (band * (this.gear + 1)));
         } else {
-            this.lap = (int) Math.min(3L, this.time / band);
-            this.rpm = Math.min(4096L, (this.time - band * this.lap) * 4096L / band);
+            this.gear = (int) Math.min(3L, this.speed / band);
+            this.rpm = Math.min(4096L, (this.speed - band * this.gear) * 4096L / band);
         }
         // a rider just ahead in the same lane bumps this one back; the AI passes slower ones
         for (int i = 0; i < this.opponentCount; i++) {
@@ -204,20 +204,20 @@ public final class Rider {
             }
             if (gap < (15L << 12) && apart < CAR_WIDTH) {
                 // bumped: drop back behind the other rider
-                this.time = Math.min(this.time, other.time * 7L / 8L);
+                this.speed = Math.min(this.speed, other.speed * 7L / 8L);
                 if (this.bumpTime <= 0L) {
                     this.bumpTime = 400L;
                     this.lean = other.lateral > this.lateral ? -1 : 1;
                 }
             }
             // AI: pass a rider ahead slower than the wanted speed (also after a bump), keeping clear until past it
-            if (this.controlMode != 1 && gap < (400L << 12) && apart < 5000L && other.time < wanted) {
+            if (this.controlMode != 1 && gap < (400L << 12) && apart < 5000L && other.speed < wanted) {
                 target = other.lateral > 0L ? other.lateral - 4600L : other.lateral + 4600L;
                 target = Math.max(-3000L, Math.min(3000L, target));
             }
         }
         long oldLateral = this.lateral;
-        long steerStep = 2048L * this.steerFactor / 4096L * this.time / this.maxSpeed * dt / 4096L;
+        long steerStep = 2048L * this.steerFactor / 4096L * this.speed / this.maxSpeed * dt / 4096L;
         if (this.controlMode == 1 && !this.autoSteer) {
             if (this.state != 0) {
                 this.lateral += this.steerDir * steerStep;
@@ -231,7 +231,7 @@ public final class Rider {
         this.steerLeftTime = this.steerDir < 0 ? this.steerLeftTime + ms : 0L;
         this.steerRightTime = this.steerDir > 0 ? this.steerRightTime + ms : 0L;
         long oldProgress = this.progress;
-        long d = this.state == 0 ? 0L : this.time * dt / 4096L;
+        long d = this.state == 0 ? 0L : this.speed * dt / 4096L;
         this.position += d;
         this.progress += d;
         if (this.position >= track.totalLength) {
@@ -259,7 +259,7 @@ public final class Rider {
                     Race.cashBonus -= 50;
                 }
                 if (radarAt > this.progress && radarAt - this.progress <= RADAR_RANGE) {
-                    seen = this.time > RADAR_LIMIT ? 2 : 1;
+                    seen = this.speed > RADAR_LIMIT ? 2 : 1;
                 }
             }
             this.radar = seen;
@@ -367,7 +367,7 @@ public final class Rider {
     /** Switches to the manual gearbox in the given gear. */
     public final void setGear(int gear) {
         this.manual = true;
-        this.lap = gear;
+        this.gear = gear;
     }
 
     /** Tuning factors (4096 = 1): acceleration, braking, steering. */
@@ -389,7 +389,7 @@ public final class Rider {
     }
 
     public final boolean canShiftUp() {
-        return this.manual && this.lap < 3 && this.state == 1;
+        return this.manual && this.gear < 3 && this.state == 1;
     }
 
     public final boolean isShiftReady() {
@@ -405,7 +405,7 @@ public final class Rider {
     }
 
     public final long getSpeed() {
-        return this.time * 4096L / this.maxSpeed;
+        return this.speed * 4096L / this.maxSpeed;
     }
 
     /** Race time; the finish time once finished, else an estimate from the distance left. */
@@ -413,7 +413,7 @@ public final class Rider {
         if (this.state == 2) {
             return (int) this.finishTime;
         }
-        long speed = Math.max(this.time, this.maxSpeed / 2L);
+        long speed = Math.max(this.speed, this.maxSpeed / 2L);
         long estimate = this.raceTime / 4096L + (Race.engine.getSimulation().length - this.progress) * 1000L / speed;
         return (int) Math.min(999999L, Math.max(0L, estimate));
     }
@@ -425,7 +425,7 @@ public final class Rider {
     /** Gear-up with the manual box, nitro otherwise. */
     public final void fireAction() {
         if (this.manual) {
-            this.lap++;
+            this.gear++;
         } else if (this.nitro >= 4096L) {
             this.nitroTime = 3000L;
             this.nitro = 0L;

@@ -136,10 +136,10 @@ class RaceTest {
         assertEquals(6, Race.engine.riderCount);
         Rider player = countdown(700);
         run(300, null);
-        assertEquals(0, player.time);
+        assertEquals(0, player.speed);
         key(-1, true);
         run(800, null);
-        assertTrue(player.time > 0);
+        assertTrue(player.speed > 0);
         long lateral = player.getLateralOffset();
         key(-4, true);
         run(300, null);
@@ -184,7 +184,7 @@ class RaceTest {
         view.pointerPressed(x, y);
         run(100, null);
         assertTrue(RaceEngine.accelPressed);
-        assertEquals(1, player.lap);
+        assertEquals(1, player.gear);
         long end = System.currentTimeMillis() + 15000;
         while (!(Screen.getCurrent() instanceof RaceResultScreen) && System.currentTimeMillis() < end) {
             if (player.canShiftUp() && player.isShiftReady()) {
@@ -194,7 +194,7 @@ class RaceTest {
             run(20, null);
         }
         view.pointerReleased(x, y);
-        assertTrue(player.lap >= 2 && player.getRpm() <= 4096);
+        assertTrue(player.gear >= 2 && player.getRpm() <= 4096);
         on(RaceResultScreen.class);
         tap(5, Game.screenHeight - 5);
         on(MainMenu.class);
@@ -345,11 +345,11 @@ class RaceTest {
         long rpm = player.getRpm();
         player.fireAction();
         drive(player, 1);
-        assertEquals(1, player.lap);
+        assertEquals(1, player.gear);
         assertTrue(player.getRpm() < rpm);
         player.fireAction();
         player.fireAction();
-        assertEquals(3, player.lap);
+        assertEquals(3, player.gear);
         assertFalse(player.canShiftUp() || player.isActive());
 
         engine = loaded(2);
@@ -357,7 +357,7 @@ class RaceTest {
         engine.startRace();
         // automatic box: gear 4 at top speed; nitro fills in about 14 s, then boosts over top speed
         drive(player, 100);
-        assertEquals(3, player.lap);
+        assertEquals(3, player.gear);
         assertEquals(4096, player.getSpeed());
         assertFalse(player.isActive());
         drive(player, 45);
