@@ -73,9 +73,9 @@ public final class ResultsScreen extends ScrollMenuScreen {
         ScrollMenuScreen menu = this;
         clearItemValues();
         for (int row = 0; row < nameList.size(); row++) {
-            menu.addLabel(Game.fontNormal.getText((row + 1) + ". "), 0);
-            menu.addLabel((String) nameList.elementAt(row), 1);
-            menu.addLabel((String) timeList.elementAt(row), 2);
+            menu.addCell(Game.fontNormal.getText((row + 1) + ". "), 0);
+            menu.addCell((String) nameList.elementAt(row), 1);
+            menu.addCell((String) timeList.elementAt(row), 2);
         }
     }
 

@@ -161,12 +161,12 @@ extends Screen
             listX = this.x;
             for (int i = 0; i < this.columns.size(); i++) {
                 Segment seg = itemAt(i);
-                // Segment.start is read as a percent of the box width; 100 means one full-width
+                // Segment.widthPercent is read as a percent of the box width; 100 means one full-width
                 // column.
-                int colWidth = this.width * seg.start / 100;
-                // Segment.end == 1 centres the label over the column; any other value left-aligns
+                int colWidth = this.width * seg.widthPercent / 100;
+                // Segment.anchor == 1 centres the label over the column; any other value left-aligns
                 // it.
-                if (seg.end == 1) {
+                if (seg.anchor == 1) {
                     TextUtil.drawText((String) this.labels.elementAt(i), listX + colWidth / 2, rowHeight, 33, this.fontIndex);
                 } else {
                     TextUtil.drawText((String) this.labels.elementAt(i), listX, rowHeight, 36, this.fontIndex);
@@ -192,11 +192,11 @@ extends Screen
             }
             for (int col = 0; col < this.columns.size(); col++) {
                 Segment seg = itemAt(col);
-                int colWidth = this.width * seg.start / 100;
+                int colWidth = this.width * seg.widthPercent / 100;
                 // Every column must hold at least as many items as column 0, or this index fails.
                 Renderable item = (Renderable) seg.items.elementAt(drawX);
                 if (item.isActive()) {
-                    item.paint(rowOffset, rowY, colWidth, seg.end);
+                    item.paint(rowOffset, rowY, colWidth, seg.anchor);
                 }
                 rowOffset += colWidth + columnSpacing;
             }
@@ -227,9 +227,9 @@ extends Screen
         }
     }
 
-    public final void addLabel(String value, int index) {
-        // index picks the column; the text becomes the next row of that column.
-        itemAt(index).items.addElement(new TextLine(value));
+    public final void addCell(String text, int column) {
+        // The text becomes the next row of the given column.
+        itemAt(column).items.addElement(new TextLine(text));
     }
 
     public final boolean pressUp() {

@@ -6,18 +6,18 @@ public class Segment
 {
     public Vector items;
 
-    public int start;
-    public int end;
+    public int widthPercent;
+    public int anchor;
 	
-	public Segment(int s, int e)
+	public Segment(int widthPercent, int anchor)
 	{
 		items = new Vector();
 		
-		start = 100;
+		this.widthPercent = 100;
 		
-		// The first value given to start is overwritten at once by s.
-		start = s;
-		end = e;
+		// The first value given to widthPercent is overwritten at once.
+		this.widthPercent = widthPercent;
+		this.anchor = anchor;
 	}
 	
 	/**
