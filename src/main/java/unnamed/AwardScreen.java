@@ -14,14 +14,14 @@ public final class AwardScreen extends MenuScreen {
         this.pointsText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_POINTS") + Game.fontNormal.getText(" " + points);
         this.cashText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CASH") + Game.fontNormal.getText(" " + amount);
         CareerData.addPoints(points);
-        CareerData.addPenalty(amount);
+        CareerData.addCash(amount);
         CareerData.currentLevel = Race.cupIndex * 3 + Race.eventIndex;
         if (CareerData.currentLevel + 1 < 15) {
             CareerData.unlocked[CareerData.currentLevel + 1] = true;
         }
-        for (int i = 0; i < CareerData.levels.length; i++) {
-            if (!CareerData.isCompleted(i)) {
-                CareerData.markCompleted(i);
+        for (int i = 0; i < CareerData.carSettings.length; i++) {
+            if (!CareerData.isCarUnlocked(i)) {
+                CareerData.unlockCar(i);
                 break;
             }
         }

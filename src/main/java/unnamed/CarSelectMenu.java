@@ -30,9 +30,9 @@ public final class CarSelectMenu extends MenuScreen
     this.showHint = true;
     this.loopSelection = false;
 
-    // The car index is kept in CareerData.credits, which Race uses to pick the speed-camera
+    // The car index is kept in CareerData.selectedCar, which Race uses to pick the speed-camera
     // picture; each browse step writes it again.
-    CareerData.credits = this.selectedIndex;
+    CareerData.selectedCar = this.selectedIndex;
 
     this.scrollOffset = Game.screenWidth;
 
@@ -80,7 +80,7 @@ public final class CarSelectMenu extends MenuScreen
 
   public final void paintFrame()
   {
-    if (CareerData.isCompleted(this.selectedIndex))
+    if (CareerData.isCarUnlocked(this.selectedIndex))
     {
       GraphicsHelper.drawSprite(carImage, Game.screenWidth / 2, carImageY, 3);
     }
@@ -123,14 +123,14 @@ public final class CarSelectMenu extends MenuScreen
   public final boolean onFireAccept()
   {
     // Locked cars return false, so the screen stays where it is.
-    if (!CareerData.isCompleted(this.selectedIndex))
+    if (!CareerData.isCarUnlocked(this.selectedIndex))
     {
       return false;
     }
 
-    if (CareerData.isCompleted(this.selectedIndex))
+    if (CareerData.isCarUnlocked(this.selectedIndex))
     {
-      CareerData.credits = this.selectedIndex;
+      CareerData.selectedCar = this.selectedIndex;
     }
 
     if (Race.mode == 2)
@@ -235,7 +235,7 @@ public final class CarSelectMenu extends MenuScreen
 
   private void refreshCar()
   {
-    CareerData.credits = this.selectedIndex;
+    CareerData.selectedCar = this.selectedIndex;
 
     carImage = ObjectCache.get("/car_" + (selectedIndex + 1) + ".png");
 
@@ -247,7 +247,7 @@ public final class CarSelectMenu extends MenuScreen
     // Unlike the car image, the name image has no fallback when the file is absent.
     carNameImage = ObjectCache.get("/car_" + (selectedIndex + 1) + "_name.png");
 
-    if (CareerData.isCompleted(this.selectedIndex))
+    if (CareerData.isCarUnlocked(this.selectedIndex))
     {
       setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
     }

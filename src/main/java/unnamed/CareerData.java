@@ -11,8 +11,8 @@ public final class CareerData {
 
     public static boolean[] unlocked = new boolean[15];
     private static int[] stars = new int[4];
-    private static boolean[] completed = {true, true, true, false, false, false, false, false, false};
-    public static IntTriple[] levels = new IntTriple[9];
+    private static boolean[] carUnlocked = {true, true, true, false, false, false, false, false, false};
+    public static IntTriple[] carSettings = new IntTriple[9];
     private static int[] levelGroup = {1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3};
     /**
      * levelColumn cycles 0,1,2 and levelGroup steps every five entries; the tables are indexed by
@@ -22,49 +22,49 @@ public final class CareerData {
     private static String lastName;
     private static String lastTrack;
     public static int currentLevel = -1;
-    public static int bonus = 0;
-    public static int credits = 0;
-    private static int penalty = 0;
+    public static int lastEvent = 0;
+    public static int selectedCar = 0;
+    private static int cash = 0;
     private static int points;
 
     /**
-     * Clears the per-session counters and rebuilds the level table, but leaves unlocked and
-     * completed as they are.
+     * Clears the per-session counters and rebuilds the car settings, but leaves unlocked and
+     * carUnlocked as they are.
      */
     public static void resetSession() {
         points = 0;
-        penalty = 0;
+        cash = 0;
         currentLevel = -1;
 
         stars[0] = 0;
         stars[1] = 0;
         stars[2] = 0;
         stars[3] = 0;
-        bonus = 0;
-        credits = 0;
+        lastEvent = 0;
+        selectedCar = 0;
         lastName = "";
         lastTrack = "";
         if (Game.textBundle != null) {
             NameEntryScreen.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
         }
-        levels[0] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
-        levels[1] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
-        levels[2] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
-        levels[3] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
-        levels[4] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
-        levels[5] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
-        levels[6] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
-        levels[7] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
-        levels[8] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
+        carSettings[0] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
+        carSettings[1] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
+        carSettings[2] = new IntTriple(2048L, 2048L, 0, 0, 1, 2, 3);
+        carSettings[3] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
+        carSettings[4] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
+        carSettings[5] = new IntTriple(1900L, 1600L, 1, 0, 1, 2, 3);
+        carSettings[6] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
+        carSettings[7] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
+        carSettings[8] = new IntTriple(2300L, 2048L, 0, 0, 1, 2, 3);
     }
 
     /**
-     * Restores a fresh career: only the first unlock flag is set, and the first three completed
-     * flags start true.
+     * Restores a fresh career: only the first unlock flag is set, and the first three cars start
+     * unlocked.
      */
     public static void resetCareer() {
         points = 0;
-        penalty = 0;
+        cash = 0;
         currentLevel = -1;
         for (int i = 0; i < 15; i++)
             unlocked[i] = false;
@@ -74,27 +74,27 @@ public final class CareerData {
         stars[1] = 0;
         stars[2] = 0;
         stars[3] = 0;
-        bonus = 0;
-        completed[0] = true;
-        completed[1] = true;
-        completed[2] = true;
-        completed[5] = completed[4] = completed[3] = false;
-        completed[8] = completed[7] = completed[6] = false;
-        credits = 0;
+        lastEvent = 0;
+        carUnlocked[0] = true;
+        carUnlocked[1] = true;
+        carUnlocked[2] = true;
+        carUnlocked[5] = carUnlocked[4] = carUnlocked[3] = false;
+        carUnlocked[8] = carUnlocked[7] = carUnlocked[6] = false;
+        selectedCar = 0;
         lastName = "";
         lastTrack = "";
         if (Game.textBundle != null) {
             NameEntryScreen.playerName = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
         }
-        levels[0] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
-        levels[1] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
-        levels[2] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
-        levels[3] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
-        levels[4] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
-        levels[5] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
-        levels[6] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
-        levels[7] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
-        levels[8] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
+        carSettings[0] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
+        carSettings[1] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
+        carSettings[2] = new IntTriple(2048L , 2048L, 0, 0, 1, 2, 3);
+        carSettings[3] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
+        carSettings[4] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
+        carSettings[5] = new IntTriple(1900L , 1600L, 1, 0, 1, 2, 3);
+        carSettings[6] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
+        carSettings[7] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
+        carSettings[8] = new IntTriple(2300L , 2048L, 0, 0, 1, 2, 3);
     }
 
     /**
@@ -113,17 +113,17 @@ public final class CareerData {
             if ((reader = file.getDataInput()) != null && reader.available() > 0) {
                 currentLevel = reader.readInt();
                 points = reader.readInt();
-                penalty = reader.readInt();
+                cash = reader.readInt();
                 for (i = 0; i < 15; i++)
                     unlocked[i] = reader.readBoolean();
                 stars[0] = reader.readInt();
                 stars[1] = reader.readInt();
                 stars[2] = reader.readInt();
                 stars[3] = reader.readInt();
-                bonus = reader.readInt();
+                lastEvent = reader.readInt();
                 for (i = 0; i < 9; i++)
-                    completed[i] = reader.readBoolean();
-                credits = reader.readInt();
+                    carUnlocked[i] = reader.readBoolean();
+                selectedCar = reader.readInt();
                 lastName = reader.readUTF();
                 lastTrack = reader.readUTF();
                 NameEntryScreen.playerName = reader.readUTF();
@@ -151,7 +151,7 @@ public final class CareerData {
             System.out.println("1.1");
             writer.writeInt(currentLevel);
             writer.writeInt(points);
-            writer.writeInt(penalty);
+            writer.writeInt(cash);
             for (int i = 0; i < 15; i++)
                 writer.writeBoolean(unlocked[i]);
             System.out.println("1.2");
@@ -159,10 +159,10 @@ public final class CareerData {
             writer.writeInt(stars[1]);
             writer.writeInt(stars[2]);
             writer.writeInt(stars[3]);
-            writer.writeInt(bonus);
+            writer.writeInt(lastEvent);
             for (int i = 0; i < 9; i++)
-                writer.writeBoolean(completed[i]);
-            writer.writeInt(credits);
+                writer.writeBoolean(carUnlocked[i]);
+            writer.writeInt(selectedCar);
             System.out.println("1.3");
             writer.writeUTF(lastName);
             writer.writeUTF(lastTrack);
@@ -185,12 +185,12 @@ public final class CareerData {
         return levelGroup[index];
     }
 
-    public static boolean isCompleted(int index) {
-        return completed[index];
+    public static boolean isCarUnlocked(int index) {
+        return carUnlocked[index];
     }
 
-    public static void markCompleted(int index) {
-        completed[index] = true;
+    public static void unlockCar(int index) {
+        carUnlocked[index] = true;
     }
 
     public static boolean hasCurrentLevel() {
@@ -209,10 +209,10 @@ public final class CareerData {
     }
 
     /**
-     * Penalty is clamped at zero, so a negative amount can lower it but never below 0.
+     * Cash is clamped at zero, so a negative amount can lower it but never below 0.
      */
-    public static void addPenalty(int amount) {
-        if ((penalty += amount) < 0)
-            penalty = 0;
+    public static void addCash(int amount) {
+        if ((cash += amount) < 0)
+            cash = 0;
     }
 }

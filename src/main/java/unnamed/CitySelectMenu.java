@@ -136,8 +136,8 @@ public final class CitySelectMenu extends MenuScreen {
 	}
 
 	private void updateEvent() {
-		// Keeps CareerData.bonus equal to the shown event index.
-		CareerData.bonus = eventIndex;
+		// Keeps CareerData.lastEvent equal to the shown event index.
+		CareerData.lastEvent = eventIndex;
 		eventIcon = ObjectCache.get(new StringBuffer().append("/event_").append(eventIndex + 1).append("_ico.png").toString());
 		this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
 		// Text keys are zero-based while icon file names are one-based.

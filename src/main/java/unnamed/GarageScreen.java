@@ -28,7 +28,7 @@ extends MenuScreen
 
     private void loadCar(int carIndex)
     {
-        if (CareerData.isCompleted(carIndex)) {
+        if (CareerData.isCarUnlocked(carIndex)) {
             // Car images are numbered from 1 while car indices start at 0.
             String carPath = "/car_" + (carIndex + 1) + ".png";
             this.carImage = ObjectCache.get(carPath);
@@ -43,9 +43,9 @@ extends MenuScreen
             setSoftKeys(null, null, null, null);
         }
 
-        this.rows[0].selectedSwatch = CareerData.levels[carIndex].gearRatio;
-        this.rows[1].selectedSwatch = CareerData.levels[carIndex].suspension;
-        this.rows[2].selectedSwatch = CareerData.levels[carIndex].brakeBias;
+        this.rows[0].selectedSwatch = CareerData.carSettings[carIndex].gearRatio;
+        this.rows[1].selectedSwatch = CareerData.carSettings[carIndex].suspension;
+        this.rows[2].selectedSwatch = CareerData.carSettings[carIndex].brakeBias;
 
         // Clamps stored settings into the 0..6 range the swatches can show.
         for (int row = 0; row < 3; row++) {
@@ -58,12 +58,12 @@ extends MenuScreen
 
         this.titleImage = ObjectCache.get("/car_" + (carIndex + 1) + "_name.png");
         // Shows the position as "n/total", e.g. third of nine cars gives "3/9".
-        this.carName = Game.fontNormal.getText((carIndex + 1) + "/" + CareerData.levels.length);
+        this.carName = Game.fontNormal.getText((carIndex + 1) + "/" + CareerData.carSettings.length);
     }
 
     public GarageScreen() {
-        // CareerData.credits holds the index of the car currently shown.
-        String carPath = "/car_" + (CareerData.credits + 1) + ".png";
+        // CareerData.selectedCar holds the index of the car currently shown.
+        String carPath = "/car_" + (CareerData.selectedCar + 1) + ".png";
         this.carImage = ObjectCache.get(carPath);
         if (this.carImage == null) {
             this.carImage = ObjectCache.get("/car_1.png");
@@ -91,7 +91,7 @@ extends MenuScreen
             this.bottomY + 2 * rowSpacing());
 
         // Must run after the three rows exist, since it writes their selected swatches.
-        loadCar(CareerData.credits);
+        loadCar(CareerData.selectedCar);
 
         int startX = Game.screenWidth / 2 - ImageAssets.setUp.getWidth() / 2;
         int upY = this.bottomY - ImageAssets.scrollUpImage.getHeight();
@@ -173,10 +173,10 @@ extends MenuScreen
     {
         // Settings are saved only for completed cars; a locked car leaves nothing to save and the
         // key is not handled.
-        if (CareerData.isCompleted(CareerData.credits)) {
-            CareerData.levels[CareerData.credits].gearRatio = this.rows[0].selectedSwatch;
-            CareerData.levels[CareerData.credits].suspension = this.rows[1].selectedSwatch;
-            CareerData.levels[CareerData.credits].brakeBias = this.rows[2].selectedSwatch;
+        if (CareerData.isCarUnlocked(CareerData.selectedCar)) {
+            CareerData.carSettings[CareerData.selectedCar].gearRatio = this.rows[0].selectedSwatch;
+            CareerData.carSettings[CareerData.selectedCar].suspension = this.rows[1].selectedSwatch;
+            CareerData.carSettings[CareerData.selectedCar].brakeBias = this.rows[2].selectedSwatch;
             Screen.setCurrent(new CarSelectScreen());
             return true;
         }
@@ -274,23 +274,23 @@ extends MenuScreen
     {
         // Rows 0..2 change a setting up to 6; row 3 moves to the next car instead.
         if (this.selectedRow < 3) {
-            if (CareerData.isCompleted(CareerData.credits)) {
+            if (CareerData.isCarUnlocked(CareerData.selectedCar)) {
                 SwatchSelector row = this.rows[this.selectedRow];
                 if (row.selectedSwatch < 6) row.selectedSwatch += 1;
             }
         } else {
-            if (CareerData.isCompleted(CareerData.credits)) {
+            if (CareerData.isCarUnlocked(CareerData.selectedCar)) {
                 // Saves the current car's settings before switching, so changes are not lost.
-                CareerData.levels[CareerData.credits].gearRatio = this.rows[0].selectedSwatch;
-                CareerData.levels[CareerData.credits].suspension = this.rows[1].selectedSwatch;
-                CareerData.levels[CareerData.credits].brakeBias = this.rows[2].selectedSwatch;
+                CareerData.carSettings[CareerData.selectedCar].gearRatio = this.rows[0].selectedSwatch;
+                CareerData.carSettings[CareerData.selectedCar].suspension = this.rows[1].selectedSwatch;
+                CareerData.carSettings[CareerData.selectedCar].brakeBias = this.rows[2].selectedSwatch;
             }
-            CareerData.credits += 1;
+            CareerData.selectedCar += 1;
             // Nine cars, indices 0..8, wrapping to the first.
-            if (CareerData.credits >= 9) {
-                CareerData.credits = 0;
+            if (CareerData.selectedCar >= 9) {
+                CareerData.selectedCar = 0;
             }
-            loadCar(CareerData.credits);
+            loadCar(CareerData.selectedCar);
         }
         return true;
     }
@@ -298,22 +298,22 @@ extends MenuScreen
     public final boolean onLeft()
     {
         if (this.selectedRow < 3) {
-            if (CareerData.isCompleted(CareerData.credits)) {
+            if (CareerData.isCarUnlocked(CareerData.selectedCar)) {
                 SwatchSelector row = this.rows[this.selectedRow];
                 if (row.selectedSwatch > 0) row.selectedSwatch -= 1;
             }
         } else {
-            if (CareerData.isCompleted(CareerData.credits)) {
-                CareerData.levels[CareerData.credits].gearRatio = this.rows[0].selectedSwatch;
-                CareerData.levels[CareerData.credits].suspension = this.rows[1].selectedSwatch;
-                CareerData.levels[CareerData.credits].brakeBias = this.rows[2].selectedSwatch;
+            if (CareerData.isCarUnlocked(CareerData.selectedCar)) {
+                CareerData.carSettings[CareerData.selectedCar].gearRatio = this.rows[0].selectedSwatch;
+                CareerData.carSettings[CareerData.selectedCar].suspension = this.rows[1].selectedSwatch;
+                CareerData.carSettings[CareerData.selectedCar].brakeBias = this.rows[2].selectedSwatch;
             }
-            CareerData.credits -= 1;
-            if (CareerData.credits < 0) {
+            CareerData.selectedCar -= 1;
+            if (CareerData.selectedCar < 0) {
                 // Wraps backwards to the last of the nine cars.
-                CareerData.credits = 8;
+                CareerData.selectedCar = 8;
             }
-            loadCar(CareerData.credits);
+            loadCar(CareerData.selectedCar);
         }
         return true;
     }

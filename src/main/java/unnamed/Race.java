@@ -363,7 +363,7 @@ public final class Race
 
     // The picture is chosen by the selected car index plus one; if that file is absent the first
     // picture is used.
-    speedCameraImage = ObjectCache.get("/gameplay/speedCamera_picture_" + (CareerData.credits + 1) + ".png");
+    speedCameraImage = ObjectCache.get("/gameplay/speedCamera_picture_" + (CareerData.selectedCar + 1) + ".png");
 
     if (speedCameraImage == null)
     {

@@ -115,13 +115,13 @@ class CareerTest {
     void carSelectionLeadsToTheHubOnlyForUnlockedCars() {
         show(new CarSelectMenu());
         assertTrue(tap(100) instanceof CarSelectMenu);
-        assertEquals(8, CareerData.credits, "left from the first car wraps to the last");
+        assertEquals(8, CareerData.selectedCar, "left from the first car wraps to the last");
         assertTrue(key(OK) instanceof CarSelectMenu, "a locked car has no OK");
         keys("6666");
-        assertEquals(3, CareerData.credits);
-        CareerData.markCompleted(3);
+        assertEquals(3, CareerData.selectedCar);
+        CareerData.unlockCar(3);
         assertTrue(key('5') instanceof CarSelectScreen);
-        assertEquals(3, CareerData.credits);
+        assertEquals(3, CareerData.selectedCar);
         assertTrue(key(BACK) instanceof CarSelectMenu);
         assertTrue(key(BACK) instanceof NameEntryScreen, "career Back goes to the name");
     }
@@ -134,37 +134,37 @@ class CareerTest {
         tap(101);
         tap(104);
         assertTrue(key(BACK) instanceof CarSelectScreen);
-        assertEquals(2, CareerData.levels[0].gearRatio);
-        assertEquals(0, CareerData.levels[0].suspension);
+        assertEquals(2, CareerData.carSettings[0].gearRatio);
+        assertEquals(0, CareerData.carSettings[0].suspension);
         assertTrue(keys("8") instanceof CarSelectScreen);
         assertTrue(key(OK) instanceof GarageScreen);
         keys("6");
         key(BACK);
-        assertEquals(3, CareerData.levels[0].gearRatio, "the garage starts from the kept value");
+        assertEquals(3, CareerData.carSettings[0].gearRatio, "the garage starts from the kept value");
         assertTrue(key(OK) instanceof CitySelectScreen);
     }
 
     @Test
     void garageClampsSettingsAndSwitchesCars() {
-        CareerData.levels[0].gearRatio = 9;
-        CareerData.levels[0].suspension = -3;
-        CareerData.levels[1].brakeBias = 5;
-        CareerData.credits = 0;
+        CareerData.carSettings[0].gearRatio = 9;
+        CareerData.carSettings[0].suspension = -3;
+        CareerData.carSettings[1].brakeBias = 5;
+        CareerData.selectedCar = 0;
         show(new GarageScreen());
         keys("666");
         keys("84226");
-        assertEquals(1, CareerData.credits, "the car row moves to the next car");
-        assertEquals(6, CareerData.levels[0].gearRatio, "clamped to 6 and kept at 6");
-        assertEquals(0, CareerData.levels[0].suspension, "clamped to 0 and kept at 0");
+        assertEquals(1, CareerData.selectedCar, "the car row moves to the next car");
+        assertEquals(6, CareerData.carSettings[0].gearRatio, "clamped to 6 and kept at 6");
+        assertEquals(0, CareerData.carSettings[0].suspension, "clamped to 0 and kept at 0");
         keys("26");
         key(BACK);
-        assertEquals(6, CareerData.levels[1].brakeBias, "the second car keeps its own values");
+        assertEquals(6, CareerData.carSettings[1].brakeBias, "the second car keeps its own values");
         show(new GarageScreen());
         keys("244");
-        assertEquals(8, CareerData.credits, "wraps back to the last car");
+        assertEquals(8, CareerData.selectedCar, "wraps back to the last car");
         keys("866");
         assertTrue(key(BACK) instanceof GarageScreen, "a locked car has no Back");
-        assertEquals(0, CareerData.levels[8].gearRatio, "nor changes");
+        assertEquals(0, CareerData.carSettings[8].gearRatio, "nor changes");
     }
 
     @Test
@@ -190,15 +190,15 @@ class CareerTest {
         RaceResultScreen.award(0);
         assertEquals(4, CareerData.currentLevel);
         assertTrue(CareerData.unlocked[5]);
-        assertTrue(CareerData.isCompleted(3));
-        assertFalse(CareerData.isCompleted(4));
+        assertTrue(CareerData.isCarUnlocked(3));
+        assertFalse(CareerData.isCarUnlocked(4));
         assertEquals(Race.placePoints[0], CareerData.getPoints());
         assertTrue(key(OK) instanceof CarSelectScreen);
         Race.cupIndex = 2;
         Race.eventIndex = 2;
         RaceResultScreen.award(1);
         assertEquals(8, CareerData.currentLevel);
-        assertTrue(CareerData.isCompleted(4));
+        assertTrue(CareerData.isCarUnlocked(4));
         assertEquals(Race.placePoints[0] + Race.placePoints[1], CareerData.getPoints());
         assertTrue(key(OK) instanceof CareerEndScreen);
         assertTrue(key(OK) instanceof MainMenu);
@@ -213,20 +213,20 @@ class CareerTest {
         CareerData.loadCareer();
         assertFalse(CareerData.hasCurrentLevel(), "no record: a fresh career");
         assertTrue(CareerData.unlocked[0]);
-        assertFalse(CareerData.isCompleted(3));
+        assertFalse(CareerData.isCarUnlocked(3));
         Race.eventIndex = 2;
         NameEntryScreen.playerName = "ZED";
         RaceResultScreen.award(2);
-        CareerData.credits = 3;
-        CareerData.markCompleted(8);
+        CareerData.selectedCar = 3;
+        CareerData.unlockCar(8);
         CareerData.saveCareer();
         CareerData.resetCareer();
         NameEntryScreen.playerName = "";
         CareerData.loadCareer();
         assertEquals(2, CareerData.currentLevel);
         assertTrue(CareerData.unlocked[3]);
-        assertTrue(CareerData.isCompleted(3) && CareerData.isCompleted(8));
-        assertEquals(3, CareerData.credits);
+        assertTrue(CareerData.isCarUnlocked(3) && CareerData.isCarUnlocked(8));
+        assertEquals(3, CareerData.selectedCar);
         assertEquals(Race.placePoints[2], CareerData.getPoints());
         assertEquals("ZED", NameEntryScreen.playerName);
         show(new MainMenu());
@@ -242,7 +242,7 @@ class CareerTest {
         assertFalse(CareerData.hasCurrentLevel());
         assertEquals(Game.textBundle.lookup(0, "EDIT_PLAYERS_DEFAULT_PLAYER"), NameEntryScreen.playerName);
         assertFalse(CareerData.unlocked[3]);
-        assertFalse(CareerData.isCompleted(3));
+        assertFalse(CareerData.isCarUnlocked(3));
         RecordStore rs = RecordStore.openRecordStore("UserCareer", true);
         rs.setRecord(1, new byte[] {0, 0, 0, 5, 0}, 0, 5);
         rs.closeRecordStore();

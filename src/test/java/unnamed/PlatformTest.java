@@ -121,18 +121,18 @@ class PlatformTest {
         SoundPlayer.volume = 37;
         Game.selectedIndex = 2;
         Game.pendingIndex = 5;
-        CareerData.credits = 4;
+        CareerData.selectedCar = 4;
         NameEntryScreen.playerName = "Ann";
         Game.reloadResources();
         SoundPlayer.volume = 0;
-        Game.selectedIndex = Game.pendingIndex = CareerData.credits = -1;
+        Game.selectedIndex = Game.pendingIndex = CareerData.selectedCar = -1;
         NameEntryScreen.playerName = "";
         assertTrue(OptionsScreen.loadSettings());
         CareerData.loadCareer();
         assertEquals(37, SoundPlayer.volume);
         assertEquals(2, Game.selectedIndex);
         assertEquals(5, Game.pendingIndex);
-        assertEquals(4, CareerData.credits);
+        assertEquals(4, CareerData.selectedCar);
         assertEquals("Ann", NameEntryScreen.playerName);
     }
 
