@@ -108,12 +108,12 @@ public final class Game
         gameState = 3;
     }
 
-    public static void showLoadingScreen() {
+    public static void showSoundPrompt() {
         SplashMenu loadingScreen = new SplashMenu();
         Screen.setCurrent(loadingScreen);
     }
 
-    public static void showTutorial() {
+    public static void showSplash() {
         Screen.setCurrent(new SplashScreen2());
     }
 
@@ -171,7 +171,7 @@ public final class Game
                 Screen.setCurrent(new LanguageScreen());
             }
             else {
-                showLoadingScreen();
+                showSoundPrompt();
             }
         } else {
             ((GameView)Application.canvas).visible = true;
@@ -240,7 +240,7 @@ public final class Game
             Screen.setCurrent(new ContinueScreen());
     }
 
-    public static void reloadResources()
+    public static void saveAndStopMusic()
     {
         OptionsScreen.saveSettings();
         CareerData.saveCareer();

@@ -27,7 +27,7 @@ public final class LanguageScreen extends BaseScreen {
             Game.textBundle = StringTable.load("/gameTexts.EEE", language);
         }
         OptionsScreen.languageIndex = language;
-        Game.showLoadingScreen();
+        Game.showSoundPrompt();
     }
 
     /**

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Shows two logos in turn, each for over 3000 ms or until a tap or key, then frees both images and
- * opens the tutorial.
+ * opens the splash screen.
  */
 public final class LogoScreen extends Screen
 {
@@ -59,7 +59,7 @@ public final class LogoScreen extends Screen
 				ObjectCache.remove(this.logos[1]);
 			}
 			Screen.setCurrent(null);
-			Game.showTutorial();
+			Game.showSplash();
 		}
 		return true;
 	}
@@ -82,7 +82,7 @@ public final class LogoScreen extends Screen
 					ObjectCache.remove(this.logos[1]);
 				}
 				Screen.setCurrent(null);
-				Game.showTutorial();
+				Game.showSplash();
 			}
 			return true;
 		}
@@ -108,7 +108,7 @@ public final class LogoScreen extends Screen
 					ObjectCache.remove(this.logos[1]);
 				}
 				Screen.setCurrent(null);
-				Game.showTutorial();
+				Game.showSplash();
 			}
 		}
 	}

@@ -123,7 +123,7 @@ class PlatformTest {
         Game.pendingIndex = 5;
         CareerData.selectedCar = 4;
         NameEntryScreen.playerName = "Ann";
-        Game.reloadResources();
+        Game.saveAndStopMusic();
         SoundPlayer.volume = 0;
         Game.selectedIndex = Game.pendingIndex = CareerData.selectedCar = -1;
         NameEntryScreen.playerName = "";

@@ -47,16 +47,16 @@ public class Application extends MIDlet implements Runnable {
         // The host may skip hideNotify: a race gets its pause menu here.
         if (Game.gameState != 3 && Screen.getCurrent() == null) Game.showPauseScreen();
         Game.pauseSound();
-        Game.reloadResources();
+        Game.saveAndStopMusic();
     }
 
     protected void destroyApp(boolean unconditional) {
-        Game.reloadResources();
+        Game.saveAndStopMusic();
         running = false;
     }
 
     public static void quit() {
-        Game.reloadResources();
+        Game.saveAndStopMusic();
         instance.running = false;
         instance.notifyDestroyed();
     }
