@@ -29,7 +29,7 @@ public abstract class PagedListScreen extends Screen {
 
         this.pageSize = 0;
 
-        this.paused = false;
+        this.scrolling = false;
 
         this.pageStart = 0;
         this.selectedIndex = 0;

@@ -19,7 +19,7 @@ public final class ResultsScreen extends ScrollMenuScreen {
         labels.addElement(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_RESULTS_NICK"));
         labels.addElement(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_RESULTS_TOTALTIME"));
         showLabels = true;
-        paused = Race.mode == 2 || Race.mode == 1;
+        scrolling = Race.mode == 2 || Race.mode == 1;
         Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_RACE_RESULTS");
         buildRanking();
         setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);

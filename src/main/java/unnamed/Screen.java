@@ -23,7 +23,7 @@ public abstract class Screen {
     protected int height;
     protected int pageX;
     protected int pageY;
-    protected boolean paused;
+    protected boolean scrolling;
     protected Screen parentScreen;
     private Vector items;
     private boolean hidden;
@@ -132,8 +132,8 @@ public abstract class Screen {
         return this.parentScreen;
     }
 
-    public final void setPaused(final boolean paused) {
-        this.paused = paused;
+    public final void setScrolling(final boolean scrolling) {
+        this.scrolling = scrolling;
     }
 
     /**
@@ -371,7 +371,7 @@ public abstract class Screen {
         this.active = false;
         this.hidden = false;
         this.fullScreen = false;
-        this.paused = false;
+        this.scrolling = false;
         this.menuHeight = 160;
         this.active = false;
         this.parentScreen = null;

@@ -26,7 +26,7 @@ extends Screen
         this.fontIndex = fontIndex;
         this.fullLayout = fullLayout;
 
-        paused = true;
+        scrolling = true;
         this.columns = new Vector();
         this.columns.addElement(new Segment(100, 33));
 
@@ -73,9 +73,9 @@ extends Screen
         int maxScroll = (rowCount + 1 - visibleRows) * Game.getFont(this.fontIndex).getCellHeight();
         // Scrolling is only active when the rows do not fit; otherwise the list is centred in
         // paint and both arrows stay hidden.
-        this.paused = (rowCount * Game.getFont(this.fontIndex).getCellHeight() > this.height);
+        this.scrolling = (rowCount * Game.getFont(this.fontIndex).getCellHeight() > this.height);
 
-        if (!this.paused) {
+        if (!this.scrolling) {
             this.firstRow = 0;
             this.scrollOffset = 0;
             MenuItem upItem = findItem(100);
@@ -142,8 +142,8 @@ extends Screen
         int rowHeight2 = Game.getFont(this.fontIndex).getCellHeight();
         rowHeight = this.y + rowHeight2;
         int rowCount = itemAt(0).items.size();
-        this.paused = (rowCount * rowHeight2 > this.height);
-        if (!this.paused) {
+        this.scrolling = (rowCount * rowHeight2 > this.height);
+        if (!this.scrolling) {
             this.firstRow = 0;
             // Vertically centres the rows inside the box when they all fit.
             rowHeight = this.y + (this.height - rowCount * rowHeight2) / 2;

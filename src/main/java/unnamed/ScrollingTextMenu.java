@@ -33,7 +33,7 @@ public class ScrollingTextMenu extends Screen
 		this.height = this.viewHeight = height;
 		this.parentScreen = parent;
 		this.scrollable = scrollable;
-		this.setPaused(scrollable);
+		this.setScrolling(scrollable);
 		this.addArrows();
 	}
 	
@@ -41,7 +41,7 @@ public class ScrollingTextMenu extends Screen
 	{
 		this.headerImage = header;
 		this.scrollable = true;
-		this.setPaused(this.scrollable);
+		this.setScrolling(this.scrollable);
 		this.dragOffset = 0;
 
 		if (this.headerImage != null)
@@ -273,7 +273,7 @@ public class ScrollingTextMenu extends Screen
 			// drawing to the text area.
 			if ((destY >= 0) && (destY <= Game.screenHeight))
 			{
-				boolean paused = this.paused;
+				boolean scrolling = this.scrolling;
 				TextUtil.drawText((String) this.lines.elementAt(i), this.x + this.width / 2, destY, 17, 0);
 			}
 		}
@@ -293,7 +293,7 @@ public class ScrollingTextMenu extends Screen
 		// Scrolling and pausing are on only when the wrapped text is taller than the area; the
 		// arrows and bottom limit depend on this flag.
 		this.scrollable = this.contentHeight > this.height;
-		this.paused = this.scrollable;
+		this.scrolling = this.scrollable;
 		if (this.scrollable)
 		{
 			this.lines = TextUtil.wrapText(text, separator, this.width, 0);
