@@ -193,11 +193,11 @@ extends MenuScreen
         if (!state) {
             unselectAll();
             if (buttonId == 100) {
-                canScrollUp();
+                onUp();
                 return true;
             }
             if (buttonId == 101) {
-                canScrollDown();
+                onDown();
                 return true;
             }
             // Even ids are left arrows, odd ids right arrows, across all four rows.
@@ -232,7 +232,7 @@ extends MenuScreen
         return false;
     }
 
-    public final boolean canScrollDown() {
+    public final boolean onDown() {
         this.selectedRow += 1;
         // Wraps after row 3, the car switcher, so there are four selectable rows (0..3).
         if (this.selectedRow == this.rowLabels.length + 1) {
@@ -242,7 +242,7 @@ extends MenuScreen
         return true;
     }
 
-    public final boolean canScrollUp() {
+    public final boolean onUp() {
         this.selectedRow -= 1;
         if (this.selectedRow < 0) {
             // Wrapping upward lands on the car switcher row, index 3.

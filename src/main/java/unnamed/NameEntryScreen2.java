@@ -195,7 +195,7 @@ public class NameEntryScreen2 extends MenuScreen
 		return true;
 	}
 
-	public final boolean canScrollUp()
+	public final boolean onUp()
 	{
 		cursorRow -= 1;
 		if (cursorRow < 0) cursorRow = 3;
@@ -205,7 +205,7 @@ public class NameEntryScreen2 extends MenuScreen
 		return true;
 	}
 
-	public final boolean canScrollDown()
+	public final boolean onDown()
 	{
 		cursorRow += 1;
 		if (cursorRow > 3) cursorRow = 0;

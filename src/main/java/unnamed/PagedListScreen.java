@@ -41,7 +41,7 @@ public abstract class PagedListScreen extends Screen {
         int visibleRows = this.viewHeight / 26;
         this.pageEnd = visibleRows;
 
-        // Page size is fixed here and reused by canScrollUp and canScrollDown when wrapping the window.
+        // Page size is fixed here and reused by onUp and onDown when wrapping the window.
         this.pageSize = this.pageEnd - this.pageStart;
 
         this.buildControls();
@@ -165,12 +165,12 @@ public abstract class PagedListScreen extends Screen {
         }
 
         if (id == 100) {
-            canScrollUp();
+            onUp();
             return true;
         }
 
         if (id == 101) {
-            canScrollDown();
+            onDown();
             return true;
         }
 
@@ -195,7 +195,7 @@ public abstract class PagedListScreen extends Screen {
         return true;
 	}
 
-    public final boolean canScrollUp() {
+    public final boolean onUp() {
         if (this.navigationEnabled) {
             PagedListScreen self = this;
 
@@ -234,7 +234,7 @@ public abstract class PagedListScreen extends Screen {
         return true;
     }
 
-    public final boolean canScrollDown() {
+    public final boolean onDown() {
         if (this.navigationEnabled) {
             PagedListScreen self = this;
             int size = self.items3.size();

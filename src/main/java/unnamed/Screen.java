@@ -219,11 +219,11 @@ public abstract class Screen {
         return false;
     }
 
-    public boolean canScrollUp() {
+    public boolean onUp() {
         return false;
     }
 
-    public boolean canScrollDown() {
+    public boolean onDown() {
         return false;
     }
 
@@ -257,10 +257,10 @@ public abstract class Screen {
                 return this.onFireSelect();
             }
             if (keyEvent.keyCode == 50) {
-                return this.canScrollUp();
+                return this.onUp();
             }
             if (keyEvent.keyCode == 56) {
-                return this.canScrollDown();
+                return this.onDown();
             }
             if (keyEvent.keyCode == 52) {
                 return this.onLeft();

@@ -240,7 +240,7 @@ extends Screen
         return true;
     }
 
-    public final boolean canScrollUp() {
+    public final boolean onUp() {
         return true;
     }
 
@@ -252,7 +252,7 @@ extends Screen
         return true;
     }
 
-    public final boolean canScrollDown() {
+    public final boolean onDown() {
         return true;
     }
 

@@ -197,12 +197,12 @@ public class ScrollingTextMenu extends Screen
 	{
 	}
 	
-	public final boolean canScrollDown()
+	public final boolean onDown()
 	{
 		return this.scrollable ? true : false;
 	}
 	
-	public final boolean canScrollUp()
+	public final boolean onUp()
 	{
 		return this.scrollable ? true : false;
 	}

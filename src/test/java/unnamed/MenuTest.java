@@ -278,8 +278,8 @@ public class MenuTest {
         public boolean onRightKey() { return note("rightKey"); }
         public boolean pressUp() { return note("pressUp"); }
         public boolean pressDown() { return note("pressDown"); }
-        public boolean canScrollUp() { return note("up"); }
-        public boolean canScrollDown() { return note("down"); }
+        public boolean onUp() { return note("up"); }
+        public boolean onDown() { return note("down"); }
         public boolean onLeft() { return note("left"); }
         public boolean onRight() { return note("right"); }
 
