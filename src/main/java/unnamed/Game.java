@@ -403,7 +403,7 @@ public final class Game
 
         // A screen that flags itself done is replaced by its parent, which is resumed.
         if ((Screen.getCurrent() != null) &&
-            (Screen.getCurrent().isActive())) {
+            (Screen.getCurrent().isClosing())) {
             Screen nextScreen = Screen.getCurrent().getParentScreen();
             Screen.setCurrent(nextScreen);
             if (nextScreen != null)

@@ -49,7 +49,7 @@ public final class LogoScreen extends Screen
 		// only released once the sequence ends.
 		if (this.currentIndex >= this.logos.length)
 		{
-			this.active = true;
+			this.closing = true;
 			if (this.logos[0] != null)
 			{
 				ObjectCache.remove(this.logos[0]);
@@ -72,7 +72,7 @@ public final class LogoScreen extends Screen
 			this.currentIndex++;
 			if (this.currentIndex >= this.logos.length)
 			{
-				this.active = true;
+				this.closing = true;
 				if (this.logos[0] != null)
 				{
 					ObjectCache.remove(this.logos[0]);
@@ -98,7 +98,7 @@ public final class LogoScreen extends Screen
 			this.currentIndex++;
 			if (this.currentIndex >= this.logos.length)
 			{
-				this.active = true;
+				this.closing = true;
 				if (this.logos[0] != null)
 				{
 					ObjectCache.remove(this.logos[0]);

@@ -11,7 +11,7 @@ public abstract class Screen {
     private static Screen current = null;
     private MenuEntry titleBar;
     protected int scrollY;
-    protected boolean active;
+    protected boolean closing;
     protected int layoutX;
     protected int layoutY;
     protected int layoutWidth;
@@ -50,8 +50,8 @@ public abstract class Screen {
         return this.scrollY;
     }
 
-    public final boolean isActive() {
-        return this.active;
+    public final boolean isClosing() {
+        return this.closing;
     }
 
     protected final void addItem(final MenuItem item) {
@@ -368,12 +368,12 @@ public abstract class Screen {
 
     public Screen() {
         this.scrollY = 0;
-        this.active = false;
+        this.closing = false;
         this.hidden = false;
         this.fullScreen = false;
         this.scrolling = false;
         this.menuHeight = 160;
-        this.active = false;
+        this.closing = false;
         this.parentScreen = null;
         this.items = new Vector();
         this.resetLayout();

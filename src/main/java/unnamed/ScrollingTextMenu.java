@@ -165,7 +165,7 @@ public class ScrollingTextMenu extends Screen
 		}
 		else
 		{
-			this.active = true;
+			this.closing = true;
 			return true;
 		}
 	}
@@ -179,7 +179,7 @@ public class ScrollingTextMenu extends Screen
 		}
 		else
 		{
-			this.active = true;
+			this.closing = true;
 			return true;
 		}
 	}
