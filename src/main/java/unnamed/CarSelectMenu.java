@@ -66,9 +66,9 @@ public final class CarSelectMenu extends MenuScreen
    * The offset falls by scrollStep per unit of delta and wraps back to the screen width once it
    * goes below zero.
    */
-  public final void scroll(int deltaMsec)
+  public final void update(int deltaMsec)
   {
-    this.scrollY += deltaMsec;
+    this.elapsed += deltaMsec;
 
     this.scrollOffset -= scrollStep * deltaMsec;
 

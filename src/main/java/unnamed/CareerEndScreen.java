@@ -18,8 +18,8 @@ public final class CareerEndScreen extends MenuScreen {
 		this.textLines.size();
 	}
 
-	public final void scroll(int y) {
-		this.scrollY += y;
+	public final void update(int y) {
+		this.elapsed += y;
 	}
 
 	public final boolean onFireAccept() {

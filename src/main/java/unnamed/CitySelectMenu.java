@@ -43,8 +43,8 @@ public final class CitySelectMenu extends MenuScreen {
 		addItem(prevEventButton);
 	}
 
-	public final void scroll(int counter) {
-		this.scrollY += counter;
+	public final void update(int counter) {
+		this.elapsed += counter;
 	}
 
 	public final void paintFrame() {

@@ -53,8 +53,8 @@ public final class CitySelectScreen extends MenuScreen {
         this.addItem(menuButton2);
     }
 
-    public final void scroll(final int amount) {
-        this.scrollY += amount;
+    public final void update(final int amount) {
+        this.elapsed += amount;
     }
 
     public final void paintFrame() {

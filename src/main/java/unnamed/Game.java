@@ -327,7 +327,7 @@ public final class Game
                 if (Screen.getCurrent() != null) {
                     Screen.getCurrent().resetLayout();
                     Screen.getCurrent().onShow();
-                    Screen.getCurrent().scroll((int)frameDelta);
+                    Screen.getCurrent().update((int)frameDelta);
                 }
 
                 if ((gameState == 4) &&
@@ -347,7 +347,7 @@ public final class Game
                 if (Screen.getCurrent() != null) {
                     Screen.getCurrent().resetLayout();
                     Screen.getCurrent().onShow();
-                    Screen.getCurrent().scroll((int)frameDelta);
+                    Screen.getCurrent().update((int)frameDelta);
                 }
                 if (Screen.getCurrent() != null) {
                     Screen.getCurrent().render();

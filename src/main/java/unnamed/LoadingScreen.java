@@ -23,7 +23,7 @@ public final class LoadingScreen extends Screen {
     /**
      * Reset, four engine load steps, then the touch controls and the race (no screen).
      */
-    public final void scroll(int delta) {
+    public final void update(int delta) {
         String path = "/gameplay/level" + (Race.eventIndex == 1 ? 10 : Race.cupIndex) + ".bin";
         if (this.step == 0) {
             Game.gameWorld.onReset();

@@ -89,7 +89,7 @@ public final class LogoScreen extends Screen
 		return false;
 	}
 	
-	public final void scroll(int delta)
+	public final void update(int delta)
 	{
 		this.elapsedTime += delta;
 		if (this.elapsedTime > 3000)

@@ -43,8 +43,8 @@ public abstract class MenuScreen extends Screen {
     public void onShow() {
     }
 
-    public void scroll(int delta) {
-        super.scroll(delta);
+    public void update(int delta) {
+        super.update(delta);
         this.frameCount++;
     }
 }

@@ -52,8 +52,8 @@ public abstract class PagedListScreen extends Screen {
         // intentionally empty
     }
 
-    public final void scroll(int delta) {
-        super.scroll(delta);
+    public final void update(int delta) {
+        super.update(delta);
 
         PagedListScreen self = this;
 

@@ -10,7 +10,7 @@ public abstract class Screen {
     public static int SOFTKEY_RIGHT;
     private static Screen current = null;
     private MenuEntry titleBar;
-    protected int scrollY;
+    protected int elapsed;
     protected boolean closing;
     protected int layoutX;
     protected int layoutY;
@@ -32,13 +32,13 @@ public abstract class Screen {
 
     /**
      * Null is allowed and leaves no current screen; otherwise the new screen is resumed and
-     * scroll(0) is called on it so it can refresh.
+     * update(0) is called on it so it can refresh.
      */
     public static void setCurrent(final Screen screen) {
         Screen.current = screen;
         if (Screen.current != null) {
             Screen.current.onResume();
-            Screen.current.scroll(0);
+            Screen.current.update(0);
         }
     }
 
@@ -46,8 +46,8 @@ public abstract class Screen {
         return Screen.current;
     }
 
-    public final int getScrollY() {
-        return this.scrollY;
+    public final int getElapsed() {
+        return this.elapsed;
     }
 
     public final boolean isClosing() {
@@ -362,12 +362,12 @@ public abstract class Screen {
         GraphicsHelper.setColor(-32640);
     }
 
-    public void scroll(final int amount) {
-        this.scrollY += amount;
+    public void update(final int amount) {
+        this.elapsed += amount;
     }
 
     public Screen() {
-        this.scrollY = 0;
+        this.elapsed = 0;
         this.closing = false;
         this.hidden = false;
         this.fullScreen = false;

@@ -64,8 +64,8 @@ extends Screen
         return (Segment) this.columns.elementAt(index);
     }
 
-    public final void scroll(int delta) {
-        super.scroll(delta);
+    public final void update(int delta) {
+        super.update(delta);
         int rowCount = itemAt(0).items.size();
         int visibleRows = this.height / Game.getFont(this.fontIndex).getCellHeight();
         // One extra row of travel past the last visible row; e.g. 20 rows, 10 visible, 16px cells

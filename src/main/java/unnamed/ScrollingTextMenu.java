@@ -94,9 +94,9 @@ public class ScrollingTextMenu extends Screen
 		}
 	}
 	
-	public final void scroll(int delta)
+	public final void update(int delta)
 	{
-		super.scroll(delta);
+		super.update(delta);
 		if (!this.scrollable) return;
 		MenuItem up = this.findItem(100);
 

@@ -4,7 +4,7 @@ import baltorogames.system.Application;
 
 /**
  * Shows the splash image over a black screen with a loading caption, then hands over to the title
- * after more than 3000 ms of accumulated scroll time.
+ * after more than 3000 ms of accumulated frame time.
  */
 public final class SplashScreen2 extends Screen
 {
@@ -42,7 +42,7 @@ public final class SplashScreen2 extends Screen
 		if (this.tickCount == 2) Game.loadAppData();
 	}
 	
-	public final void scroll(int delta)
+	public final void update(int delta)
 	{
 		this.elapsedTime += delta;
 		if (this.elapsedTime > 3000)
