@@ -75,25 +75,25 @@ public class GameView extends GameCanvas
     public final boolean isLeftHeld() {
         boolean isPlaying = this.leftHeld;
         // Held if either a pointer flag or the LEFT game key bit is set.
-        if ((isPlaying) || ((getKeyStates() & 0x4) != 0)) return true;
+        if ((isPlaying) || ((getKeyStates() & LEFT_PRESSED) != 0)) return true;
         return false;
     }
 
     public final boolean isRightHeld() {
         boolean isPlaying = this.rightHeld;
-        if ((isPlaying) || ((getKeyStates() & 0x20) != 0)) return true;
+        if ((isPlaying) || ((getKeyStates() & RIGHT_PRESSED) != 0)) return true;
         return false;
     }
 
     public final boolean isUpHeld() {
         boolean isPlaying = this.upHeld;
-        if ((isPlaying) || ((getKeyStates() & 0x2) != 0)) return true;
+        if ((isPlaying) || ((getKeyStates() & UP_PRESSED) != 0)) return true;
         return false;
     }
 
     public final boolean isDownHeld() {
         boolean isPlaying = this.downHeld;
-        if ((isPlaying) || ((getKeyStates() & 0x40) != 0)) return true;
+        if ((isPlaying) || ((getKeyStates() & DOWN_PRESSED) != 0)) return true;
         return false;
     }
 
