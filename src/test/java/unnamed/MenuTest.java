@@ -251,7 +251,7 @@ public class MenuTest {
         assertTrue(cur() instanceof IntroStoryScreen);
     }
 
-    /** Records which hook each input reaches (ui.md 0.1). */
+    /** Records which hook each input reaches. */
     static class Probe extends Screen {
         StringBuffer log = new StringBuffer();
 
