@@ -65,7 +65,7 @@ def level(src):
                 sys.exit("%s: unknown piece %s" % (src, words[0]))
     if not 0 < len(pieces) < 128 or pieces[-1][0] != 2:
         sys.exit("%s: needs 1..127 pieces, the closing piece last" % src)
-    # signed piece count; per piece type, value, accumulator, dropRate, steps and 0 scenery
+    # signed piece count; per piece type, length, heightChange, turn, steps and 0 scenery
     # items; then an empty key/value pair list
     out = [struct.pack(">b", len(pieces))]
     out += [struct.pack(">6i", *(piece + (0,))) for piece in pieces]

@@ -8,16 +8,16 @@ import java.util.Vector;
  * One track piece: straight (type 0), arc or closing Bezier, with its scenery items.
  */
 final class CarSpecs {
-    public static final int TYPE_SECOND = 1;
-    public static final int TYPE_THIRD = 2;
+    public static final int TYPE_ARC = 1;
+    public static final int TYPE_CLOSE = 2;
 
     public int type;
     // length in units
-    public int value;
+    public int length;
     // height change over the piece, units
-    public int accumulator;
+    public int heightChange;
     // arc turn in whole degrees, + = right
-    public int dropRate;
+    public int turn;
     // Bezier divisions
     public int steps;
     private Vector items = new Vector();
@@ -40,9 +40,9 @@ final class CarSpecs {
 
     public final void read(DataInputStream dis) throws IOException {
         this.type = dis.readInt();
-        this.value = dis.readInt();
-        this.accumulator = dis.readInt();
-        this.dropRate = dis.readInt();
+        this.length = dis.readInt();
+        this.heightChange = dis.readInt();
+        this.turn = dis.readInt();
         this.steps = dis.readInt();
         int count = dis.readInt();
         for (int i = 0; i < count; i++) {

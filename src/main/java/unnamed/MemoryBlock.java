@@ -2,21 +2,21 @@ package unnamed;
 
 final class MemoryBlock
 {
-  public long offset = 0L;
-  public long size = 0L;
-  public long usedBytes = 0L;
+  public long x = 0L;
+  public long y = 0L;
+  public long z = 0L;
   public long distance = 0L;
-  public long alignment;
-  public long lastOffset;
-  public long totalSize;
-  public long reserved;
+  public long segmentLength;
+  public long viewX;
+  public long viewY;
+  public long viewDepth;
   public CarSpecs piece = 
     null;
 
   /**
-   * Defaults to 4096-byte pages.
+   * 4096 is neutral; buildTrack sets it from the bend and slope.
    */
-  public long pageSize = 4096L;
+  public long velocityFactor = 4096L;
 
   public MemoryBlock next = null;
   public MemoryBlock previous = null;

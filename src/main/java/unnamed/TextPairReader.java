@@ -21,15 +21,14 @@ public final class TextPairReader {
             for (int n = 0; n < length; n++)
                 chars[n] = (char) data.readByte();
 
-            String s = new String(chars);
+            String key = new String(chars);
             length = data.readInt();
             chars = new char[length];
             for (int n = 0; n < length; n++)
                 chars[n] = (char) data.readByte();
 
-            String s2 = new String(chars);
-            Placeholder placeholder = new Placeholder(s, s2);
-            entries.addElement(placeholder);
+            String value = new String(chars);
+            entries.addElement(new Placeholder(key, value));
         }
     }
 }

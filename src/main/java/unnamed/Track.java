@@ -13,7 +13,7 @@ final class Track {
     public static boolean verbose = false;
 
     public static int currentIndex = -1;
-    private long lateralOffset = 0L;
+    private long pitch = 0L;
     // 4096000 marks the smoothedPitch as not yet initialised
     public long smoothedPitch = 4096000L;
     private Vector3 deltaVec3 = new Vector3();
@@ -97,32 +97,32 @@ final class Track {
         // Distance already covered inside the segment that starts at node.
         long offsetD = distance - node.distance;
 
-        this.deltaVec3.x = node.next.offset - node.offset;
-        this.deltaVec3.y = node.next.size - node.size;
-        this.deltaVec3.z = node.next.usedBytes - node.usedBytes;
+        this.deltaVec3.x = node.next.x - node.x;
+        this.deltaVec3.y = node.next.y - node.y;
+        this.deltaVec3.z = node.next.z - node.z;
         // The direction is normalised to 4096, so offsetD*dir/4096 moves offsetD units along the
         // segment.
         this.deltaVec3.normalize();
 
-        outPos.x = node.offset + offsetD * this.deltaVec3.x / 4096L;
-        outPos.y = node.size + offsetD * this.deltaVec3.y / 4096L;
-        outPos.z = node.usedBytes + offsetD * this.deltaVec3.z / 4096L;
+        outPos.x = node.x + offsetD * this.deltaVec3.x / 4096L;
+        outPos.y = node.y + offsetD * this.deltaVec3.y / 4096L;
+        outPos.z = node.z + offsetD * this.deltaVec3.z / 4096L;
 
-        outDir.real = node.next.offset - node.offset;
-        outDir.imag = node.next.usedBytes - node.usedBytes;
+        outDir.real = node.next.x - node.x;
+        outDir.imag = node.next.z - node.z;
         outDir.normalize();
 
         // Pitch of the segment: climb against horizontal distance, with the distance kept positive
         // so the angle stays in one half-plane.
         this.deltaVec2.imag = Math.abs(node.next.distance - node.distance);
-        this.deltaVec2.real = node.next.size - node.size;
+        this.deltaVec2.real = node.next.y - node.y;
 
         this.deltaVec2.normalize();
         // The twelve-degree subtraction and the fold into the range around zero turn the slope
         // angle into a signed pitch.
-        this.lateralOffset = FixedVector.angle(this.deltaVec2) - 1536L * 32L;
-        if (this.lateralOffset > 23040L * 32L) {
-            this.lateralOffset -= 46080L * 32L;
+        this.pitch = FixedVector.angle(this.deltaVec2) - 1536L * 32L;
+        if (this.pitch > 23040L * 32L) {
+            this.pitch -= 46080L * 32L;
         }
 
         // Lateral offset moves along the perpendicular (imag, -real) of the ground direction, 150
@@ -141,26 +141,26 @@ final class Track {
         MemoryBlock node;
 
         // The hint is ignored here; the search always starts from the quarter nodes.
-        if ((node = this.locateNode(distance, lateral, (MemoryBlock) null, this.origin, dir)) == null) {
+        if ((node = this.locateNode(distance, lateral, null, this.origin, dir)) == null) {
             return null;
         }
         // First call: take the pitch as it is, so there is nothing to smooth from.
         if (this.smoothedPitch == 4096000L) {
-            this.smoothedPitch = this.lateralOffset;
+            this.smoothedPitch = this.pitch;
         } else {
             if (this.smoothedPitch > 23040L * 32L) {
                 this.smoothedPitch -= 46080L * 32L;
             }
             // Limit the change between frames to twelve degrees before blending.
-            if (Math.abs(this.smoothedPitch - this.lateralOffset) > 1536L * 32L) {
-                if (this.lateralOffset > this.smoothedPitch) {
-                    this.lateralOffset = this.smoothedPitch + 1536L * 32L;
+            if (Math.abs(this.smoothedPitch - this.pitch) > 1536L * 32L) {
+                if (this.pitch > this.smoothedPitch) {
+                    this.pitch = this.smoothedPitch + 1536L * 32L;
                 } else {
-                    this.lateralOffset = this.smoothedPitch - 1536L * 32L;
+                    this.pitch = this.smoothedPitch - 1536L * 32L;
                 }
             }
             // Blend with 3:1 weight; for example smoothedPitch 1000 and target 2000 give 1250.
-            this.smoothedPitch = (3L * this.smoothedPitch + this.lateralOffset) / 4L;
+            this.smoothedPitch = (3L * this.smoothedPitch + this.pitch) / 4L;
             // The blend can leave the full-turn range; two corrections cover up to two turns
             // either way.
             if (this.smoothedPitch < 0L) {
@@ -201,34 +201,33 @@ final class Track {
         if (node.previous != null) {
             cur = cur.previous;
         }
-        pieceList.addElement((Object) cur.piece);
+        pieceList.addElement(cur.piece);
         CarSpecs lastPiece = cur.piece;
         MemoryBlock loopStart = cur;
         long walked = 0L;
 
         while (true) {
-            tmpPoint.real = cur.offset - this.origin.x;
-            tmpPoint.imag = cur.usedBytes - this.origin.z;
+            tmpPoint.real = cur.x - this.origin.x;
+            tmpPoint.imag = cur.z - this.origin.z;
             transform.transform(tmpPoint, tmpResult);
-            // lastOffset, totalSize and reserved hold view-space x, y and depth for
-            // interpolateNode and raycastDistance.
-            cur.lastOffset = tmpResult.real;
-            cur.totalSize = cur.size - this.origin.y;
-            cur.reserved = tmpResult.imag;
+            // The view-space position is kept for interpolateNode and raycastDistance.
+            cur.viewX = tmpResult.real;
+            cur.viewY = cur.y - this.origin.y;
+            cur.viewDepth = tmpResult.imag;
 
             rotator.setAngle(this.smoothedPitch);
-            tmpPoint.real = cur.totalSize;
-            tmpPoint.imag = cur.reserved;
+            tmpPoint.real = cur.viewY;
+            tmpPoint.imag = cur.viewDepth;
             rotator.transform(tmpPoint, tmpResult);
-            cur.totalSize = tmpResult.real;
-            cur.reserved = tmpResult.imag;
+            cur.viewY = tmpResult.real;
+            cur.viewDepth = tmpResult.imag;
             if (cur.piece != lastPiece) {
-                pieceList.addElement((Object) cur.piece);
+                pieceList.addElement(cur.piece);
                 lastPiece = cur.piece;
             }
             // Stop once depth or the distance walked passes limit, at the end of an open track, or
             // after one full lap of a closed ring.
-            if (cur.reserved > limit || walked > limit) {
+            if (cur.viewDepth > limit || walked > limit) {
                 break;
             }
             if (cur.next == null) {
@@ -238,19 +237,19 @@ final class Track {
                 break;
             }
             cur = cur.next;
-            // alignment is the length of the segment that ends at cur.
-            walked += cur.alignment;
+            // segmentLength is the length of the segment that ends at cur.
+            walked += cur.segmentLength;
         }
         renderList.removeAllElements();
         // Scenery items are the given extras first, then every item of each piece met during the
         // walk.
         for (int index = 0; index < count; ++index) {
-            renderList.addElement((Object) extras[index]);
+            renderList.addElement(extras[index]);
         }
         int size = pieceList.size();
         for (int index = 0; index < size; ++index) {
             for (int j = ((CarSpecs) pieceList.elementAt(index)).size(), sub = 0; sub < j; ++sub) {
-                renderList.addElement((Object) ((CarSpecs) pieceList.elementAt(index)).get(sub));
+                renderList.addElement(((CarSpecs) pieceList.elementAt(index)).get(sub));
             }
         }
         int renderCount = renderList.size();
@@ -275,7 +274,7 @@ final class Track {
     }
 
     /**
-     * Same lookup as locateNode, but in 2D, and returns the mean pageSize of four consecutive
+     * Same lookup as locateNode, but in 2D, and returns the mean velocityFactor of four consecutive
      * nodes, or 4096 when no segment is found.
      */
     public final long getSurfaceFactor(long distance, long lateral, MemoryBlock hint, FixedVector pos, FixedVector dir) {
@@ -309,18 +308,16 @@ final class Track {
 
         if (cur != null) {
             long offsetD = distance - cur.distance;
-            dir.real = cur.next.offset - cur.offset;
-            dir.imag = cur.next.usedBytes - cur.usedBytes;
+            dir.real = cur.next.x - cur.x;
+            dir.imag = cur.next.z - cur.z;
             dir.normalize();
-            pos.real = cur.offset + offsetD * dir.real / 4096L;
-            pos.imag = cur.usedBytes + offsetD * dir.imag / 4096L;
+            pos.real = cur.x + offsetD * dir.real / 4096L;
+            pos.imag = cur.z + offsetD * dir.imag / 4096L;
             pos.real += lateral * 150L * dir.imag / 4096L;
             pos.imag += lateral * 150L * (-dir.real) / 4096L;
-        } else {
-            cur = null;
         }
         // Needs three next links after cur; on an open track near the end this reaches null.
-        return cur == null ? 4096L : (cur.pageSize + cur.next.pageSize + cur.next.next.pageSize + cur.next.next.next.pageSize) / 4L;
+        return cur == null ? 4096L : (cur.velocityFactor + cur.next.velocityFactor + cur.next.next.velocityFactor + cur.next.next.next.velocityFactor) / 4L;
     }
 
     /**
@@ -332,18 +329,18 @@ final class Track {
         MemoryBlock node = hint;
 
         // Uses node.previous, so hint must not be the first node of an open track.
-        while (node.reserved <= distance) {
+        while (node.viewDepth <= distance) {
             node = node.next;
             if (++count > 60) {
                 return null;
             }
         }
-        long prevX = node.previous.lastOffset;
-        long prevY = node.previous.totalSize;
-        long prevZ = node.previous.reserved;
-        long curX = node.lastOffset;
-        long curY = node.totalSize;
-        long curZ = node.reserved;
+        long prevX = node.previous.viewX;
+        long prevY = node.previous.viewY;
+        long prevZ = node.previous.viewDepth;
+        long curX = node.viewX;
+        long curY = node.viewY;
+        long curZ = node.viewDepth;
         // Linear interpolation in depth between the two nodes; equal depths would divide by zero.
         out.real = ((curX - prevX) * (distance - prevZ) + prevX * (curZ - prevZ)) / (curZ - prevZ);
         out.imag = ((curY - prevY) * (distance - prevZ) + prevY * (curZ - prevZ)) / (curZ - prevZ);
@@ -361,12 +358,12 @@ final class Track {
         }
         MemoryBlock first = node;
         do {
-            if (node.reserved >= 0.0F || node.next.reserved >= 0L) {
-                if (node.reserved < node.next.reserved) {
-                    long by0 = node.totalSize;
-                    long bz0 = node.reserved;
-                    long by1 = node.next.totalSize;
-                    long bz1 = node.next.reserved;
+            if (node.viewDepth >= 0L || node.next.viewDepth >= 0L) {
+                if (node.viewDepth < node.next.viewDepth) {
+                    long by0 = node.viewY;
+                    long bz0 = node.viewDepth;
+                    long by1 = node.next.viewY;
+                    long bz1 = node.next.viewDepth;
                     long bx = 0L;
                     long ax = w - bx;
                     long az = x - z;
@@ -408,7 +405,7 @@ final class Track {
                 }
             }
             // Stop the search beyond depth 3686400.
-            if (node.reserved > 3686400L) {
+            if (node.viewDepth > 3686400L) {
                 return -4096L;
             }
         } while ((node = node.next) != null && node != first);
@@ -417,15 +414,15 @@ final class Track {
 
     private void createStartNode(long x, long y, long z, CarSpecs piece) {
         this.startNode = new MemoryBlock();
-        this.startNode.offset = 0L;
-        this.startNode.size = 0L;
-        this.startNode.usedBytes = 0L;
+        this.startNode.x = 0L;
+        this.startNode.y = 0L;
+        this.startNode.z = 0L;
         this.startNode.distance = 0L;
         this.startNode.next = null;
         this.startNode.previous = null;
         this.startNode.piece = piece;
-        // pageSize 4096 is the neutral surface factor; buildTrack overwrites it for inner nodes.
-        this.startNode.pageSize = 4096L;
+        // velocityFactor 4096 is neutral; buildTrack overwrites it for inner nodes.
+        this.startNode.velocityFactor = 4096L;
         this.totalLength = 0L;
         // Sets the "no previous direction" mark read by updateRenderState.
         this.lastDirection.real = -100L * 4096L;
@@ -496,16 +493,14 @@ final class Track {
         }
         // Each squared term is divided by 4096 to keep the fixed-point result at scale 4096 and to
         // limit overflow.
-        long segLen = MathUtil.sqrt((x - node.offset) * (x - node.offset) / 4096L + (y - node.size) * (y - node.size) / 4096L + (z - node.usedBytes) * (z - node.usedBytes) / 4096L);
+        long segLen = MathUtil.sqrt((x - node.x) * (x - node.x) / 4096L + (y - node.y) * (y - node.y) / 4096L + (z - node.z) * (z - node.z) / 4096L);
         node.next = new MemoryBlock();
-        node.next.offset = x;
-        node.next.size = y;
-        node.next.usedBytes = z;
-        node.next.pageSize = 4096L;
-        // distance is the distance from startNode along the track; alignment is the length of
-        // this segment.
+        node.next.x = x;
+        node.next.y = y;
+        node.next.z = z;
+        node.next.velocityFactor = 4096L;
         node.next.distance = node.distance + segLen;
-        node.next.alignment = segLen;
+        node.next.segmentLength = segLen;
         node.next.next = null;
         node.next.previous = node;
         this.totalLength = node.next.distance;
@@ -530,115 +525,106 @@ final class Track {
         long tt = t * t / 4096L;
         long ttt = t * tt / 4096L;
         long u = 4096L - t;
-        long uu = u * u / 4096L;
-        long uuu = u * uu / 4096L;
-        long tuu = 3L * t * uu;
-        long result;
-        result = ((3L * tt * u << 12) / 4096L + (ttt << 12)) / 4096L;
-        return result;
+        return ((3L * tt * u << 12) / 4096L + (ttt << 12)) / 4096L;
     }
 
     /**
      * @description: Builds the node loop of the track from its pieces
      */
     private void buildTrack() {
-        long v;
+        long closingLength;
         CarSpecs cp;
-        int indexPieces;
+        int numNodes;
         System.out.println("CreateTrackFromPieces...");
 
         this.startNode = null;
         int nPieces = pieces.length;
         for (int p = 0; p < nPieces; ++p) {
-            // Type 0 is a straight piece: value is its length and accumulator is the total height
-            // change, eased along the piece.
+            // Type 0 is a straight piece; its height changes by heightChange, eased along the
+            // piece.
             if ((cp = pieces[p]).type == 0) {
-                long segLen = cp.value << 12;
-                long accum = cp.accumulator << 12;
-                indexPieces = this.countNodes();
-                if (indexPieces == 0) {
+                long segLen = cp.length << 12;
+                long accum = cp.heightChange << 12;
+                numNodes = this.countNodes();
+                if (numNodes == 0) {
                     this.createStartNode(0L, 0L, 0L, cp);
-                    indexPieces = 1;
+                    numNodes = 1;
                 }
-                long baseY = this.lastNode().size;
+                long baseY = this.lastNode().y;
                 long step = stepSize << 12;
                 long travelled = 0L;
-                long accumA = accum;
-                long stepA = step;
-                long lenA = segLen;
                 // With only the start node there is no direction yet, so the first piece runs
                 // along +z.
-                if (indexPieces == 1) {
+                if (numNodes == 1) {
                     do {
-                        if ((travelled += stepA) > lenA) {
-                            travelled = lenA;
+                        if ((travelled += step) > segLen) {
+                            travelled = segLen;
                         }
                         // A zero length would divide by zero here.
-                        long pct = 4096L * travelled / lenA;
+                        long pct = 4096L * travelled / segLen;
                         long eased = cubicEase(pct);
-                        long off = eased * accumA / 4096L;
+                        long off = eased * accum / 4096L;
                         MemoryBlock append = this.appendNode(0L, baseY + off, travelled);
                         append.piece = cp;
-                    } while (travelled < lenA);
+                    } while (travelled < segLen);
                     continue;
                 }
                 // Continue in the direction of the last segment.
-                MemoryBlock prev = this.nodeAt(indexPieces - 2);
-                MemoryBlock last = this.nodeAt(indexPieces - 1);
+                MemoryBlock prev = this.nodeAt(numNodes - 2);
+                MemoryBlock last = this.nodeAt(numNodes - 1);
                 FixedVector dir = new FixedVector();
-                dir.real = last.offset - prev.offset;
-                dir.imag = last.usedBytes - prev.usedBytes;
+                dir.real = last.x - prev.x;
+                dir.imag = last.z - prev.z;
                 dir.normalize();
                 while (true) {
                     if ((travelled += step) > segLen) {
                         travelled = segLen;
                     }
-                    long pct2 = 4096L * travelled / segLen;
-                    long eased2 = cubicEase(pct2);
-                    long off2 = eased2 * accum / 4096L;
-                    MemoryBlock placed = this.appendNode(last.offset + dir.real * travelled / 4096L, last.size + off2, last.usedBytes + dir.imag * travelled / 4096L);
+                    long pct = 4096L * travelled / segLen;
+                    long eased = cubicEase(pct);
+                    long off = eased * accum / 4096L;
+                    MemoryBlock placed = this.appendNode(last.x + dir.real * travelled / 4096L, last.y + off, last.z + dir.imag * travelled / 4096L);
                     placed.piece = cp;
                     if (travelled >= segLen) {
                         break;
                     }
                 }
             } else {
-                if (cp.type == CarSpecs.TYPE_SECOND) {
-                    long dropRate = cp.dropRate << 12;
-                    long value = cp.value << 12;
-                    long accum2 = cp.accumulator << 12;
-                    // Radius-like step: value divided by the turned angle in angleStep units.
-                    long arcLen = MathUtil.abs((value << 12) / ((dropRate << 12) / angleStep));
-                    long stepV2 = dropRate;
-                    indexPieces = this.countNodes();
+                if (cp.type == CarSpecs.TYPE_ARC) {
+                    long turn = cp.turn << 12;
+                    long segLen = cp.length << 12;
+                    long accum = cp.heightChange << 12;
+                    // Radius-like step: segLen divided by the turned angle in angleStep units.
+                    long arcLen = MathUtil.abs((segLen << 12) / ((turn << 12) / angleStep));
+                    numNodes = this.countNodes();
                     long nodeUnits = 0L;
-                    if (indexPieces == 0) {
+                    if (numNodes == 0) {
                         this.createStartNode(0L, 0L, 0L, cp);
-                        indexPieces = 1;
+                        numNodes = 1;
                     }
 
-                    MemoryBlock prev2;
-                    MemoryBlock last2;
-                    if (indexPieces != 1) {
-                        prev2 = this.nodeAt(indexPieces - 2);
-                        last2 = this.nodeAt(indexPieces - 1);
-                        FixedVector dir2 = new FixedVector();
-                        dir2.real = last2.offset - prev2.offset;
-                        dir2.imag = last2.usedBytes - prev2.usedBytes;
-                        dir2.normalize();
-                        nodeUnits = FixedVector.angle(dir2);
+                    MemoryBlock prev;
+                    MemoryBlock last;
+                    if (numNodes != 1) {
+                        prev = this.nodeAt(numNodes - 2);
+                        last = this.nodeAt(numNodes - 1);
+                        FixedVector dir = new FixedVector();
+                        dir.real = last.x - prev.x;
+                        dir.imag = last.z - prev.z;
+                        dir.normalize();
+                        nodeUnits = FixedVector.angle(dir);
                     }
-                    // dropRate is the signed angle of the turn; its sign gives the direction.
-                    long endUnits = nodeUnits + stepV2;
+                    // turn is a signed angle; its sign gives the direction.
+                    long endUnits = nodeUnits + turn;
 
-                    MemoryBlock lastAngle = this.nodeAt(indexPieces - 1);
-                    last2 = this.nodeAt(indexPieces - 1);
+                    MemoryBlock arcStart = this.nodeAt(numNodes - 1);
+                    last = this.nodeAt(numNodes - 1);
                     long totalTravel = 0L;
 
                     // Create arc turn
                     while (true) {
                         totalTravel += angleStep;
-                        if (stepV2 > 0L) {
+                        if (turn > 0L) {
                             nodeUnits += angleStep;
                             if (nodeUnits > endUnits) {
                                 break;
@@ -659,52 +645,52 @@ final class Track {
                         }
                         rot.real = MathUtil.sinTable[ix];
                         rot.imag = MathUtil.cosTable[ix];
-                        long pct3 = 4096L * totalTravel / Math.abs(stepV2);
-                        long eased3 = cubicEase(pct3);
-                        long off3 = eased3 * accum2 / 4096L;
+                        long pct = 4096L * totalTravel / Math.abs(turn);
+                        long eased = cubicEase(pct);
+                        long off = eased * accum / 4096L;
                         // Positions are taken from the previous node along the current angle;
                         // height eases from the node where the arc began.
-                        MemoryBlock placed2 = this.appendNode(last2.offset + rot.real * arcLen / 4096L, lastAngle.size + off3, last2.usedBytes + rot.imag * arcLen / 4096L);
-                        placed2.piece = cp;
+                        MemoryBlock placed = this.appendNode(last.x + rot.real * arcLen / 4096L, arcStart.y + off, last.z + rot.imag * arcLen / 4096L);
+                        placed.piece = cp;
                         // Close the loop once the arc comes back to the start node
-                        if (MathUtil.abs(placed2.offset - this.startNode.offset) < 819L && MathUtil.abs(placed2.size - this.startNode.size) < 819L && MathUtil.abs(placed2.usedBytes - this.startNode.usedBytes) < 819L) {
-                            MemoryBlock firstNext = placed2.previous;
-                            (firstNext.next = this.startNode).previous = firstNext;
-                            v = MathUtil.sqrt((firstNext.offset - this.startNode.offset) * (firstNext.offset - this.startNode.offset) / 4096L + (firstNext.usedBytes - this.startNode.usedBytes) * (firstNext.usedBytes - this.startNode.usedBytes) / 4096L);
-                            this.totalLength = firstNext.distance + v;
+                        if (MathUtil.abs(placed.x - this.startNode.x) < 819L && MathUtil.abs(placed.y - this.startNode.y) < 819L && MathUtil.abs(placed.z - this.startNode.z) < 819L) {
+                            MemoryBlock lastKept = placed.previous;
+                            (lastKept.next = this.startNode).previous = lastKept;
+                            closingLength = MathUtil.sqrt((lastKept.x - this.startNode.x) * (lastKept.x - this.startNode.x) / 4096L + (lastKept.z - this.startNode.z) * (lastKept.z - this.startNode.z) / 4096L);
+                            this.totalLength = lastKept.distance + closingLength;
                             break;
                         }
-                        last2 = placed2;
+                        last = placed;
                     }
-                } else if (cp.type == CarSpecs.TYPE_THIRD) {
-                    // Type third joins the last node back to the start with a cubic Bezier; with
+                } else if (cp.type == CarSpecs.TYPE_CLOSE) {
+                    // Type 2 joins the last node back to the start with a cubic Bezier; with
                     // fewer than two nodes there is no tangent, so it is skipped.
                     int divisions = cp.steps;
 
-                    indexPieces = this.countNodes();
-                    if (indexPieces < 2) {
+                    numNodes = this.countNodes();
+                    if (numNodes < 2) {
                         continue;
                     }
-                    MemoryBlock last3 = this.lastNode();
+                    MemoryBlock last = this.lastNode();
                     Vector3 P0 = new Vector3();
-                    P0.x = last3.offset;
-                    P0.y = last3.size;
-                    P0.z = last3.usedBytes;
+                    P0.x = last.x;
+                    P0.y = last.y;
+                    P0.z = last.z;
                     Vector3 P3 = new Vector3();
-                    P3.x = this.startNode.offset;
-                    P3.y = this.startNode.size;
-                    P3.z = this.startNode.usedBytes;
-                    Vector3 tan0 = new Vector3();
-                    tan0.x = P3.x - P0.x;
-                    tan0.y = P3.y - P0.y;
-                    tan0.z = P3.z - P0.z;
+                    P3.x = this.startNode.x;
+                    P3.y = this.startNode.y;
+                    P3.z = this.startNode.z;
+                    Vector3 chord = new Vector3();
+                    chord.x = P3.x - P0.x;
+                    chord.y = P3.y - P0.y;
+                    chord.z = P3.z - P0.z;
                     // base is the chord length; the control points sit 1638/4096 (about 0.4) of it
                     // out along the end tangents.
-                    long base = tan0.normalize();
+                    long base = chord.normalize();
                     Vector3 P1 = new Vector3();
-                    P1.x = P0.x - last3.previous.offset;
-                    P1.y = P0.y - last3.previous.size;
-                    P1.z = P0.z - last3.previous.usedBytes;
+                    P1.x = P0.x - last.previous.x;
+                    P1.y = P0.y - last.previous.y;
+                    P1.z = P0.z - last.previous.z;
                     P1.normalize();
                     P1.x *= 1638L * base / 4096L;
                     P1.x /= 4096L;
@@ -716,9 +702,9 @@ final class Track {
                     P1.y += P0.y;
                     P1.z += P0.z;
                     Vector3 P2 = new Vector3();
-                    P2.x = P3.x - this.startNode.next.offset;
-                    P2.y = P3.y - this.startNode.next.size;
-                    P2.z = P3.z - this.startNode.next.usedBytes;
+                    P2.x = P3.x - this.startNode.next.x;
+                    P2.y = P3.y - this.startNode.next.y;
+                    P2.z = P3.z - this.startNode.next.z;
                     P2.normalize();
                     P2.x *= 1638L * base / 4096L;
                     P2.x /= 4096L;
@@ -731,47 +717,44 @@ final class Track {
                     P2.z += P3.z;
                     // A divisions value of zero throws here.
                     long stepP = 4096 / divisions;
-                    long tT = stepP;
-                    while (tT <= 4096L) {
-                        long tt = tT * tT / 4096L;
-                        long ttt = tT * tt / 4096L;
-                        long u = 4096L - tT;
+                    long t = stepP;
+                    while (t <= 4096L) {
+                        long tt = t * t / 4096L;
+                        long ttt = t * tt / 4096L;
+                        long u = 4096L - t;
                         long uu = u * u / 4096L;
                         long uuu = u * uu / 4096L;
-                        long sx = uuu * P0.x + 3L * tT * uu * P1.x / 4096L + 3L * tt * u * P2.x / 4096L + ttt * P3.x;
-                        long sy = uuu * P0.y + 3L * tT * uu * P1.y / 4096L + 3L * tt * u * P2.y / 4096L + ttt * P3.y;
-                        long sz = uuu * P0.z + 3L * tT * uu * P1.z / 4096L + 3L * tt * u * P2.z / 4096L + ttt * P3.z;
-                        long xx = sx / 4096L;
-                        long yy = sy / 4096L;
-                        long zz = sz / 4096L;
-                        MemoryBlock pt = this.appendNode(xx, yy, zz);
+                        long sx = uuu * P0.x + 3L * t * uu * P1.x / 4096L + 3L * tt * u * P2.x / 4096L + ttt * P3.x;
+                        long sy = uuu * P0.y + 3L * t * uu * P1.y / 4096L + 3L * tt * u * P2.y / 4096L + ttt * P3.y;
+                        long sz = uuu * P0.z + 3L * t * uu * P1.z / 4096L + 3L * tt * u * P2.z / 4096L + ttt * P3.z;
+                        MemoryBlock pt = this.appendNode(sx / 4096L, sy / 4096L, sz / 4096L);
                         pt.piece = cp;
                         // Close the loop once a point lies within 122880 of the start in the
                         // horizontal plane; the point is left out of the ring.
-                        if (MathUtil.sqrt((pt.offset - this.startNode.offset) * (pt.offset - this.startNode.offset) / 4096L + (pt.usedBytes - this.startNode.usedBytes) * (pt.usedBytes - this.startNode.usedBytes) / 4096L) <= 122880L) {
-                            MemoryBlock last4 = pt.previous;
-                            v = MathUtil.sqrt((last4.offset - this.startNode.offset) * (last4.offset - this.startNode.offset) / 4096L + (last4.usedBytes - this.startNode.usedBytes) * (last4.usedBytes - this.startNode.usedBytes) / 4096L);
-                            this.totalLength = last4.distance + v;
-                            (last4.next = this.startNode).previous = last4;
-                            this.startNode.alignment = v;
+                        if (MathUtil.sqrt((pt.x - this.startNode.x) * (pt.x - this.startNode.x) / 4096L + (pt.z - this.startNode.z) * (pt.z - this.startNode.z) / 4096L) <= 122880L) {
+                            MemoryBlock lastKept = pt.previous;
+                            closingLength = MathUtil.sqrt((lastKept.x - this.startNode.x) * (lastKept.x - this.startNode.x) / 4096L + (lastKept.z - this.startNode.z) * (lastKept.z - this.startNode.z) / 4096L);
+                            this.totalLength = lastKept.distance + closingLength;
+                            (lastKept.next = this.startNode).previous = lastKept;
+                            this.startNode.segmentLength = closingLength;
                             break;
                         }
-                        tT += stepP;
+                        t += stepP;
                     }
                 }
             }
         }
         // Needs a closed ring; if no piece closed it, startNode.previous is null.
-        this.totalLength = this.startNode.previous.distance + MathUtil.sqrt((this.startNode.offset - this.startNode.previous.offset) * (this.startNode.offset - this.startNode.previous.offset) / 4096L + (this.startNode.usedBytes - this.startNode.previous.usedBytes) * (this.startNode.usedBytes - this.startNode.previous.usedBytes) / 4096L);
+        this.totalLength = this.startNode.previous.distance + MathUtil.sqrt((this.startNode.x - this.startNode.previous.x) * (this.startNode.x - this.startNode.previous.x) / 4096L + (this.startNode.z - this.startNode.previous.z) * (this.startNode.z - this.startNode.previous.z) / 4096L);
 
         System.out.println("CalculateVelocityFactors...");
         this.quarterNode = null;
         this.halfNode = null;
         this.threeQuarterNode = null;
         MemoryBlock node = this.startNode;
-        boolean bStart;
+        boolean atEnd;
         do {
-            bStart = node.next == null || node.next == this.startNode;
+            atEnd = node.next == null || node.next == this.startNode;
             // Each quarter node is set three nodes back from where the distance passes the mark,
             // leaving room for locateNode's forward search.
             if (this.quarterNode == null && node.distance > this.totalLength / 4L) {
@@ -783,15 +766,14 @@ final class Track {
             if (this.threeQuarterNode == null && node.distance > 3L * this.totalLength / 4L) {
                 this.threeQuarterNode = node.previous.previous.previous;
             }
-            long turn = 0L;
             if (node.previous != null && node.next != null) {
                 FixedVector inDir = new FixedVector();
-                inDir.real = node.offset - node.previous.offset;
-                inDir.imag = node.usedBytes - node.previous.usedBytes;
+                inDir.real = node.x - node.previous.x;
+                inDir.imag = node.z - node.previous.z;
                 long inLen = inDir.normalize();
                 FixedVector outDir = new FixedVector();
-                outDir.real = node.next.offset - node.offset;
-                outDir.imag = node.next.usedBytes - node.usedBytes;
+                outDir.real = node.next.x - node.x;
+                outDir.imag = node.next.z - node.z;
                 long outLen = outDir.normalize();
                 long dot = (inDir.real * outDir.real + inDir.imag * outDir.imag) / 4096L;
                 long angleVal = MathUtil.acos(dot);
@@ -800,35 +782,33 @@ final class Track {
                 }
                 // Turn angle per unit of length; sharper bends give a higher factor.
                 long factor = 4096L * MathUtil.abs(angleVal) / (outLen + inLen);
-                FixedVector.angle(inDir);
-                FixedVector.angle(outDir);
-                node.pageSize = MathUtil.abs(factor);
-                FixedVector curveDir = new FixedVector();
-                curveDir.imag = Math.abs(node.next.usedBytes - node.usedBytes);
-                curveDir.real = node.next.size - node.size;
-                curveDir.normalize();
-                long curve = FixedVector.angle(curveDir);
+                node.velocityFactor = MathUtil.abs(factor);
+                FixedVector slopeDir = new FixedVector();
+                slopeDir.imag = Math.abs(node.next.z - node.z);
+                slopeDir.real = node.next.y - node.y;
+                slopeDir.normalize();
+                long slope = FixedVector.angle(slopeDir);
                 // Folds the slope angle into a signed pitch; climbs and drops add different
                 // amounts.
-                if (curve > 819200L) {
-                    curve -= 46080L * 32L;
+                if (slope > 819200L) {
+                    slope -= 46080L * 32L;
                 }
-                if (curve > 0L) {
-                    node.pageSize += (int) (curve / 180L);
+                if (slope > 0L) {
+                    node.velocityFactor += (int) (slope / 180L);
                 } else {
-                    node.pageSize += (int) (curve / 120L);
+                    node.velocityFactor += (int) (slope / 120L);
                 }
                 // Scales by 2/3, then clamps to [0, 2048].
-                node.pageSize <<= 1;
-                node.pageSize /= 3L;
-                if (node.pageSize > 128L * 4L * 256L / 64L) {
-                    node.pageSize = 128L * 4L * 256L / 64L;
+                node.velocityFactor <<= 1;
+                node.velocityFactor /= 3L;
+                if (node.velocityFactor > 128L * 4L * 256L / 64L) {
+                    node.velocityFactor = 128L * 4L * 256L / 64L;
                 }
-                if (node.pageSize < 0L) {
-                    node.pageSize = 0L;
+                if (node.velocityFactor < 0L) {
+                    node.velocityFactor = 0L;
                 }
             }
-            if (bStart) {
+            if (atEnd) {
                 break;
             }
             node = node.next;

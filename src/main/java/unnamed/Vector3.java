@@ -25,7 +25,7 @@ public final class Vector3 {
         yy = (y * y) / 4096L;
         zz = (this.z * this.z) / 4096L;
         if ((sum = xx + yy + zz) > 1L) {
-            length = MathUtil.sqrt(xx + yy + zz);
+            length = MathUtil.sqrt(sum);
             x <<= 12;
             x /= length;
             y <<= 12;
