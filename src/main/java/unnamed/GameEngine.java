@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Image;
 
 public final class GameEngine {
 	private static boolean horizonEnabled = true;
-	private static boolean dustEnabled = true;
-	private static boolean obstacleEnabled = true;
-	private static boolean cameraEnabled = true;
+	private static boolean raycastEnabled = true;
+	private static boolean roadAndObjectsEnabled = true;
+	private static boolean rainEnabled = true;
 	private int trackIndex = -1;
 	public int screenOffset = 0;
 	private long trackPosition = 12288;
@@ -74,9 +74,9 @@ public final class GameEngine {
 	}
 
 	/** Carrega dados da pista a partir de um InputStream */
-	public final void loadTrack(DataInputStream dis, int i) {
-		this.trackIndex = i;
-		int index = themeIndices[i];
+	public final void loadTrack(DataInputStream dis, int trackIndex) {
+		this.trackIndex = trackIndex;
+		int theme = themeIndices[trackIndex];
 		this.background = null;
 		this.horizonNear = null;
 		this.horizonFar = null;
@@ -90,7 +90,7 @@ public final class GameEngine {
 		}
 		// Three tracks share a data file; Race.eventIndex 1 always uses file 10. The stream is only read
 		// when this file is not the one already loaded.
-		int fileIndex = i / 3;
+		int fileIndex = trackIndex / 3;
 		if (Race.eventIndex == 1) {
 			fileIndex = 10;
 		}
@@ -107,20 +107,20 @@ public final class GameEngine {
 			try {
 				this.track.deserialize(dis);
 				this.textReader.readEntries(dis);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
-			if ((this.roadFrames == null) || (this.roadFrames.themeIndex != index)) {
+			if ((this.roadFrames == null) || (this.roadFrames.themeIndex != theme)) {
 				this.dustSprites = new Sprite[3];
 				this.dustSprites[0] = ObjectCache.getOrLoad("/gameplay/dust1_1.png", 0, 0, null, null);
 				this.dustSprites[1] = ObjectCache.getOrLoad("/gameplay/dust1_2.png", 0, 0, null, null);
 				this.dustSprites[2] = ObjectCache.getOrLoad("/gameplay/dust1_3.png", 0, 0, null, null);
-				for (int i1 = 0; i1 < 320; i1++) {
-					this.strips[i1] = new Particle(this);
+				for (int i = 0; i < 320; i++) {
+					this.strips[i] = new Particle(this);
 				}
 				this.roadFrames = new TintedFrameSet();
 				this.roadFrames.mode = 0;
 				this.road = ObjectCache.getOrLoad("/gameplay/Road1.png", 0, 0, null, null);
-				this.roadFrames.themeIndex = index;
+				this.roadFrames.themeIndex = theme;
 				this.roadFrames.nearRed = 96;
 				this.roadFrames.nearGreen = 96;
 				this.roadFrames.nearBlue = 96;
@@ -132,38 +132,33 @@ public final class GameEngine {
 				}
 				// speedTable must already exist, so initSpeedTable has to be called before
 				// loadTrack.
-				long l1 = 300L * this.speedTable.scaleFactor;
-				this.roadFrames.buildFrames((int) (l1 >> 12), this.speedTable.gainValues, this.speedTable.tableSize);
+				this.roadFrames.buildFrames((int) (300L * this.speedTable.scaleFactor >> 12), this.speedTable.gainValues, this.speedTable.tableSize);
 			}
 		}
 		Sprite bitmap;
-		if ((bitmap = ObjectCache.getOrLoad(new StringBuffer().append("/gameplay/BackGround").append(index).append(".png").toString(), 0, 0, null,
+		if ((bitmap = ObjectCache.getOrLoad(new StringBuffer().append("/gameplay/BackGround").append(theme).append(".png").toString(), 0, 0, null,
 				null)) != null) {
 			this.background = new Sprite();
 			this.background.width = bitmap.image.getWidth();
 			this.background.height = Game.screenHeight;
-			this.background.tag = this.background.tag;
 			this.background.image = GraphicsHelper.scaleImage(bitmap.image, this.background.width, this.background.height);
 		}
-		this.horizonNear = ObjectCache.getOrLoad(new StringBuffer().append("/gameplay/Horiz1Texture").append(index).append(".png").toString(), 0, 0, null,
+		this.horizonNear = ObjectCache.getOrLoad(new StringBuffer().append("/gameplay/Horiz1Texture").append(theme).append(".png").toString(), 0, 0, null,
 				null);
-		this.horizonFar = ObjectCache.getOrLoad(new StringBuffer().append("/gameplay/Horiz2Texture").append(index).append(".png").toString(), 0, 0, null,
+		this.horizonFar = ObjectCache.getOrLoad(new StringBuffer().append("/gameplay/Horiz2Texture").append(theme).append(".png").toString(), 0, 0, null,
 				null);
-		GameEngine engine = this;
-		engine.trackPosition = 4096L;
-		engine.lateralPosition = 0L;
-		engine.speedTable.setListener(null);
-		engine.track.lastDirection.real = -409600L;
-		engine.track.lastDirection.imag = -409600L;
-		engine.speedTable.setListener(engine.track.startNode);
-		engine.state = 0;
-		engine.track.nodeCount = 0;
-		engine.track.smoothedPitch = 4096000L;
-		RainEffect rain = engine.rainEffect;
-		// trackIndex indexes rainModes and themeIndices, which have 15 entries, so i must be
+		this.trackPosition = 4096L;
+		this.lateralPosition = 0L;
+		this.speedTable.setViewNode(null);
+		this.track.lastDirection.real = -409600L;
+		this.track.lastDirection.imag = -409600L;
+		this.speedTable.setViewNode(this.track.startNode);
+		this.state = 0;
+		this.track.nodeCount = 0;
+		this.track.smoothedPitch = 4096000L;
+		// trackIndex indexes rainModes and themeIndices, which have 15 entries, so it must be
 		// 0..14.
-		int i22 = rainModes[engine.trackIndex];
-		rain.mode = i22;
+		this.rainEffect.mode = rainModes[this.trackIndex];
 		this.elapsedTime = 0;
 	}
 
@@ -179,83 +174,81 @@ public final class GameEngine {
 	/** Retorna o valor da tabela na distância de desenho, ou -4096 além do fim da tabela */
 	public final long getFarScale() {
 		SpeedTable table = this.speedTable;
-		long l1 = (this.drawDistance << 12);
-		// Perspective mapping of drawDistance to a table row: row = unit × d / (gainLimit + d) in
-		// 4096 fixed point; at d equal to gainLimit the row is unit / 2.
-		long l2 = (0 + table.unit) * 4096 * l1 / (4096 * table.gainLimit + l1);
+		long distance = this.drawDistance << 12;
+		// Perspective mapping of drawDistance to a table row: row = horizonRow × d / (focalDistance + d)
+		// in 4096 fixed point; at d equal to focalDistance the row is horizonRow / 2.
+		long row = table.horizonRow * 4096 * distance / (4096 * table.focalDistance + distance);
 		int index;
-		if ((index = (int) (l2 / (long) 4096)) >= table.tableSize) {
-			long result = -4096L;
-			return result;
+		if ((index = (int) (row / 4096)) >= table.tableSize) {
+			return -4096L;
 		}
-		long result = (table.gainValues[index] * table.scaleFactor / 4096L);
-		return result;
+		return table.gainValues[index] * table.scaleFactor / 4096L;
 	}
 
 	/** Cria e preenche a tabela de projeção */
-	public final void initSpeedTable(int width, int height, int size, int unit, int limit, long scale,
+	public final void initSpeedTable(int width, int height, int size, int horizonRow, int focalDistance, long scale,
 			int offset) {
 		this.speedTable = new SpeedTable();
 		this.speedTable.screenWidth = width;
 		this.speedTable.screenHeight = height;
-		this.speedTable.unit = unit;
-		this.speedTable.gainLimit = limit;
+		this.speedTable.horizonRow = horizonRow;
+		this.speedTable.focalDistance = focalDistance;
 		this.speedTable.tableSize = size;
 		this.speedTable.scaleFactor = scale;
 		this.speedTable.buildThresholds();
 		this.speedTable.buildValues();
-		SpeedTable s = this.speedTable;
-		s.levels = new int[s.tableSize];
+		SpeedTable table = this.speedTable;
+		table.levels = new int[table.tableSize];
 		// Assigns detail levels 0..7 from the far end of the table back: the last 10% (409/4096)
 		// get 0, then up to 16%, 25%, 40%, 55%, 70%, 85%, with everything nearer getting 7. With
 		// tableSize 100: rows 90-99 level 0, 84-89 level 1, and so on.
-		int v1 = s.tableSize - (int) (s.tableSize * 409L / 4096L);
-		for (int i1 = s.tableSize - 1; i1 >= v1; i1--) {
-			s.levels[i1] = 0;
+		int level0Start = table.tableSize - (int) (table.tableSize * 409L / 4096L);
+		for (int row = table.tableSize - 1; row >= level0Start; row--) {
+			table.levels[row] = 0;
 		}
-		int v2 = s.tableSize - (int) (s.tableSize * 655L / 4096L);
-		for (int i1 = v1 - 1; i1 >= v2; i1--) {
-			s.levels[i1] = 1;
+		int level1Start = table.tableSize - (int) (table.tableSize * 655L / 4096L);
+		for (int row = level0Start - 1; row >= level1Start; row--) {
+			table.levels[row] = 1;
 		}
-		int v3 = s.tableSize - (int) (((long) s.tableSize << 10) / 4096L);
-		for (int i1 = v2 - 1; i1 >= v3; i1--) {
-			s.levels[i1] = 2;
+		int level2Start = table.tableSize - (int) (((long) table.tableSize << 10) / 4096L);
+		for (int row = level1Start - 1; row >= level2Start; row--) {
+			table.levels[row] = 2;
 		}
-		int v4 = s.tableSize - (int) (s.tableSize * 1638L / 4096L);
-		for (int i1 = v3 - 1; i1 >= v4; i1--) {
-			s.levels[i1] = 3;
+		int level3Start = table.tableSize - (int) (table.tableSize * 1638L / 4096L);
+		for (int row = level2Start - 1; row >= level3Start; row--) {
+			table.levels[row] = 3;
 		}
-		int v5 = s.tableSize - (int) (s.tableSize * 2253L / 4096L);
-		for (int i1 = v4 - 1; i1 >= v5; i1--) {
-			s.levels[i1] = 4;
+		int level4Start = table.tableSize - (int) (table.tableSize * 2253L / 4096L);
+		for (int row = level3Start - 1; row >= level4Start; row--) {
+			table.levels[row] = 4;
 		}
-		int v6 = s.tableSize - (int) (s.tableSize * 2867L / 4096L);
-		for (int i1 = v5 - 1; i1 >= v6; i1--) {
-			s.levels[i1] = 5;
+		int level5Start = table.tableSize - (int) (table.tableSize * 2867L / 4096L);
+		for (int row = level4Start - 1; row >= level5Start; row--) {
+			table.levels[row] = 5;
 		}
-		int v7 = s.tableSize - (int) (s.tableSize * 3482L / 4096L);
-		for (int i1 = v6 - 1; i1 >= v7; i1--) {
-			s.levels[i1] = 6;
+		int level6Start = table.tableSize - (int) (table.tableSize * 3482L / 4096L);
+		for (int row = level5Start - 1; row >= level6Start; row--) {
+			table.levels[row] = 6;
 		}
-		for (int i1 = v7 - 1; i1 >= 0; i1--) {
-			s.levels[i1] = 7;
+		for (int row = level6Start - 1; row >= 0; row--) {
+			table.levels[row] = 7;
 		}
 		this.trackPosition = 4096L;
 		this.lateralPosition = 0L;
-		this.speedTable.setListener(null);
+		this.speedTable.setViewNode(null);
 		this.screenOffset = 21;
 	}
 
 	/** Para todos os pilotos e volta ao estado inicial */
 	public final void stopRace(int i) {
-		for (int i2 = 0; i2 < this.riderCount; i2++) {
-			this.riders[i2].stop(1);
+		for (int r = 0; r < this.riderCount; r++) {
+			this.riders[r].stop(1);
 		}
 		this.state = 0;
 	}
 
-	private static void drawImageCentered(Image img, int x, int y, int align) {
-		GraphicsHelper.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), align, x - img.getWidth() / 2, y - img.getHeight(), 20);
+	private static void drawImageCentered(Image img, int x, int y, int transform) {
+		GraphicsHelper.drawImageRegion(img, 0, 0, img.getWidth(), img.getHeight(), transform, x - img.getWidth() / 2, y - img.getHeight(), 20);
 	}
 
 	private static void drawTiled(Sprite sprite, int width, int offset, int y) {
@@ -290,10 +283,10 @@ public final class GameEngine {
 		this.track.locateNode(this.riders[0].getPosition(), 0L, null, this.trackPoint, this.trackDirection);
 		this.riders[0].getTrackObject().worldY = this.trackPoint.y;
 		// Wraps the camera position into the range 0 to totalLength; on a forward wrap the speed
-		// table listener restarts from the track's start node.
+		// table's view node restarts from the track's start node.
 		if (this.trackPosition > this.track.totalLength) {
 			this.trackPosition -= this.track.totalLength;
-			this.speedTable.setListener(this.track.startNode);
+			this.speedTable.setViewNode(this.track.startNode);
 		} else if (this.trackPosition < 0L) {
 			this.trackPosition = this.track.totalLength + this.trackPosition;
 		}
@@ -326,7 +319,7 @@ public final class GameEngine {
 
 		MemoryBlock view = this.track.updateRenderState(this.trackPosition, this.lateralPosition, null, this.speedTable.viewDistance,
 				this.viewDirection, this.sortedObjects, this.riderCount);
-		this.speedTable.setListener(view);
+		this.speedTable.setViewNode(view);
 		this.viewAngle = FixedVector.angle(this.viewDirection);
 
 		if (this.background != null) {
@@ -368,18 +361,18 @@ public final class GameEngine {
 
 		// lança um raio por linha da tela para achar as faixas da pista
 		this.stripCount = 0;
-		MemoryBlock node = this.speedTable.getListener();
+		MemoryBlock node = this.speedTable.getViewNode();
 		int lastIndex = -1;
 		int misses = 0;
 		long lastDistance = -4096L;
-		if (dustEnabled) {
+		if (raycastEnabled) {
 			// Casts one ray per screen row, up to 301 rows from the bottom; each row's hit becomes
 			// one road strip, so strips (320 entries) must stay larger than this row count.
 			for (int row = 0; row <= 300; row++) {
 				int screenY = this.speedTable.screenHeight - 1 - row;
 				long rowDepth = row << 12;
-				long focal = this.speedTable.gainLimit << 12;
-				long rowOffset = row - this.speedTable.unit << 12;
+				long focal = this.speedTable.focalDistance << 12;
+				long rowOffset = row - this.speedTable.horizonRow << 12;
 				long length = MathUtil.sqrt(focal * focal / 4096L + rowOffset * rowOffset / 4096L);
 				long dirX = (focal << 12) / length;
 				long dirY = (rowOffset << 12) / length;
@@ -388,7 +381,7 @@ public final class GameEngine {
 				long distance;
 				// Stops after more than 10 misses in a row where both the current and the previous
 				// distance are negative.
-				if ((distance = this.track.raycastDistance(rowDepth, 0L, scaledY + rowDepth, scaledX, node)) < 0.0F
+				if ((distance = this.track.raycastDistance(rowDepth, 0L, scaledY + rowDepth, scaledX, node)) < 0L
 						&& lastDistance < 0L && ++misses > 10) {
 					break;
 				}
@@ -423,7 +416,7 @@ public final class GameEngine {
 		}
 
 		// Reads strips[stripCount - 1], so at least one strip must have been produced this frame;
-		// with dust disabled or a first-row break, stripCount is 0 and this indexes -1.
+		// with raycasting disabled or a first-row break, stripCount is 0 and this indexes -1.
 		this.roadFrames.gradientHeight = Game.screenHeight - this.screenOffset - this.strips[this.stripCount - 1].screenY;
 		// The gradient never gets shorter than one third of the screen height, which also keeps
 		// the divisor in the loop below above zero.
@@ -458,12 +451,11 @@ public final class GameEngine {
 		}
 
 		Sprite.frameCount = Sprite.riderFrameCount;
-		if (obstacleEnabled) {
+		if (roadAndObjectsEnabled) {
 			// Strips are drawn far to near; each object is drawn just before the first strip
 			// nearer than it, so nearer road and objects paint over farther ones.
 			for (int s = this.stripCount - 1; s >= 0; s--) {
-				int size;
-				for (int o = (size = this.track.renderList.size()) - 1; o >= 0; o--) {
+				for (int o = this.track.renderList.size() - 1; o >= 0; o--) {
 					Track2 object;
 					// Objects beyond drawDistance (in 4096 fixed point) or behind the camera are
 					// skipped and stay in the list.
@@ -471,10 +463,10 @@ public final class GameEngine {
 							&& object.depth <= this.drawDistance << 12 && object.depth >= this.strips[s].depth) {
 						// projeta o objeto na tela
 						SpeedTable table = this.speedTable;
-						// Same perspective mapping as getFarScale: screen row = unit × depth
-						// / (gainLimit + depth), giving 0 at depth 0 and approaching unit far
-						// away.
-						this.projected[3] = (int) ((0 + table.unit) * 4096 * object.depth / (4096 * table.gainLimit + object.depth) / 4096L);
+						// Same perspective mapping as getFarScale: screen row = horizonRow
+						// × depth / (focalDistance + depth), giving 0 at depth 0 and approaching
+						// horizonRow far away.
+						this.projected[3] = (int) (table.horizonRow * 4096 * object.depth / (4096 * table.focalDistance + object.depth) / 4096L);
 						long scale = table.scaleAtDistance(MathUtil.sqrt(object.viewY * object.viewY / 4096L
 								+ object.depth * object.depth / 4096L));
 						long halfWidth = object.width * (scale / 2L) / 4096L;
@@ -505,8 +497,7 @@ public final class GameEngine {
 									if (object.riderNumber == 0) {
 										Sprite.frameCount = Sprite.sceneryFrameCount;
 										if (object.sprite != null) {
-											long depth = object.depth;
-											int tableIndex = this.speedTable.findIndex(depth);
+											int tableIndex = this.speedTable.findIndex(object.depth);
 											int scaleIndex;
 											// Scale index grows with the table value at the
 											// object's depth; 1.8 for scenery versus 1.3 for
@@ -522,8 +513,7 @@ public final class GameEngine {
 										}
 									} else {
 										Sprite.frameCount = Sprite.riderFrameCount;
-										long depth = object.depth;
-										int tableIndex = this.speedTable.findIndex(depth);
+										int tableIndex = this.speedTable.findIndex(object.depth);
 										int scaleIndex;
 										if ((scaleIndex = (int) (1.3F * this.speedTable.gainValues[tableIndex] * Sprite.frameCount
 												/ 4096.0F)) >= Sprite.frameCount) {
@@ -636,7 +626,7 @@ public final class GameEngine {
 		}
 
 		Sprite.frameCount = Sprite.riderFrameCount;
-		if (cameraEnabled && this.rainEffect != null) {
+		if (rainEnabled && this.rainEffect != null) {
 			this.rainEffect.updateDrops(this.frameTime);
 			this.rainEffect.paintDrops();
 		}
@@ -644,23 +634,23 @@ public final class GameEngine {
 	}
 
 	/** Inicializa os pilotos da corrida (posição e nome) */
-	public final void setupRiders(int i) {
-		this.riderCount = i;
-		long[] arrL = new long[i];
-		long[] arrL2 = new long[i];
-		long[] arrL3 = new long[i];
-		long[] arrL4 = new long[i];
-		String[] names = new String[i];
+	public final void setupRiders(int count) {
+		this.riderCount = count;
+		long[] startDistances = new long[count];
+		long[] lanes = new long[count];
+		long[] topSpeeds = new long[count];
+		long[] accelerations = new long[count];
+		String[] names = new String[count];
 		if (Race.mode == 2) {
 			names[0] = NameEntryScreen.playerName;
 		} else {
 			names[0] = Game.textBundle.lookup(OptionsScreen.languageIndex, "EDIT_PLAYERS_DEFAULT_PLAYER");
 		}
-		if (i > 1) {
+		if (count > 1) {
 			names[1] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_0");
 		}
 		// Names for riders 2 to 5 are only set when there are exactly 6 riders.
-		if (i == 6) {
+		if (count == 6) {
 			names[2] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_1");
 			names[3] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_2");
 			names[4] = Game.textBundle.lookup(OptionsScreen.languageIndex, "RIDER_NAME_3");
@@ -668,79 +658,79 @@ public final class GameEngine {
 		}
 		// Only 1, 2 or 6 riders are handled; any other count leaves riders unset or stale, and the
 		// loop below would fail.
-		if (i == 1) {
+		if (count == 1) {
 			this.activeHolder = null;
-			this.riderCount = i;
+			this.riderCount = count;
 			// Each arrays' values are in 4096 fixed point, e.g. 1638400 is 400 and 2457 is about
 			// 0.6; the two lateral values alternate sides for adjacent riders.
-			arrL[0] = 1638400;
-			arrL2[0] = 0;
-			arrL3[0] = 1843200;
-			arrL4[0] = 327680;
+			startDistances[0] = 1638400;
+			lanes[0] = 0;
+			topSpeeds[0] = 1843200;
+			accelerations[0] = 327680;
 			this.riders = new Rider[this.riderCount];
-			for (int i2 = 0; i2 < this.riderCount; i2++) {
-				this.riders[i2] = new Rider(i2);
+			for (int i = 0; i < this.riderCount; i++) {
+				this.riders[i] = new Rider(i);
 			}
 			this.riders[0].setControlMode(1);
-		} else if (i == 2) {
+		} else if (count == 2) {
 			this.activeHolder = null;
-			arrL[0] = 1638400;
-			arrL[1] = 1638400;
-			arrL2[0] = 2457;
-			arrL2[1] = -2457;
-			arrL3[0] = 1843200;
-			arrL3[1] = 1720320;
-			arrL4[0] = 327680;
-			arrL4[1] = 368640;
-			this.riderCount = i;
+			startDistances[0] = 1638400;
+			startDistances[1] = 1638400;
+			lanes[0] = 2457;
+			lanes[1] = -2457;
+			topSpeeds[0] = 1843200;
+			topSpeeds[1] = 1720320;
+			accelerations[0] = 327680;
+			accelerations[1] = 368640;
+			this.riderCount = count;
 			this.riders = new Rider[this.riderCount];
-			for (int i2 = 0; i2 < this.riderCount; i2++) {
-				this.riders[i2] = new Rider(i2);
+			for (int i = 0; i < this.riderCount; i++) {
+				this.riders[i] = new Rider(i);
 			}
-			for (int i2 = 0; i2 < this.riderCount; i2++) {
-				this.riders[i2].setOpponents(this.riderCount, this.riders);
+			for (int i = 0; i < this.riderCount; i++) {
+				this.riders[i].setOpponents(this.riderCount, this.riders);
 			}
 			this.riders[0].setControlMode(1);
-		} else if (i == 6) {
+		} else if (count == 6) {
 			this.activeHolder = null;
-			arrL[0] = 1024000;
-			arrL[1] = 1064960;
-			arrL[2] = 1228800;
-			arrL[3] = 1228800;
-			arrL[4] = 1433600;
-			arrL[5] = 1433600;
-			arrL2[0] = 2457;
-			arrL2[1] = -2457;
-			arrL2[2] = 2457;
-			arrL2[3] = -2457;
-			arrL2[4] = 2457;
-			arrL2[5] = -2457;
-			arrL3[0] = 1843200;
-			arrL3[1] = 2252800;
-			arrL3[2] = 2048000;
-			arrL3[3] = 2129920;
-			arrL3[4] = 1843200;
-			arrL3[5] = 1433600;
-			arrL4[0] = 327680;
-			arrL4[1] = 368640;
-			arrL4[2] = 471040;
-			arrL4[3] = 491520;
-			arrL4[4] = 450560;
-			arrL4[5] = 430080;
-			this.riderCount = i;
+			startDistances[0] = 1024000;
+			startDistances[1] = 1064960;
+			startDistances[2] = 1228800;
+			startDistances[3] = 1228800;
+			startDistances[4] = 1433600;
+			startDistances[5] = 1433600;
+			lanes[0] = 2457;
+			lanes[1] = -2457;
+			lanes[2] = 2457;
+			lanes[3] = -2457;
+			lanes[4] = 2457;
+			lanes[5] = -2457;
+			topSpeeds[0] = 1843200;
+			topSpeeds[1] = 2252800;
+			topSpeeds[2] = 2048000;
+			topSpeeds[3] = 2129920;
+			topSpeeds[4] = 1843200;
+			topSpeeds[5] = 1433600;
+			accelerations[0] = 327680;
+			accelerations[1] = 368640;
+			accelerations[2] = 471040;
+			accelerations[3] = 491520;
+			accelerations[4] = 450560;
+			accelerations[5] = 430080;
+			this.riderCount = count;
 			this.riders = new Rider[this.riderCount];
-			for (int i2 = 0; i2 < this.riderCount; i2++) {
-				this.riders[i2] = new Rider(i2);
+			for (int i = 0; i < this.riderCount; i++) {
+				this.riders[i] = new Rider(i);
 			}
-			for (int i2 = 0; i2 < this.riderCount; i2++) {
-				this.riders[i2].setOpponents(this.riderCount, this.riders);
+			for (int i = 0; i < this.riderCount; i++) {
+				this.riders[i].setOpponents(this.riderCount, this.riders);
 			}
 			this.riders[0].setControlMode(1);
 		}
-		for (int j2 = 0; j2 < this.riderCount; j2++) {
-			this.riders[j2].setStartParameters(arrL[j2], arrL2[j2],
-					arrL3[j2], arrL4[j2]);
-			this.riders[j2].setName(names[j2]);
+		for (int i = 0; i < this.riderCount; i++) {
+			this.riders[i].setStartParameters(startDistances[i], lanes[i],
+					topSpeeds[i], accelerations[i]);
+			this.riders[i].setName(names[i]);
 		}
 		this.state = 0;
 	}

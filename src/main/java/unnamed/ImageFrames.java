@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds a set of images and the number in use.
+ * Holds a set of images and their width.
  */
 final class ImageFrames {
 

@@ -21,10 +21,9 @@ public final class RainEffect {
     private long nextSplashTime = 0L;
 
     public RainEffect(){
-        final int[] colors = {5592422, 4473941, 6710903, 3355460};
     }
 
-    public final void initDrops(final int width, final int height) {
+    public final void initDrops(final int maxDrops, final int dropCount) {
         if (this.dropFrames == null) {
             this.dropFrames = new Sprite[3];
         }
@@ -82,23 +81,15 @@ public final class RainEffect {
             // straight down with no sideways drift.
             final int step = shift / 2;
             for (int n = 0; n < this.dropCount; ++n) {
-                final int[] dropX = this.dropX;
-                final int xIndex = n;
-                dropX[xIndex] += step * this.dropSpeed[n];
+                this.dropX[n] += step * this.dropSpeed[n];
                 // Only the left edge wraps because the step is never positive; one wrap is enough
                 // while the move stays smaller than the screen width.
                 if (this.dropX[n] < 0) {
-                    final int[] dropX2 = this.dropX;
-                    final int wrapXIndex = n;
-                    dropX2[wrapXIndex] += Game.screenWidth;
+                    this.dropX[n] += Game.screenWidth;
                 }
-                final int[] dropY = this.dropY;
-                final int yIndex = n;
-                dropY[yIndex] += 4 * this.dropSpeed[n];
+                this.dropY[n] += 4 * this.dropSpeed[n];
                 if (this.dropY[n] > Game.screenHeight) {
-                    final int[] dropY2 = this.dropY;
-                    final int wrapYIndex = n;
-                    dropY2[wrapYIndex] -= Game.screenHeight;
+                    this.dropY[n] -= Game.screenHeight;
                 }
             }
         } else {
@@ -106,21 +97,13 @@ public final class RainEffect {
             // gives a move of -6.
             final int step = shift << 1;
             for (int n = 0; n < this.maxDrops; ++n) {
-                final int[] dropX = this.dropX;
-                final int xIndex = n;
-                dropX[xIndex] += step * this.dropSpeed[n];
+                this.dropX[n] += step * this.dropSpeed[n];
                 if (this.dropX[n] < 0) {
-                    final int[] dropX2 = this.dropX;
-                    final int wrapXIndex = n;
-                    dropX2[wrapXIndex] += Game.screenWidth;
+                    this.dropX[n] += Game.screenWidth;
                 }
-                final int[] dropY = this.dropY;
-                final int yIndex = n;
-                dropY[yIndex] += 24 * this.dropSpeed[n];
+                this.dropY[n] += 24 * this.dropSpeed[n];
                 if (this.dropY[n] > Game.screenHeight) {
-                    final int[] dropY2 = this.dropY;
-                    final int wrapYIndex = n;
-                    dropY2[wrapYIndex] -= Game.screenHeight;
+                    this.dropY[n] -= Game.screenHeight;
                 }
             }
         }
@@ -152,35 +135,28 @@ public final class RainEffect {
         // The loop walks backwards so that removing an element does not skip the one after it.
         for (int index = this.splashes.size() - 1; index >= 0; --index) {
             final RainDrop drop = (RainDrop)this.splashes.elementAt(index);
-            RainDrop dl = drop;
             // frameTime has 12 fractional bits; multiplying by 1000 before dividing keeps the
             // millisecond precision.
             final long dt = 1000L * Race.engine.frameTime / 4096L;
-            RainDrop rainDrop = drop;
             if (drop.state == 0) {
-                final RainDrop rainDrop2 = rainDrop;
                 // The fall speed is 6, 12 or 20 pixels per second by state, added as fixed point
                 // with 12 fractional bits.
-                rainDrop2.y += 4096L * dt * 6L / 1000L;
+                drop.y += 4096L * dt * 6L / 1000L;
             }
-            else if (rainDrop.state == 1) {
-                final RainDrop rainDrop3 = rainDrop;
-                rainDrop3.y += 4096L * dt * 12L / 1000L;
+            else if (drop.state == 1) {
+                drop.y += 4096L * dt * 12L / 1000L;
             }
             // This is not an else-if, so a splash still falls in state 2.
-            if (rainDrop.state == 2) {
-                final RainDrop rainDrop4 = rainDrop;
-                rainDrop4.y += 4096L * dt * 20L / 1000L;
+            if (drop.state == 2) {
+                drop.y += 4096L * dt * 20L / 1000L;
             }
-            final RainDrop rainDrop5 = rainDrop;
-            rainDrop5.age += dt;
-            if (rainDrop.age > 300L) {
-                final RainDrop rainDrop6 = rainDrop;
-                ++rainDrop6.state;
-                rainDrop.age = 0L;
+            drop.age += dt;
+            if (drop.age > 300L) {
+                ++drop.state;
+                drop.age = 0L;
             }
             // A splash is removed once it ages past state 2, so paint only ever sees states 0..2.
-            if (dl.state > 2) {
+            if (drop.state > 2) {
                 this.splashes.removeElementAt(index);
             }
         }

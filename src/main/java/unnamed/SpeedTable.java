@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Perspective table: eye at height unit and gainLimit before the screen; a ground point at
- * depth d (units << 12) lands on row unit * d / (gainLimit + d), scaled by gainLimit / (gainLimit + d).
+ * Perspective table: eye at height horizonRow and focalDistance before the screen; a ground point
+ * at depth d (units << 12) lands on row horizonRow * d / (focalDistance + d), scaled by focalDistance / (focalDistance + d).
  */
 final class SpeedTable {
     int screenWidth;
     int screenHeight;
-    int unit;
-    int gainLimit;
+    int horizonRow;
+    int focalDistance;
     int tableSize;
     long scaleFactor;
     long[] gainValues;
@@ -16,7 +16,7 @@ final class SpeedTable {
     // ray length and view walk limit: 900 units, the raycast cutoff
     long viewDistance = 3686400L;
     private long[] thresholds;
-    private MemoryBlock listener = null;
+    private MemoryBlock viewNode = null;
 
     /**
      * Depth at which each row starts.
@@ -24,7 +24,7 @@ final class SpeedTable {
     final void buildThresholds() {
         this.thresholds = new long[this.tableSize];
         for (int i = 0; i < this.tableSize; i++) {
-            this.thresholds[i] = 4096L * this.gainLimit * i / (this.unit - i);
+            this.thresholds[i] = 4096L * this.focalDistance * i / (this.horizonRow - i);
         }
     }
 
@@ -34,16 +34,16 @@ final class SpeedTable {
     final void buildValues() {
         this.gainValues = new long[this.tableSize];
         for (int i = 0; i < this.tableSize; i++) {
-            this.gainValues[i] = 4096L * (this.unit - i) / this.unit;
+            this.gainValues[i] = 4096L * (this.horizonRow - i) / this.horizonRow;
         }
     }
 
-    final void setListener(MemoryBlock node) {
-        this.listener = node;
+    final void setViewNode(MemoryBlock node) {
+        this.viewNode = node;
     }
 
-    final MemoryBlock getListener() {
-        return this.listener;
+    final MemoryBlock getViewNode() {
+        return this.viewNode;
     }
 
     /**
@@ -64,10 +64,10 @@ final class SpeedTable {
     }
 
     final long scaleWithUnit(long x, long depth) {
-        return x * 4096L * this.gainLimit / (4096L * this.gainLimit + depth);
+        return x * 4096L * this.focalDistance / (4096L * this.focalDistance + depth);
     }
 
     final long scaleAtDistance(long dist) {
-        return 4096L * 4096L * this.gainLimit / (4096L * this.gainLimit + dist);
+        return 4096L * 4096L * this.focalDistance / (4096L * this.focalDistance + dist);
     }
 }

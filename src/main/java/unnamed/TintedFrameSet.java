@@ -85,25 +85,24 @@ public final class TintedFrameSet {
      * Read sprite pixels from the source image.
      */
     public final void loadPixels(Image image) {
-        int scanWidth = image.getWidth();
         int imageWidth = image.getWidth();
         int height = image.getHeight();
         // Must run before buildFrames, which samples this array and uses the width and height set
         // here.
         pixels = new int[imageWidth * height];
-        image.getRGB(pixels, 0, scanWidth, 0, 0, imageWidth, height);
+        image.getRGB(pixels, 0, imageWidth, 0, 0, imageWidth, height);
         sourceWidth = imageWidth;
         sourceHeight = height;
     }
 
     /**
-     * Draw one sprite frame scaled relative to the track position.
+     * Draw one road row, centred by the scale at its depth.
      */
-    final void drawFrame(int frameLevel, long trackProgress, int drawX, int drawY, long rowPosition) {
+    final void drawFrame(int frameLevel, long depth, int drawX, int drawY, long rowPosition) {
         // Only the fractional part of rowPosition (mod 4096) picks the row, scaled across
         // sourceWidth; the result is then wrapped by sourceHeight.
-        int textureRow = (int) ((long) sourceWidth * (rowPosition % 4096L) / 4096L);
-        long scale = Race.engine.speedTable.scaleAtDistance(trackProgress);
+        int textureRow = (int) (sourceWidth * (rowPosition % 4096L) / 4096L);
+        long scale = Race.engine.speedTable.scaleAtDistance(depth);
         // The computed width is used only to centre the image; the image drawn is the prebuilt one
         // for frameLevel, not resized.
         int scaledWidth = (int) (scale * frameSize / 4096L);

@@ -16,9 +16,9 @@ public final class Track2 {
 			147, 147, 68 };
 	private static int[] imageHeights = {60, 60, 60, 60, 150, 150, 150, 150, 200, 200, 100, 100,
 			250, 250, 100 };
-	private static int[] speedLimits = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+	private static int[] riderNumbers = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 			0, 0, 0 };
-	private static int[] flags = {0, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0, 1,
+	private static int[] mirrorTypes = {0, 1, 0, 1, 1, 0, 0, 0, 0, 1, 0, 1,
 			0, 1, 0 };
 	
 	public long viewY;
@@ -62,22 +62,22 @@ public final class Track2 {
 		if (transform > 0)
 			transform = 2;
 		
-		long elapsed = Race.engine.getFarScale();
-		long diff = 4096L - elapsed;
-		// Spreads frame scales evenly from elapsed up to 4096; divides by frameCount - 1 so the
+		long minScale = Race.engine.getFarScale();
+		long diff = 4096L - minScale;
+		// Spreads frame scales evenly from minScale up to 4096; divides by frameCount - 1 so the
 		// last frame reaches 4096, and fails if frameCount is 1.
 		long increment = diff / (Sprite.frameCount - 1);
 		int[] widths = new int[Sprite.frameCount];
-		int[] xOffsets = new int[Sprite.frameCount];
+		int[] heights = new int[Sprite.frameCount];
 
 		for (int i = 0; i < Sprite.frameCount; i++) {
 			// Width in fixed point: scale times whole width times step, divided by 2^24; e.g.
 			// width 24<<12 gives 24 before scaling.
-			widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (width / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
-			xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (height / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+			widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (width / 4096L) * (minScale + i * increment)) / 16777216L);
+			heights[i] = (int) ((Race.engine.speedTable.scaleFactor * (height / 4096L) * (minScale + i * increment)) / 16777216L);
 		}
 
-		sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
+		sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, heights);
 	}
 	
 	/**
@@ -90,8 +90,8 @@ public final class Track2 {
 		track.worldZ = worldZ;
 		track.width = imageWidths[index] << 12;
 		track.height = imageHeights[index] << 12;
-		track.riderNumber = speedLimits[index];
-		track.transform = flags[index];
+		track.riderNumber = riderNumbers[index];
+		track.transform = mirrorTypes[index];
 		
 		String imagePath = new StringBuffer().append("/gameplay").append("/track").append(Race.cupIndex + 1).append("/").append(imageNames[index]).toString();
 		if (imagePath != null) {
@@ -101,20 +101,20 @@ public final class Track2 {
 			// Resets the shared frame count, which load() also reads afterwards.
 			Sprite.frameCount = Sprite.sceneryFrameCount;
 			
-			// Starts 30% above elapsed; dividing by frameCount (not frameCount - 1) keeps the last
-			// frame one step below 4096.
-			long elapsed = 13L * Race.engine.getFarScale() / 10L;
-			long diff = 4096L - elapsed;
+			// Starts 30% above the scale at the draw distance; dividing by frameCount (not
+			// frameCount - 1) keeps the last frame one step below 4096.
+			long minScale = 13L * Race.engine.getFarScale() / 10L;
+			long diff = 4096L - minScale;
 			long increment = diff / Sprite.frameCount;
 			int[] widths = new int[Sprite.frameCount];
-			int[] xOffsets = new int[Sprite.frameCount];
+			int[] heights = new int[Sprite.frameCount];
 
 			for (int i = 0; i < Sprite.frameCount; i++) {
-				widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.width / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
-				xOffsets[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.height / 4096L) * (elapsed + (long) i * increment)) / 16777216L);
+				widths[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.width / 4096L) * (minScale + i * increment)) / 16777216L);
+				heights[i] = (int) ((Race.engine.speedTable.scaleFactor * (track.height / 4096L) * (minScale + i * increment)) / 16777216L);
 			}
 
-			track.sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, xOffsets);
+			track.sprite = ObjectCache.getOrLoad(imagePath, 0, 1, widths, heights);
 		}
 		
 		return track;
