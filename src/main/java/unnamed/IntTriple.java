@@ -10,7 +10,6 @@ public class IntTriple
     public int brakeBias;
 
     public IntTriple(final long firstTime, final long secondTime, final int first, final int second, final int third, final int fourth, final int fifth) {
-        final int[] defaults = { -1, -1, -1, -1 };
         this.gearRatio = 0;
         this.suspension = 1;
         this.brakeBias = 2;

@@ -10,7 +10,6 @@ final class ObjectHolder
     private Vector items;
 
     public ObjectHolder() {
-        this.items = null;
         this.items = new Vector();
     }
 }

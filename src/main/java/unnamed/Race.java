@@ -52,7 +52,7 @@ public final class Race
   
   private static Sprite nitroImage = null;
   
-  private static int goTimer = 0;
+  private static int cameraTimer = 0;
 
   public static boolean paused = false;
   private static int elapsedTime = 0;
@@ -107,7 +107,7 @@ public final class Race
   public static void initRace()
   {
     int idx = cupIndex * 3 + eventIndex;
-    MemoryBlock node = null;
+    MemoryBlock node;
     Vector3 position = new Vector3();
     FixedVector forward = new FixedVector();
 
@@ -131,30 +131,30 @@ public final class Race
       node = engine.getSimulation().locateNode(2000 * 1024, -4300, null, position, forward);
       if (node != null)
       {
-        Track2 up = Track2.create(0, position.x, position.y, position.z);
-        up.distance = 2000 * 1024;
-        node.piece.add(up);
+        Track2 startLeft = Track2.create(0, position.x, position.y, position.z);
+        startLeft.distance = 2000 * 1024;
+        node.piece.add(startLeft);
       }
       node = engine.getSimulation().locateNode(2000 * 1024, 4300, null, position, forward);
       if (node != null)
       {
-        Track2 up2 = Track2.create(1, position.x, position.y, position.z);
-        up2.distance = 2000 * 1024;
-        node.piece.add(up2);
+        Track2 startRight = Track2.create(1, position.x, position.y, position.z);
+        startRight.distance = 2000 * 1024;
+        node.piece.add(startRight);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, -4300, null, position, forward);
       if (node != null)
       {
-        Track2 up3 = Track2.create(2, position.x, position.y, position.z);
-        up3.distance = 2000 * 1024;
-        node.piece.add(up3);
+        Track2 finishLeft = Track2.create(2, position.x, position.y, position.z);
+        finishLeft.distance = 2000 * 1024;
+        node.piece.add(finishLeft);
       }
       node = engine.getSimulation().locateNode(engine.getSimulation().length, 4300, null, position, forward);
       if (node != null)
       {
-        Track2 up4 = Track2.create(3, position.x, position.y, position.z);
-        up4.distance = 2000 * 1024;
-        node.piece.add(up4);
+        Track2 finishRight = Track2.create(3, position.x, position.y, position.z);
+        finishRight.distance = 2000 * 1024;
+        node.piece.add(finishRight);
       }
 
       // Objects of type 14 go at the first two split distances only in event 0, and each
@@ -164,115 +164,108 @@ public final class Race
         node = engine.getSimulation().locateNode(engine.getSimulation().splitDistances[0], 4150, null, position, forward);
         if (node != null)
         {
-          Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
-          splitCont.distance = engine.getSimulation().splitDistances[0];
-          node.piece.add(splitCont);
+          Track2 radar = Track2.create(14, position.x, position.y, position.z);
+          radar.distance = engine.getSimulation().splitDistances[0];
+          node.piece.add(radar);
         }
 
         node = engine.getSimulation().locateNode(engine.getSimulation().splitDistances[1], 4150, null, position, forward);
         if (node != null)
         {
-          Track2 splitCont = Track2.create(14, position.x, position.y, position.z);
-          splitCont.distance = engine.getSimulation().splitDistances[1];
-          node.piece.add(splitCont);
+          Track2 radar = Track2.create(14, position.x, position.y, position.z);
+          radar.distance = engine.getSimulation().splitDistances[1];
+          node.piece.add(radar);
         }
       }
-
-      node = null;
 
       Vector3 position2 = new Vector3();
       FixedVector forward2 = new FixedVector();
 
       // Each placement loop places its first object before testing the distance, so one placement
       // is tried even when the start lies past totalLength.
-      for (long matDist2 = 3000 * 1024; ; )
+      for (long distance = 3000 * 1024; ; )
       {
-        node = engine.getSimulation().locateNode(matDist2, (4096 + 104), null, position2, forward2);
+        node = engine.getSimulation().locateNode(distance, (4096 + 104), null, position2, forward2);
         if (node != null)
         {
-          Track2 _break = Track2.create(5, position2.x, position2.y, position2.z);
-          _break.distance = matDist2;
-          node.piece.add(_break);
+          Track2 lamp = Track2.create(5, position2.x, position2.y, position2.z);
+          lamp.distance = distance;
+          node.piece.add(lamp);
         }
 
-        if ((matDist2 += 2000 * 1024) > engine.getSimulation().totalLength)
+        if ((distance += 2000 * 1024) > engine.getSimulation().totalLength)
           break;
       }
 
-      for (long matDist3 = 4000 * 1024; ; )
+      for (long distance = 4000 * 1024; ; )
       {
-        node = engine.getSimulation().locateNode(matDist3, (4096 + 104) * -1, null, position2, forward2);
+        node = engine.getSimulation().locateNode(distance, (4096 + 104) * -1, null, position2, forward2);
         if (node != null)
         {
-          Track2 rainbow = Track2.create(4, position2.x, position2.y, position2.z);
-          rainbow.distance = matDist3;
-          node.piece.add(rainbow);
+          Track2 lamp = Track2.create(4, position2.x, position2.y, position2.z);
+          lamp.distance = distance;
+          node.piece.add(lamp);
         }
 
-        if ((matDist3 += 2000 * 1024) > engine.getSimulation().totalLength)
+        if ((distance += 2000 * 1024) > engine.getSimulation().totalLength)
           break;
       }
 
-      // These loops look up 1000 * 1024 beyond matDist4 but store matDist4 itself as the timer.
-      for (long matDist4 = 21000 * 1024; ; )
+      // These loops look up 1000 * 1024 beyond distance but store distance itself as the timer.
+      for (long distance = 21000 * 1024; ; )
       {
-        node = engine.getSimulation().locateNode((matDist4 + 1000 * 1024), (4096 + 404), null, position2, forward2);
+        node = engine.getSimulation().locateNode((distance + 1000 * 1024), (4096 + 404), null, position2, forward2);
         if (node != null)
         {
-          int index = 6;
+          int type = 6;
           // Type 6 or 7 is picked by a seeded draw, so the layout repeats only while SeededRandom
           // follows the same sequence; moving or adding a draw before this loop changes every
           // later choice.
-          int rem = SeededRandom.next() % 2;
+          if (SeededRandom.next() % 2 == 0)
+            type = 7;
 
-          if (rem == 0)
-            index = 7;
-
-          Track2 bushes = Track2.create(index, position2.x, position2.y, position2.z);
-          bushes.distance = matDist4;
-          node.piece.add(bushes);
+          Track2 sign = Track2.create(type, position2.x, position2.y, position2.z);
+          sign.distance = distance;
+          node.piece.add(sign);
         }
 
-        if ((matDist4 += 20000 * 1024) > engine.getSimulation().totalLength)
+        if ((distance += 20000 * 1024) > engine.getSimulation().totalLength)
           break;
       }
 
-      for (long matDist5 = 12000 * 1024; ; )
+      for (long distance = 12000 * 1024; ; )
       {
-        node = engine.getSimulation().locateNode((matDist5 + 1000 * 1024), (4096 + 404) * -1, null, position2, forward2);
+        node = engine.getSimulation().locateNode((distance + 1000 * 1024), (4096 + 404) * -1, null, position2, forward2);
         if (node != null)
         {
-          int index2 = 6;
-          int rem2 = SeededRandom.next() % 2;
+          int type = 6;
 
-          if (rem2 == 0)
-            index2 = 7;
+          if (SeededRandom.next() % 2 == 0)
+            type = 7;
 
-          Track2 bushes2 = Track2.create(index2, position2.x, position2.y, position2.z);
-          bushes2.distance = matDist5;
-          node.piece.add(bushes2);
+          Track2 sign = Track2.create(type, position2.x, position2.y, position2.z);
+          sign.distance = distance;
+          node.piece.add(sign);
         }
 
-        if ((matDist5 += 20000 * 1024) > engine.getSimulation().totalLength)
+        if ((distance += 20000 * 1024) > engine.getSimulation().totalLength)
           break;
       }
 
       Vector3 position3 = new Vector3();
       FixedVector forward3 = new FixedVector();
 
-      node = null;
-
       // Spacing starts at 100 * 4096 and then grows by 70 to 119 units shifted left by 12, so each
       // gap is random between 286720 and 487424.
-      for (long matDist6 = 100 * 4096; ; )
+      for (long distance = 100 * 4096; ; )
       {
         // random lateral offset, placed on either side of the track
-        long key = 8000 + SeededRandom.next() % 4000;
+        long lateral = 8000 + SeededRandom.next() % 4000;
 
         if (SeededRandom.next() % 2 == 0)
-          key = -key;
+          lateral = -lateral;
 
-        node = engine.getSimulation().locateNode(matDist6, key, null, position3, forward3);
+        node = engine.getSimulation().locateNode(distance, lateral, null, position3, forward3);
         if (node != null)
         {
           int type;
@@ -283,29 +276,29 @@ public final class Race
           {
           case 0: 
             type = 8;
-            if (key < 0)
+            if (lateral < 0)
               type = 9;
             break;
           case 1: 
             type = 10;
-            if (key < 0)
+            if (lateral < 0)
               type = 11;
             break;
           default: 
             type = 12;
-            if (key < 0)
+            if (lateral < 0)
               type = 13;
             break;
           }
 
           Track2 deco = Track2.create(type, position3.x, position3.y, position3.z);
-          deco.distance = matDist6;
+          deco.distance = distance;
           node.piece.add(deco);
         }
 
-        // Masking the draw with a shift of 12 scales it to the 4096 unit used by the starting
+        // Shifting the draw left by 12 scales it to the 4096 unit used by the starting
         // distance.
-        if ((matDist6 += (long)((70 + SeededRandom.next() % 50) << 12)) > engine.getSimulation().totalLength)
+        if ((distance += (70 + SeededRandom.next() % 50) << 12) > engine.getSimulation().totalLength)
           break;
       }
     }
@@ -338,15 +331,15 @@ public final class Race
 
     if (eventIndex == 1)
     {
-      engine.getRider(0).setAutomatic(true);
+      engine.getRider(0).setAutoSteer(true);
       engine.getRider(0).setGear(0);
     }
 
     // Rider 0 gets fixed tuning factors (4096 = 1) for acceleration, braking and steering; it
     // still starts from rest.
-    engine.getRider(0).setSpeed(6 * 1024);
-    engine.getRider(0).setRpm(6962);
-    engine.getRider(0).setDistance(9011);
+    engine.getRider(0).setAccelFactor(6 * 1024);
+    engine.getRider(0).setBrakeFactor(6962);
+    engine.getRider(0).setSteerFactor(9011);
 
     elapsedTime = 0;
     paused = false;
@@ -370,7 +363,7 @@ public final class Race
       speedCameraImage = ObjectCache.get("/gameplay/speedCamera_picture_1.png");
     }
 
-    goTimer = 0;
+    cameraTimer = 0;
 
     if (startImages == null)
     {
@@ -390,16 +383,9 @@ public final class Race
     cashBonus = 0;
   }
 
-  /**
-   * The first pair of scale values is overwritten at once, so 4 by 4 is the scale that takes
-   * effect.
-   */
   public static int setupGame()
   {
     MathUtil.init();
-
-    Sprite.riderFrameCount = 10;
-    Sprite.sceneryFrameCount = 7;
 
     Sprite.riderFrameCount = 4;
     Sprite.sceneryFrameCount = 4;
@@ -407,9 +393,9 @@ public final class Race
     return 1;
   }
 
-  public static void startGoTimer()
+  public static void startCameraTimer()
   {
-    goTimer = 1;
+    cameraTimer = 1;
   }
 
   public static void update(int deltaMs)
@@ -424,13 +410,13 @@ public final class Race
     engine.frameTime = deltaMs * 4096 / 1000;
     elapsedTime += deltaMs;
 
-    // The speed-camera picture stays up about 2000 ms after startGoTimer and then clears to zero.
-    if (goTimer > 0)
+    // The speed-camera picture stays up about 2000 ms after startCameraTimer and then clears to zero.
+    if (cameraTimer > 0)
     {
-      goTimer += deltaMs;
+      cameraTimer += deltaMs;
 
-      if (goTimer > 2000)
-        goTimer = 0;
+      if (cameraTimer > 2000)
+        cameraTimer = 0;
 
     }
 
@@ -453,7 +439,7 @@ public final class Race
       else if (Game.isDownPressed() || RaceEngine.brakePressed)
       {
         engine.getPlayer().brake();
-        engine.getPlayer().steer(1);
+        engine.getPlayer().setBraking(1);
       }
       else
       {
@@ -469,7 +455,7 @@ public final class Race
         }
         else if (Game.isRightPressed() || RaceEngine.rightPressed)
         {
-          engine.getPlayer().releaseSteer();
+          engine.getPlayer().steerRight();
         }
         else
         {
@@ -600,16 +586,16 @@ public final class Race
           
           TextUtil.drawText(Game.fontNormal.getText(" " + playerPlace + " / 6"), 0, Game.fontNormal.getHeight() / 2, 20, 0);
 		  
-          int gear = engine.getRider(0).getGear();
+          int radar = engine.getRider(0).getRadarState();
           
-          // A gear of 1 or 2 picks a radar image; a larger gear would index past the two-element
-          // array.
-          if ((gear > 0) && (radarImages != null) && (radarImages[0] != null))
+          // A radar state of 1 or 2 picks a radar image; a larger state would index past the
+          // two-element array.
+          if ((radar > 0) && (radarImages != null) && (radarImages[0] != null))
           {
-            GraphicsHelper.drawSprite(radarImages[(gear - 1)], Game.screenWidth, 1 * Game.screenHeight / 4, 24);
+            GraphicsHelper.drawSprite(radarImages[(radar - 1)], Game.screenWidth, 1 * Game.screenHeight / 4, 24);
           }
 
-          if ((goTimer > 0) && (speedCameraImage != null))
+          if ((cameraTimer > 0) && (speedCameraImage != null))
           {
             GraphicsHelper.drawSprite(speedCameraImage, Game.screenWidth / 2, 1 * Game.screenHeight / 4, 17);
           }
@@ -686,15 +672,15 @@ public final class Race
 
         // The needle angle is the value times 270 / 4096, used as an index into the sine and
         // cosine tables.
-        long offset2;
+        long needleAngle;
         if (eventIndex == 1)
-          offset2 = engine.getRider(0).getRpm() * 270 / 4096;
+          needleAngle = engine.getRider(0).getRpm() * 270 / 4096;
         else
         {
-          offset2 = engine.getRider(0).getSpeed() * 270 / 4096;
+          needleAngle = engine.getRider(0).getSpeed() * 270 / 4096;
         }
-        long s1 = MathUtil.sinTable[(int)offset2] * tachoImage.getWidth() / 5L;
-        long c1 = MathUtil.cosTable[(int)offset2] * tachoImage.getWidth() / 5L;
+        long s1 = MathUtil.sinTable[(int)needleAngle] * tachoImage.getWidth() / 5L;
+        long c1 = MathUtil.cosTable[(int)needleAngle] * tachoImage.getWidth() / 5L;
 
         // The needle runs from the gauge centre, a fifth of the tacho width long; the 4096 divisor
         // removes the fixed-point scale of the tables.
@@ -704,7 +690,7 @@ public final class Race
 
         if (eventIndex != 1)
         {
-          // This figure is the rider time divided by 600000, plus one.
+          // This figure, the gear shown, is the rider speed divided by 600000, plus one.
           TextUtil.drawText(Game.fontNormal.getText("" + (engine.getRider(0).speed / 1000L / 600L + 1L)), Game.screenWidth - 10, Game.screenHeight - ImageAssets.pauseButton.getHeight() - 6, 40, 0);
         }
         else
@@ -765,9 +751,7 @@ public final class Race
     {
       // Any exception thrown while drawing is printed and the frame is dropped, so one bad frame
       // does not stop the game loop.
-      Exception e = ex;
-
-      e.printStackTrace();
+      ex.printStackTrace();
     }
   }
 }

@@ -123,7 +123,7 @@ public final class RaceEngine extends GameEventBase {
 		// the 3-D view ends screenOffset rows above the bottom: clear that bar
 		GraphicsHelper.fillBar(0, 0, Game.screenHeight - Race.engine.screenOffset, Game.screenWidth, Race.engine.screenOffset);
 		Race.render();
-		if (flagE) {
+		if (pausePressed) {
 			GraphicsHelper.drawSprite(ImageAssets.pauseButtonSelected, Game.screenWidth, Game.screenHeight, 40);
 		} else {
 			GraphicsHelper.drawSprite(ImageAssets.pauseButton, Game.screenWidth, Game.screenHeight, 40);
@@ -133,7 +133,7 @@ public final class RaceEngine extends GameEventBase {
 		// first.
 		if (Game.pointerSupported && this.touchImages[0] != null && Race.engine.state == 1) {
 			if (Race.eventIndex != 1) {
-				GraphicsHelper.drawSprite(this.touchImages[0], 0, this.leftY, 20);
+				GraphicsHelper.drawSprite(this.touchImages[0], this.leftX, this.leftY, 20);
 				GraphicsHelper.drawSprite(this.touchImages[1], this.rightX, this.rightY, 20);
 			}
 
@@ -156,15 +156,15 @@ public final class RaceEngine extends GameEventBase {
 			if (event.type == 1) {
 				if (event.y > Game.screenHeight - ImageAssets.pauseButton.getHeight()
 						&& event.x > Game.screenWidth - ImageAssets.pauseButton.getWidth()) {
-					flagE = true;
+					pausePressed = true;
 					return;
 				}
 
-				flagE = false;
+				pausePressed = false;
 				if (Race.eventIndex != 1) {
 					// The right button test uses the left image's size, so both images need equal
 					// dimensions.
-					if (event.x >= 0 && event.x <= 0 + this.touchImages[0].getWidth()
+					if (event.x >= this.leftX && event.x <= this.leftX + this.touchImages[0].getWidth()
 							&& event.y >= this.leftY
 							&& event.y <= this.leftY + this.touchImages[0].getHeight()) {
 						leftPressed = true;
@@ -205,9 +205,9 @@ public final class RaceEngine extends GameEventBase {
 
 			// Pause opens only if the press and release both land on the pause button; any other
 			// release clears all four controls.
-			if (flagE && event.y > Game.screenHeight - ImageAssets.pauseButton.getHeight()
+			if (pausePressed && event.y > Game.screenHeight - ImageAssets.pauseButton.getHeight()
 					&& event.x > Game.screenWidth - ImageAssets.pauseButton.getWidth()) {
-				flagE = false;
+				pausePressed = false;
 				Screen.setCurrent(new GameMenuScreen());
 			} else {
 				leftPressed = false;
@@ -229,14 +229,14 @@ public final class RaceEngine extends GameEventBase {
 			}
 
 			if (Screen.getCurrent() == null && event.keyCode == Game.softRightKey) {
-				flagE = true;
+				pausePressed = true;
 			}
 
 			if (!Game.pointerSupported && Screen.getCurrent() == null) {
 				return;
 			}
 		} else if (Screen.getCurrent() == null && event.keyCode == Game.softRightKey) {
-			flagE = false;
+			pausePressed = false;
 			Screen.setCurrent(new GameMenuScreen());
 		}
 

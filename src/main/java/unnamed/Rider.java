@@ -255,7 +255,7 @@ public final class Rider {
             for (int k = 0; k < 2; k++) {
                 long radarAt = track.splitDistances[k];
                 if (this.radar == 2 && oldProgress < radarAt && this.progress >= radarAt) {
-                    Race.startGoTimer();
+                    Race.startCameraTimer();
                     Race.cashBonus -= 50;
                 }
                 if (radarAt > this.progress && radarAt - this.progress <= RADAR_RANGE) {
@@ -337,7 +337,7 @@ public final class Rider {
     }
 
     /** The braking level set along with brake(). */
-    public final void steer(int level) {
+    public final void setBraking(int level) {
         this.braking = level;
     }
 
@@ -350,8 +350,7 @@ public final class Rider {
         this.steerDir = -1;
     }
 
-    /** Steers right. */
-    public final void releaseSteer() {
+    public final void steerRight() {
         this.steerDir = 1;
     }
 
@@ -360,7 +359,7 @@ public final class Rider {
     }
 
     /** Keeps the rider in its lane without steering input. */
-    public final void setAutomatic(boolean on) {
+    public final void setAutoSteer(boolean on) {
         this.autoSteer = on;
     }
 
@@ -371,20 +370,20 @@ public final class Rider {
     }
 
     /** Tuning factors (4096 = 1): acceleration, braking, steering. */
-    public final void setSpeed(long factor) {
+    public final void setAccelFactor(long factor) {
         this.accelFactor = factor;
     }
 
-    public final void setRpm(long factor) {
+    public final void setBrakeFactor(long factor) {
         this.brakeFactor = factor;
     }
 
-    public final void setDistance(long factor) {
+    public final void setSteerFactor(long factor) {
         this.steerFactor = factor;
     }
 
     /** Radar state: 0 none, 1 camera ahead, 2 camera ahead and too fast. */
-    public final int getGear() {
+    public final int getRadarState() {
         return this.radar;
     }
 

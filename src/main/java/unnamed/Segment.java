@@ -13,9 +13,6 @@ public class Segment
 	{
 		items = new Vector();
 		
-		this.widthPercent = 100;
-		
-		// The first value given to widthPercent is overwritten at once.
 		this.widthPercent = widthPercent;
 		this.anchor = anchor;
 	}
