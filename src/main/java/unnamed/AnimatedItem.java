@@ -21,14 +21,13 @@ public final class AnimatedItem extends MenuItem {
             images[0] = normalImage;
             images[1] = focusedImage;
             // The extent includes padding on both sides of the image.
-            right = y + images[0].getHeight() + 2 * padding;
-            bottom = x + images[0].getWidth();
+            bottom = y + images[0].getHeight() + 2 * padding;
+            right = x + images[0].getWidth();
         } else {
             images = null;
-            right = y + 10 + 2 * padding;
-            bottom = x + 10;
+            bottom = y + 10 + 2 * padding;
+            right = x + 10;
         }
-        id = itemId;
         focused = false;
         visible = true;
         enabled = true;
@@ -38,24 +37,23 @@ public final class AnimatedItem extends MenuItem {
      * Keeps the current height while moving the top edge.
      */
     public final void setPosition(int newY) {
-        int i = right - y;
-        int j = newY;
-        y = j - padding;
-        right = y + i;
+        int height = bottom - y;
+        y = newY - padding;
+        bottom = y + height;
     }
 
     public final void paint() {
         if (visible) {
             // bobbing offset from the sine table (fixed point, 4096 = 1.0)
-            int i = (int) (scale * padding * MathUtil.sinTable[(Segment.elapsed() / 2) % 360]) / 4096;
-            int j = y + padding + i;
+            int bob = (int) (scale * padding * MathUtil.sinTable[(Segment.elapsed() / 2) % 360]) / 4096;
+            int drawY = y + padding + bob;
             if (!focused && images != null && images[0] != null) {
-                GraphicsHelper.drawSprite(images[0], x, j, 20);
+                GraphicsHelper.drawSprite(images[0], x, drawY, 20);
             } else if (focused && images != null && images[1] != null) {
-                GraphicsHelper.drawSprite(images[1], x, j, 20);
+                GraphicsHelper.drawSprite(images[1], x, drawY, 20);
             }
             if (label != null && label.length() > 0)
-                TextUtil.drawText(label, (x + bottom) / 2, (j + right) / 2, 3, labelOffset);
+                TextUtil.drawText(label, (x + right) / 2, (drawY + bottom) / 2, 3, labelOffset);
         }
     }
 }

@@ -7,13 +7,13 @@ public class BackgroundScreen extends ScrollingTextMenu
 {
     protected boolean showLogo;
 
-    public BackgroundScreen(final int x, final int y, final int width, final int height, final boolean flag, final int count, final boolean secondFlag, final Screen screen) {
-        super(x, y, width, height, flag, count, secondFlag, screen);
+    public BackgroundScreen(final int x, final int y, final int width, final int height, final boolean scrollable, final int count, final boolean secondFlag, final Screen screen) {
+        super(x, y, width, height, scrollable, count, secondFlag, screen);
         this.showLogo = true;
     }
 
-    public BackgroundScreen(final int x, final int y, final int width, final int height, final boolean flag) {
-        super(x, y, width, height, flag);
+    public BackgroundScreen(final int x, final int y, final int width, final int height, final boolean scrollable) {
+        super(x, y, width, height, scrollable);
         this.showLogo = true;
     }
 
@@ -34,7 +34,7 @@ public class BackgroundScreen extends ScrollingTextMenu
         }
         // Footer tiles run from x=0 and the loop includes one extra tile, so a partial width at
         // the right edge is still covered.
-        for (int width = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= width; ++i) {
+        for (int tileCount = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= tileCount; ++i) {
             GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
         }
         if (this.showLogo && ImageAssets.headerImage != null) {

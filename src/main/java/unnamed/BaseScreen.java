@@ -2,7 +2,7 @@ package unnamed;
 
 public class BaseScreen extends PagedListScreen {
 
-    private boolean showBorder = true;
+    private boolean showLogo = true;
 
     /**
      * Paints from back to front: fill colour, background, tiled footer, then the header.
@@ -18,21 +18,21 @@ public class BaseScreen extends PagedListScreen {
         for (int j = 0; j <= i; j++) {
             GraphicsHelper.drawSprite(ImageAssets.footerImage, j * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
         }
-        if (showBorder && ImageAssets.headerImage != null)
+        if (showLogo && ImageAssets.headerImage != null)
             GraphicsHelper.drawSprite(ImageAssets.headerImage, Game.screenWidth / 2, 0, 17);
     }
 
     /**
      * The 1000 offset marks list items; other ids and flagged calls go to the superclass.
      */
-    public boolean activateItem(int i, boolean flag) {
-        if (flag)
-            return super.activateItem(i, flag);
-        if (i >= 1000) {
-            onItemSelected(i - 1000);
+    public boolean activateItem(int id, boolean pressed) {
+        if (pressed)
+            return super.activateItem(id, pressed);
+        if (id >= 1000) {
+            onItemSelected(id - 1000);
             return true;
         } else {
-            return super.activateItem(i, flag);
+            return super.activateItem(id, pressed);
         }
     }
 

@@ -10,7 +10,7 @@ public final class MenuEntry {
         this.text = text;
     }
 
-    public final void activate() {
+    public final void paint() {
         TextUtil.drawText(this.text, Game.screenWidth / 2, Game.screenHeight - ImageAssets.footerImage.getHeight() / 2, 3, 0);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 public class MenuItem {
 	protected int x;
 	protected int y;
-	protected int right;
 	protected int bottom;
+	protected int right;
 	protected boolean blinking = false;
 	protected String label = null;
 	protected int labelOffset = 0;
@@ -28,10 +28,6 @@ public class MenuItem {
 		this.enabled = true;
 	}
 
-	/**
-	 * right is the lower edge (y plus the image height) and bottom the right edge (x plus the
-	 * width); contains and paint use the same pairing.
-	 */
 	public MenuItem(int x, int y, Sprite normalImage, Sprite focusedImage, Sprite disabledImage, int id) {
 		this.id = id;
 		this.y = y;
@@ -41,16 +37,15 @@ public class MenuItem {
 			this.images[0] = normalImage;
 			this.images[1] = focusedImage;
 			this.images[2] = disabledImage;
-			this.right = y + this.images[0].getHeight();
-			this.bottom = this.x + this.images[0].getWidth();
+			this.bottom = y + this.images[0].getHeight();
+			this.right = this.x + this.images[0].getWidth();
 		} else {
 			this.images = null;
 			// Without all three images the hit box is a 10 by 10 square.
-			this.right = y + 10;
-			this.bottom = this.x + 10;
+			this.bottom = y + 10;
+			this.right = this.x + 10;
 		}
 
-		this.id = id;
 		this.focused = false;
 		this.visible = true;
 		this.enabled = true;
@@ -61,12 +56,12 @@ public class MenuItem {
 	}
 
 	/**
-	 * Moves along y and keeps the extent from y to right.
+	 * Moves along y and keeps the extent from y to bottom.
 	 */
 	public void moveTo(int targetY) {
-		int width = this.right - this.y;
+		int height = this.bottom - this.y;
 		this.y = targetY;
-		this.right = this.y + width;
+		this.bottom = this.y + height;
 	}
 
 	public final void setLabel(String label) {
@@ -117,13 +112,13 @@ public class MenuItem {
 
 			if (this.label != null && this.label.length() > 0
 					&& (!this.blinking || Game.now() % 700L < 350L)) {
-				TextUtil.drawText(this.label, (this.x + this.bottom) / 2, (this.y + this.right) / 2, 3,
+				TextUtil.drawText(this.label, (this.x + this.right) / 2, (this.y + this.bottom) / 2, 3,
 						this.labelOffset);
 			}
 		}
 	}
 
 	public final boolean contains(int x, int y) {
-		return this.visible && this.enabled && x >= this.x && x <= this.bottom && y >= this.y && y <= this.right;
+		return this.visible && this.enabled && x >= this.x && x <= this.right && y >= this.y && y <= this.bottom;
 	}
 }

@@ -191,8 +191,8 @@ public final class NameEntryScreen extends MenuScreen
 		// Cursor moves wrap around the 7 by 4 grid in both directions.
 		if (cursorCol < 0) cursorCol = 6;
 		this.refreshSelection();
-		MenuItem lower = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (lower != null) lower.setFocused(true);
+		MenuItem item = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
+		if (item != null) item.setFocused(true);
 		return true;
 	}
 
@@ -201,8 +201,8 @@ public final class NameEntryScreen extends MenuScreen
 		cursorCol += 1;
 		if (cursorCol > 6) cursorCol = 0;
 		this.refreshSelection();
-		MenuItem lower = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
-		if (lower != null) lower.setFocused(true);
+		MenuItem item = this.findItem(1000 + this.cursorRow * 7 + this.cursorCol);
+		if (item != null) item.setFocused(true);
 		return true;
 	}
 

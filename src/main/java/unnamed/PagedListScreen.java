@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public abstract class PagedListScreen extends Screen {
 
-    private Vector items3;
+    private Vector listItems;
 
     // paging window inside list
     private int pageStart;
@@ -20,18 +20,14 @@ public abstract class PagedListScreen extends Screen {
     private int pageSize; // number of visible rows
     
     public PagedListScreen() {
-        this.items3 = new Vector();
+        this.listItems = new Vector();
 
         this.pageStart = 0;
-        this.pageEnd = 0;
 
         this.navigationEnabled = true;
 
-        this.pageSize = 0;
-
         this.scrolling = false;
 
-        this.pageStart = 0;
         this.selectedIndex = 0;
 
         // paging window
@@ -55,40 +51,37 @@ public abstract class PagedListScreen extends Screen {
     public final void update(int delta) {
         super.update(delta);
 
-        PagedListScreen self = this;
-
         // Focus follows the selected item, whose id is 1000 plus its list index.
         refreshSelection();
 
         MenuItem item;
-        if ((item = self.findItem(1000 + self.selectedIndex)) != null) {
+        if ((item = this.findItem(1000 + this.selectedIndex)) != null) {
             item.setFocused(true);
         }
 
         // hide all items
-        PagedListScreen self2 = this;
         // Every row is hidden first and only rows inside the page window are shown again below.
-        int size = items3.size();
-        for (int i1 = 0; i1 < size; i1++) {
-            MenuItem listItem = (MenuItem) self2.items3.elementAt(i1);
+        int size = listItems.size();
+        for (int i = 0; i < size; i++) {
+            MenuItem listItem = (MenuItem) this.listItems.elementAt(i);
             listItem.setVisible(false);
         }
 
         // lay out rows
-        int idx = this.viewHeight - this.items3.size() * 26;
-        if (idx < 0)
-            idx = this.viewHeight - (this.pageEnd - this.pageStart) * 26;
+        int offsetY = this.viewHeight - this.listItems.size() * 26;
+        if (offsetY < 0)
+            offsetY = this.viewHeight - (this.pageEnd - this.pageStart) * 26;
 
-        idx /= 2;
+        offsetY /= 2;
 
         // Also bounded by the list size, since pageEnd can exceed the item count on short lists.
-        for (int i = this.pageStart; i < this.pageEnd && i < this.items3.size(); i++) {
-            int rowY = idx + (this.y + this.contentOffset) + (i - this.pageStart) * 26;
+        for (int i = this.pageStart; i < this.pageEnd && i < this.listItems.size(); i++) {
+            int rowY = offsetY + (this.y + this.contentOffset) + (i - this.pageStart) * 26;
 
-            MenuItem item2;
+            MenuItem listItem;
 
-            (item2 = (MenuItem) this.items3.elementAt(i)).setVisible(true);
-            item2.moveTo(rowY);
+            (listItem = (MenuItem) this.listItems.elementAt(i)).setVisible(true);
+            listItem.moveTo(rowY);
         }
 
         // hide/show scroll buttons
@@ -97,7 +90,7 @@ public abstract class PagedListScreen extends Screen {
         else
             this.findItem(100).setVisible(true);
 
-        if (this.pageEnd >= this.items3.size())
+        if (this.pageEnd >= this.listItems.size())
             this.findItem(101).setVisible(false);
         else
             this.findItem(101).setVisible(true);
@@ -119,13 +112,12 @@ public abstract class PagedListScreen extends Screen {
     public abstract void onItemSelected(int n);
 
     public final void clearItems() {
-        this.items3.removeAllElements();
+        this.listItems.removeAllElements();
         // List rows use ids from 1000 upward, matching addItemWithIcons.
         removeTransient(1000);
     }
 
     public final void addItem(String s) {
-        int parity = this.items3.size() % 2 == 0 ? 1 : 0;
         Sprite selected = ImageAssets.buttonSelected;
         Sprite grey = ImageAssets.buttonGrey;
 
@@ -135,7 +127,7 @@ public abstract class PagedListScreen extends Screen {
     private void addItemWithIcons(String text, Sprite iconLeft, Sprite iconSelected, Sprite iconRight, boolean blink) {
         // The id encodes the list index so activateItem can recover selectedIndex as id minus
         // 1000.
-        int id = this.items3.size() + 1000;
+        int id = this.listItems.size() + 1000;
         int x = 0;
         if (iconLeft != null) {
             x = (Game.screenWidth - iconLeft.getWidth()) / 2;
@@ -147,7 +139,7 @@ public abstract class PagedListScreen extends Screen {
         item.setBlinking(blink);
 
         this.addItem(item);
-        this.items3.addElement(item);
+        this.listItems.addElement(item);
     }
 
     public boolean activateItem(int id, boolean select) {
@@ -197,36 +189,34 @@ public abstract class PagedListScreen extends Screen {
 
     public final boolean onUp() {
         if (this.navigationEnabled) {
-            PagedListScreen self = this;
-
-            if (self.selectedIndex > 0) {
+            if (this.selectedIndex > 0) {
                 // move selection up one item
-                self.selectedIndex--;
+                this.selectedIndex--;
 
                 // if above visible area, shift window
-                if (self.selectedIndex < self.pageStart) {
-                    self.pageStart--;
-                    self.pageEnd--;
+                if (this.selectedIndex < this.pageStart) {
+                    this.pageStart--;
+                    this.pageEnd--;
 
                     // keep window start at or above 0
-                    if (self.pageStart < 0) {
+                    if (this.pageStart < 0) {
                         // Shifts the window back to start at 0 while keeping its length.
-                        self.pageEnd += -1 * self.pageStart;
-                        self.pageStart = 0;
+                        this.pageEnd += -1 * this.pageStart;
+                        this.pageStart = 0;
                     }
                 }
             } else {
                 // wrap to bottom of list
-                self.selectedIndex = self.items3.size() - 1;
+                this.selectedIndex = this.listItems.size() - 1;
                 // Wrapping from the top puts the window so that the last item is its bottom row.
-                self.pageEnd = self.selectedIndex + 1;
-                self.pageStart = self.pageEnd - self.pageSize;
+                this.pageEnd = this.selectedIndex + 1;
+                this.pageStart = this.pageEnd - this.pageSize;
 
                 // if pageStart goes negative, clamp
-                if (self.pageStart < 0) {
-                    self.pageStart = 0;
+                if (this.pageStart < 0) {
+                    this.pageStart = 0;
                     // Lists shorter than a page start at 0 with a full page size.
-                    self.pageEnd = self.pageSize;
+                    this.pageEnd = this.pageSize;
                 }
             }
         }
@@ -236,24 +226,23 @@ public abstract class PagedListScreen extends Screen {
 
     public final boolean onDown() {
         if (this.navigationEnabled) {
-            PagedListScreen self = this;
-            int size = self.items3.size();
+            int size = this.listItems.size();
 
-            if (self.selectedIndex < size - 1) {
+            if (this.selectedIndex < size - 1) {
                 // move selection down one item
-                self.selectedIndex++;
+                this.selectedIndex++;
 
                 // if below visible area, shift window down
-                if (self.selectedIndex >= self.pageEnd) {
+                if (this.selectedIndex >= this.pageEnd) {
                     // The window slides by one row, keeping its size equal to pageSize.
-                    self.pageStart++;
-                    self.pageEnd++;
+                    this.pageStart++;
+                    this.pageEnd++;
                 }
             } else {
                 // wrap to top of list
-                self.pageStart = 0;
-                self.selectedIndex = 0;
-                self.pageEnd = self.pageSize;
+                this.pageStart = 0;
+                this.selectedIndex = 0;
+                this.pageEnd = this.pageSize;
             }
         }
 

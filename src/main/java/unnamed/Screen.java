@@ -70,8 +70,7 @@ public abstract class Screen {
 
     protected final boolean removeItem(final int id) {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
-            MenuItem menuItem;
-            if ((menuItem = (MenuItem)this.items.elementAt(i)).getId() == id) {
+            if (((MenuItem)this.items.elementAt(i)).getId() == id) {
                 this.items.removeElementAt(i);
                 return true;
             }
@@ -85,8 +84,7 @@ public abstract class Screen {
      */
     protected final boolean removeTransient(final int id) {
         for (int i = this.items.size() - 1; i >= 0; --i) {
-            final MenuItem menuItem;
-            if ((menuItem = (MenuItem)this.items.elementAt(i)).getId() >= 1000) {
+            if (((MenuItem)this.items.elementAt(i)).getId() >= 1000) {
                 this.items.removeElementAt(i);
             }
         }
@@ -109,8 +107,7 @@ public abstract class Screen {
 
     protected final void unselectAll() {
         for (int size = this.items.size(), i = 0; i < size; ++i) {
-            final MenuItem menuItem;
-            (menuItem = (MenuItem)this.items.elementAt(i)).setPressed(false);
+            ((MenuItem)this.items.elementAt(i)).setPressed(false);
         }
     }
 
@@ -143,15 +140,14 @@ public abstract class Screen {
     public final void setSoftKeys(final Sprite leftImage, final Sprite leftSelected, final Sprite rightImage, final Sprite rightSelected) {
         this.removeItem(Screen.SOFTKEY_LEFT);
         if (leftImage != null) {
-            leftImage.getWidth();
             final int y = Game.screenHeight - leftImage.getHeight();
             this.addItem(new MenuItem(0, y, leftImage, leftSelected, leftImage, Screen.SOFTKEY_LEFT));
         }
         this.removeItem(Screen.SOFTKEY_RIGHT);
         if (rightImage != null) {
             final int x = Game.screenWidth - rightImage.getWidth();
-            final int y2 = Game.screenHeight - rightImage.getHeight();
-            this.addItem(new MenuItem(x, y2, rightImage, rightSelected, rightImage, Screen.SOFTKEY_RIGHT));
+            final int y = Game.screenHeight - rightImage.getHeight();
+            this.addItem(new MenuItem(x, y, rightImage, rightSelected, rightImage, Screen.SOFTKEY_RIGHT));
         }
     }
 
@@ -314,11 +310,11 @@ public abstract class Screen {
                 return true;
             }
         } else {
-            MenuItem itemAt2;
-            if ((itemAt2 = this.findItemAt(pointerEvent.x, pointerEvent.y)) != null && (itemAt2.isPressed() || itemAt2.isFocused())) {
+            MenuItem itemAt;
+            if ((itemAt = this.findItemAt(pointerEvent.x, pointerEvent.y)) != null && (itemAt.isPressed() || itemAt.isFocused())) {
                 this.unselectAll();
                 int id;
-                if ((id = itemAt2.getId()) == Screen.SOFTKEY_LEFT) {
+                if ((id = itemAt.getId()) == Screen.SOFTKEY_LEFT) {
                     return this.onFireAccept();
                 }
                 if (id == Screen.SOFTKEY_RIGHT) {
@@ -336,24 +332,23 @@ public abstract class Screen {
     public final void render() {
         this.paintBody();
         if (this.titleBar != null) {
-            this.titleBar.activate();
+            this.titleBar.paint();
         }
         // The layout is reset on every paint, so changes to x, y, width or height last only until
         // the next paint.
         this.resetLayout();
         this.paintFrame();
-        final Screen screen = this;
-        if (Screen.current == screen) {
+        if (Screen.current == this) {
             GraphicsHelper.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            for (int size = screen.items.size(), i = 0; i < size; ++i) {
-                ((MenuItem)screen.items.elementAt(i)).paint();
+            for (int size = this.items.size(), i = 0; i < size; ++i) {
+                ((MenuItem)this.items.elementAt(i)).paint();
             }
         } else {
             // screens that are not current hide their soft keys
             GraphicsHelper.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            for (int size2 = screen.items.size(), j = 0; j < size2; ++j) {
+            for (int size = this.items.size(), j = 0; j < size; ++j) {
                 final MenuItem itemAt;
-                if ((itemAt = (MenuItem)screen.items.elementAt(j)) != null && itemAt.getId() != Screen.SOFTKEY_LEFT && itemAt.getId() != Screen.SOFTKEY_RIGHT) {
+                if ((itemAt = (MenuItem)this.items.elementAt(j)) != null && itemAt.getId() != Screen.SOFTKEY_LEFT && itemAt.getId() != Screen.SOFTKEY_RIGHT) {
                     itemAt.paint();
                 }
             }
@@ -373,7 +368,6 @@ public abstract class Screen {
         this.fullScreen = false;
         this.scrolling = false;
         this.menuHeight = 160;
-        this.closing = false;
         this.parentScreen = null;
         this.items = new Vector();
         this.resetLayout();
@@ -381,9 +375,8 @@ public abstract class Screen {
 
     public void resetLayout() {
         // The menu band is menuHeight tall and sits 64 pixels above the bottom of the screen.
-        final int y = Game.screenHeight - 64 - this.menuHeight;
         this.x = 0;
-        this.y = y;
+        this.y = Game.screenHeight - 64 - this.menuHeight;
         this.width = Game.screenWidth;
         this.height = this.menuHeight;
     }

@@ -16,13 +16,10 @@ extends Screen
 
     public ScrollMenuScreen(int fontIndex, boolean fullLayout)
     {
-        this.columns = null;
         this.labels = new Vector();
         this.firstRow = 0;
         this.scrollOffset = 0;
         this.showLabels = false;
-        this.fontIndex = 0;
-        this.fullLayout = true;
         this.fontIndex = fontIndex;
         this.fullLayout = fullLayout;
 
@@ -60,13 +57,13 @@ extends Screen
         scrollDownItem.setVisible(false);
     }
 
-    private Segment itemAt(int index) {
+    private Segment columnAt(int index) {
         return (Segment) this.columns.elementAt(index);
     }
 
     public final void update(int delta) {
         super.update(delta);
-        int rowCount = itemAt(0).items.size();
+        int rowCount = columnAt(0).items.size();
         int visibleRows = this.height / Game.getFont(this.fontIndex).getCellHeight();
         // One extra row of travel past the last visible row; e.g. 20 rows, 10 visible, 16px cells
         // gives (20+1-10)*16 = 176px.
@@ -135,18 +132,18 @@ extends Screen
 
     public void paintFrame()
     {
-        int rowOffset = 0;
-        int rowHeight = 0;
+        int cellX = 0;
+        int listTop = 0;
         int listX = 0;
 
-        int rowHeight2 = Game.getFont(this.fontIndex).getCellHeight();
-        rowHeight = this.y + rowHeight2;
-        int rowCount = itemAt(0).items.size();
-        this.scrolling = (rowCount * rowHeight2 > this.height);
+        int cellHeight = Game.getFont(this.fontIndex).getCellHeight();
+        listTop = this.y + cellHeight;
+        int rowCount = columnAt(0).items.size();
+        this.scrolling = (rowCount * cellHeight > this.height);
         if (!this.scrolling) {
             this.firstRow = 0;
             // Vertically centres the rows inside the box when they all fit.
-            rowHeight = this.y + (this.height - rowCount * rowHeight2) / 2;
+            listTop = this.y + (this.height - rowCount * cellHeight) / 2;
 
             MenuItem upItem = findItem(100);
             if (upItem != null) upItem.setVisible(false);
@@ -154,22 +151,22 @@ extends Screen
             MenuItem downItem = findItem(101);
             if (downItem != null) downItem.setVisible(false);
         } else {
-            this.firstRow = (this.scrollOffset / rowHeight2);
+            this.firstRow = (this.scrollOffset / cellHeight);
         }
 
         if (this.showLabels) {
             listX = this.x;
             for (int i = 0; i < this.columns.size(); i++) {
-                Segment seg = itemAt(i);
+                Segment seg = columnAt(i);
                 // Segment.widthPercent is read as a percent of the box width; 100 means one full-width
                 // column.
                 int colWidth = this.width * seg.widthPercent / 100;
                 // Segment.anchor == 1 centres the label over the column; any other value left-aligns
                 // it.
                 if (seg.anchor == 1) {
-                    TextUtil.drawText((String) this.labels.elementAt(i), listX + colWidth / 2, rowHeight, 33, this.fontIndex);
+                    TextUtil.drawText((String) this.labels.elementAt(i), listX + colWidth / 2, listTop, 33, this.fontIndex);
                 } else {
-                    TextUtil.drawText((String) this.labels.elementAt(i), listX, rowHeight, 36, this.fontIndex);
+                    TextUtil.drawText((String) this.labels.elementAt(i), listX, listTop, 36, this.fontIndex);
                 }
                 listX += colWidth + columnSpacing;
             }
@@ -177,28 +174,26 @@ extends Screen
 
         // The clip leaves out one cell height, so rows scrolled upward are cut off below the label
         // row.
-        GraphicsHelper.setClip(this.x, rowHeight, this.width, this.height - rowHeight2);
-        int rowLimit = rowCount;
-        for (int row = 0; row < rowLimit; row++) {
-            int drawX = row;
-            rowOffset = this.x;
+        GraphicsHelper.setClip(this.x, listTop, this.width, this.height - cellHeight);
+        for (int row = 0; row < rowCount; row++) {
+            cellX = this.x;
             // Rows are placed by pixel offset, so partially scrolled rows draw part-visible within
             // the clip.
-            int rowY = rowHeight + row * rowHeight2 - this.scrollOffset;
+            int rowY = listTop + row * cellHeight - this.scrollOffset;
             // Even rows get a filled band 9/10 of a cell high, leaving a gap between stripes.
             if (row % 2 == 0) {
                 GraphicsHelper.setColor(0xFF1E7701);
-                GraphicsHelper.fillRect(this.x, rowY, this.width, rowHeight2 * 9 / 10);
+                GraphicsHelper.fillRect(this.x, rowY, this.width, cellHeight * 9 / 10);
             }
             for (int col = 0; col < this.columns.size(); col++) {
-                Segment seg = itemAt(col);
+                Segment seg = columnAt(col);
                 int colWidth = this.width * seg.widthPercent / 100;
                 // Every column must hold at least as many items as column 0, or this index fails.
-                Renderable item = (Renderable) seg.items.elementAt(drawX);
+                Renderable item = (Renderable) seg.items.elementAt(row);
                 if (item.isActive()) {
-                    item.paint(rowOffset, rowY, colWidth, seg.anchor);
+                    item.paint(cellX, rowY, colWidth, seg.anchor);
                 }
-                rowOffset += colWidth + columnSpacing;
+                cellX += colWidth + columnSpacing;
             }
         }
         // Restores the full-screen clip so later drawing is not cut to the list box.
@@ -221,7 +216,7 @@ extends Screen
 
     public final void clearItemValues() {
         for (int i = 0; i < this.columns.size(); i++) {
-            Segment seg = itemAt(i);
+            Segment seg = columnAt(i);
             // Replaces each column's list rather than clearing it, so every column starts empty.
             seg.items = new Vector();
         }
@@ -229,7 +224,7 @@ extends Screen
 
     public final void addCell(String text, int column) {
         // The text becomes the next row of the given column.
-        itemAt(column).items.addElement(new TextLine(text));
+        columnAt(column).items.addElement(new TextLine(text));
     }
 
     public final boolean pressUp() {

@@ -105,7 +105,6 @@ public class ScrollingTextMenu extends Screen
 			up.setVisible(true);
 		}
 
-		int bottomOffset;
 		if ((up != null) && up.enabled && up.visible && up.focused)
 		{
 			if (this.scrollPosition < 0)
@@ -113,12 +112,11 @@ public class ScrollingTextMenu extends Screen
 				// Scroll speed is delta/10 px per call, so a 30 ms tick moves 3 px and a delta
 				// below 10 moves nothing.
 				this.scrollPosition += delta / 10;
-				bottomOffset = 0;
 				// Zero is the top limit; the up arrow hides itself once the text is back at the
 				// top.
-				if (this.scrollPosition > bottomOffset)
+				if (this.scrollPosition > 0)
 				{
-					this.scrollPosition = bottomOffset;
+					this.scrollPosition = 0;
 				}
 			}
 			else
@@ -130,7 +128,7 @@ public class ScrollingTextMenu extends Screen
 
 		// Offset at which the last line reaches the bottom of the area; e.g. 30 lines of 10 px in
 		// a 200 px area gives -100. With fewer lines than fit it is positive.
-		bottomOffset = -Game.getFont(0).getHeight() * (this.lines.size() - this.height / Game.getFont(0).getHeight());
+		int bottomOffset = -Game.getFont(0).getHeight() * (this.lines.size() - this.height / Game.getFont(0).getHeight());
 		MenuItem down = this.findItem(101);
 		if ((down != null) && !down.visible && (this.scrollPosition > bottomOffset))
 		{
@@ -158,8 +156,8 @@ public class ScrollingTextMenu extends Screen
 	
 	public boolean onFireBack()
 	{
-		MenuItem focused = this.findItem(Screen.SOFTKEY_RIGHT);
-		if ((focused == null) || (this.parentScreen == null))
+		MenuItem softKey = this.findItem(Screen.SOFTKEY_RIGHT);
+		if ((softKey == null) || (this.parentScreen == null))
 		{
 			return false;
 		}
@@ -172,8 +170,8 @@ public class ScrollingTextMenu extends Screen
 	
 	public boolean onFireAccept()
 	{
-		MenuItem focused = this.findItem(Screen.SOFTKEY_LEFT);
-		if ((focused == null) || (this.parentScreen == null))
+		MenuItem softKey = this.findItem(Screen.SOFTKEY_LEFT);
+		if ((softKey == null) || (this.parentScreen == null))
 		{
 			return false;
 		}
@@ -199,12 +197,12 @@ public class ScrollingTextMenu extends Screen
 	
 	public final boolean onDown()
 	{
-		return this.scrollable ? true : false;
+		return this.scrollable;
 	}
 	
 	public final boolean onUp()
 	{
-		return this.scrollable ? true : false;
+		return this.scrollable;
 	}
 	
 	public final boolean pressUp()
@@ -215,10 +213,10 @@ public class ScrollingTextMenu extends Screen
 		}
 		else
 		{
-			MenuItem old = this.findItem(100);
-			if (old != null)
+			MenuItem up = this.findItem(100);
+			if (up != null)
 			{
-				old.setFocused(true);
+				up.setFocused(true);
 			}
 			return true;
 		}
@@ -232,10 +230,10 @@ public class ScrollingTextMenu extends Screen
 		}
 		else
 		{
-			MenuItem old = this.findItem(101);
-			if (old != null)
+			MenuItem down = this.findItem(101);
+			if (down != null)
 			{
-				old.setFocused(true);
+				down.setFocused(true);
 			}
 			return true;
 		}
@@ -273,7 +271,6 @@ public class ScrollingTextMenu extends Screen
 			// drawing to the text area.
 			if ((destY >= 0) && (destY <= Game.screenHeight))
 			{
-				boolean scrolling = this.scrolling;
 				TextUtil.drawText((String) this.lines.elementAt(i), this.x + this.width / 2, destY, 17, 0);
 			}
 		}
@@ -288,7 +285,6 @@ public class ScrollingTextMenu extends Screen
 		this.lines = TextUtil.wrapText(text, separator, this.width, 0);
 		int numItems = this.lines.size();
 		int fontHeight = Game.getFont(0).getHeight();
-		Game.getFont(0);
 		this.contentHeight = numItems * fontHeight;
 		// Scrolling and pausing are on only when the wrapped text is taller than the area; the
 		// arrows and bottom limit depend on this flag.
