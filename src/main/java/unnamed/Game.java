@@ -5,8 +5,6 @@ import baltorogames.system.Application;
 import java.util.Random;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
-
 public final class Game
 {
     public static int screenWidth;
@@ -38,7 +36,7 @@ public final class Game
     public static int selectedIndex = -1;
     public static int pendingIndex = -1;
 
-    private static boolean showIntro = true;
+    private static boolean showLanguageChoice = true;
 
     private static boolean firstInit = true;
 
@@ -88,7 +86,7 @@ public final class Game
 
     private static Vector wrappedLines = new Vector();
 
-    public static boolean orientationChanged() {
+    public static boolean isLandscape() {
         int diff = screenWidth - screenHeight;
         if (screenWidth == screenHeight) return false;
         // True only in landscape, when width exceeds height.
@@ -109,8 +107,7 @@ public final class Game
     }
 
     public static void showSoundPrompt() {
-        SplashMenu loadingScreen = new SplashMenu();
-        Screen.setCurrent(loadingScreen);
+        Screen.setCurrent(new SplashMenu());
     }
 
     public static void showSplash() {
@@ -135,10 +132,10 @@ public final class Game
             // Without a locale property the language screen is shown first.
             if (locale.compareTo("NULL") == 0) {
                 localeUnset = true;
-                showIntro = true;
+                showLanguageChoice = true;
             } else {
                 localeUnset = false;
-                showIntro = false;
+                showLanguageChoice = false;
                 // Unlisted locale codes fall back to language 0.
                 OptionsScreen.languageIndex = 0;
                 if (locale.compareTo("en") == 0) OptionsScreen.languageIndex = 0;
@@ -162,24 +159,24 @@ public final class Game
 
             // A single-language text file skips language choice entirely.
             if (textBundle.getLanguageCount() == 1) {
-                showIntro = false;
+                showLanguageChoice = false;
                 localeUnset = false;
                 OptionsScreen.languageIndex = 0;
             }
 
-            if (showIntro) {
+            if (showLanguageChoice) {
                 Screen.setCurrent(new LanguageScreen());
             }
             else {
                 showSoundPrompt();
             }
         } else {
-            ((GameView)Application.canvas).visible = true;
-            if ((sound != null) && (!((GameView)Application.canvas).initialShow)) {
+            Application.canvas.visible = true;
+            if ((sound != null) && (!Application.canvas.initialShow)) {
                 playMusic();
             }
 
-            ((GameView)Application.canvas).initialShow = false;
+            Application.canvas.initialShow = false;
         }
 
         suspended = false;
@@ -196,25 +193,25 @@ public final class Game
     public static boolean isLeftPressed()
     {
         if (pointerSupported) return false;
-        return ((GameView)Application.canvas).isLeftHeld();
+        return Application.canvas.isLeftHeld();
     }
 
     public static boolean isRightPressed()
     {
         if (pointerSupported) return false;
-        return ((GameView)Application.canvas).isRightHeld();
+        return Application.canvas.isRightHeld();
     }
 
     public static boolean isUpPressed()
     {
         if (pointerSupported) return false;
-        return ((GameView)Application.canvas).isUpHeld();
+        return Application.canvas.isUpHeld();
     }
 
     public static boolean isDownPressed()
     {
         if (pointerSupported) return false;
-        return ((GameView)Application.canvas).isDownHeld();
+        return Application.canvas.isDownHeld();
     }
 
     public static void pauseSound()
@@ -252,17 +249,17 @@ public final class Game
     }
 
     public static void paint() {
-        screenWidth = ((Displayable)Application.canvas).getWidth();
-        screenHeight = ((Displayable)Application.canvas).getHeight();
+        screenWidth = Application.canvas.getWidth();
+        screenHeight = Application.canvas.getHeight();
 
         // landscape is not supported: only a message is shown
-        if (orientationChanged()) {
+        if (isLandscape()) {
             InputQueue.clearKeys();
             InputQueue.clearPointers();
 
             // Width and height are swapped so text lays out as in portrait.
-            screenHeight = ((Displayable)Application.canvas).getWidth();
-            screenWidth = ((Displayable)Application.canvas).getHeight();
+            screenHeight = Application.canvas.getWidth();
+            screenWidth = Application.canvas.getHeight();
             if ((gameState != 3) && (Screen.getCurrent() == null)) {
                 showPauseScreen();
             }
@@ -277,11 +274,10 @@ public final class Game
                 screenHeight, 0);
             int msgX = screenHeight / 2;
             int msgY = screenWidth / 2;
-            Vector textLines = wrappedLines;
             int lineSpacing = fontNormal.getCellHeight();
-            for (int i = 0; i < textLines.size(); i++) {
+            for (int i = 0; i < wrappedLines.size(); i++) {
                 TextUtil.drawText(
-                    (String)textLines.elementAt(i),
+                    (String)wrappedLines.elementAt(i),
                     msgX, msgY + i * lineSpacing, 17, 0);
             }
             GraphicsHelper.flushScreen();
@@ -295,16 +291,13 @@ public final class Game
         }
 
         long frameDelta = 0L;
-        long currentTime = 0L;
+        long currentTime;
 
         if (firstFrame) {
             firstFrame = false;
-            frameDelta = 0L;
             currentTime = System.currentTimeMillis();
             accumulatedTime = 0L;
             lastFrameTime = currentTime;
-        } else if (0L != 0L) {
-            currentTime = lastFrameTime;
         } else {
             currentTime = System.currentTimeMillis();
             frameDelta = currentTime - lastFrameTime;

@@ -73,27 +73,23 @@ public class GameView extends GameCanvas
     }
 
     public final boolean isLeftHeld() {
-        boolean isPlaying = this.leftHeld;
         // Held if either a pointer flag or the LEFT game key bit is set.
-        if ((isPlaying) || ((getKeyStates() & LEFT_PRESSED) != 0)) return true;
+        if ((this.leftHeld) || ((getKeyStates() & LEFT_PRESSED) != 0)) return true;
         return false;
     }
 
     public final boolean isRightHeld() {
-        boolean isPlaying = this.rightHeld;
-        if ((isPlaying) || ((getKeyStates() & RIGHT_PRESSED) != 0)) return true;
+        if ((this.rightHeld) || ((getKeyStates() & RIGHT_PRESSED) != 0)) return true;
         return false;
     }
 
     public final boolean isUpHeld() {
-        boolean isPlaying = this.upHeld;
-        if ((isPlaying) || ((getKeyStates() & UP_PRESSED) != 0)) return true;
+        if ((this.upHeld) || ((getKeyStates() & UP_PRESSED) != 0)) return true;
         return false;
     }
 
     public final boolean isDownHeld() {
-        boolean isPlaying = this.downHeld;
-        if ((isPlaying) || ((getKeyStates() & DOWN_PRESSED) != 0)) return true;
+        if ((this.downHeld) || ((getKeyStates() & DOWN_PRESSED) != 0)) return true;
         return false;
     }
 

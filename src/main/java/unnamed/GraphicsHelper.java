@@ -21,7 +21,7 @@ public final class GraphicsHelper {
     }
 
     public static void flushScreen() {
-        ((GameView) Application.canvas).flushBuffer();
+        Application.canvas.flushBuffer();
     }
 
     public static void setColor(int color) {
@@ -85,7 +85,7 @@ public final class GraphicsHelper {
         graphics.drawImage(sprite.image, x - sprite.image.getWidth() / 2, y - sprite.image.getHeight() / 2, 0);
     }
 
-    public static void drawSpriteRegion(Sprite sprite, int arg1, int srcY, int srcW, int srcH, int outX, int outY, int p7) {
+    public static void drawSpriteRegion(Sprite sprite, int srcX, int srcY, int srcW, int srcH, int outX, int outY, int anchor) {
         // The height passed is srcH minus srcY, so srcH acts as the bottom edge of the source
         // region.
         graphics.drawRegion(sprite.image, 0, srcY, srcW, srcH - srcY, 0, outX, outY, 20);
@@ -102,9 +102,9 @@ public final class GraphicsHelper {
         graphics.drawImage(image, x, y, 20); // always do anchor 20
     }
 
-    public static void drawImageRegion(Image image, int arg1, int arg2, int outWidth, int outHeight, int arg5, int outX, int outY, int p10) {
-        // Always draws from the source origin; arg1 and arg2 are not used.
-        graphics.drawRegion(image, 0, 0, outWidth, outHeight, arg5, outX, outY, 20);
+    public static void drawImageRegion(Image image, int srcX, int srcY, int outWidth, int outHeight, int transform, int outX, int outY, int anchor) {
+        // Always draws from the source origin; srcX and srcY are not used.
+        graphics.drawRegion(image, 0, 0, outWidth, outHeight, transform, outX, outY, 20);
     }
 
     public static Image scaleImage(Image image, int outWidth, int outHeight) {
@@ -127,7 +127,6 @@ public final class GraphicsHelper {
             return null;
         }
 
-        srcWidth = image.getWidth();
         int srcHeight = image.getHeight();
         int dstWidth = outWidth;
         int dstHeight = outHeight;

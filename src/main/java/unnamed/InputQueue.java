@@ -34,8 +34,7 @@ public final class InputQueue {
      */
     public static TextUtil peekKey(final boolean flag) {
         if (InputQueue.keyQueue.size() > 0) {
-            final TextUtil keyEvent;
-            return keyEvent = (TextUtil)InputQueue.keyQueue.elementAt(0);
+            return (TextUtil)InputQueue.keyQueue.elementAt(0);
         }
         return null;
     }
@@ -52,8 +51,7 @@ public final class InputQueue {
      */
     public static InputEvent peekPointer(final boolean flag) {
         if (InputQueue.pointerQueue.size() > 0) {
-            final InputEvent pointerEvent;
-            return pointerEvent = (InputEvent)InputQueue.pointerQueue.elementAt(0);
+            return (InputEvent)InputQueue.pointerQueue.elementAt(0);
         }
         return null;
     }

@@ -9,18 +9,16 @@ public final class ObjectCache {
 
     private static Vector cache = new Vector(3, 2);
 
-    public static Sprite getOrLoad(String name, int flags, int count, int[] data, int[] extra) {
-        String key;
+    public static Sprite getOrLoad(String name, int flags, int count, int[] widths, int[] heights) {
         Sprite found = null;
         int size = cache.size();
         int k = 0;
         while (true) {
             if (k >= size) {
-                found = null;
                 break;
             }
             // Only the first sprite with a matching name is returned.
-            if (((Sprite) cache.elementAt(k)).name.equals(key = name)) {
+            if (((Sprite) cache.elementAt(k)).name.equals(name)) {
                 found = (Sprite) cache.elementAt(k);
                 break;
             }
@@ -35,7 +33,7 @@ public final class ObjectCache {
         try {
             // A load that returns 0 or throws yields null, and nothing is cached, so a later call
             // tries the load again.
-            result = loaded.load(name, 0, count, data) != 0;
+            result = loaded.load(name, 0, count, widths) != 0;
         } catch (Exception e) {
             result = false;
         }

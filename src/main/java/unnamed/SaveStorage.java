@@ -97,7 +97,6 @@ public final class SaveStorage {
 	}
 
 	public static SaveStorage openForWrite(String storeName) {
-		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-		return new SaveStorage(outputStream, storeName);
+		return new SaveStorage(new ByteArrayOutputStream(), storeName);
 	}
 }

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Vector;
 
 /**
@@ -10,7 +9,7 @@ import java.util.Vector;
  */
 public final class StringTable {
 	private int stringCount;
-	private int[] keys = null;
+	private int[] keyIds = null;
 	private int[] keyLengths = null;
 	private int languageCount;
 	private String[] languageNames;
@@ -33,8 +32,7 @@ public final class StringTable {
 		StringTable table = new StringTable();
 
 		try {
-			InputStream inputStream = AssetLoader.open(filePath);
-			DataInputStream dataInputStream = new DataInputStream(inputStream);
+			DataInputStream dataInputStream = new DataInputStream(AssetLoader.open(filePath));
 			table.read(dataInputStream, language);
 			dataInputStream.close();
 			StringTable.currentLanguage = language;
@@ -52,8 +50,7 @@ public final class StringTable {
 	public final String lookup(int unused, String key) {
 		try {
 			for (int i = 0; i < this.keyList.size(); ++i) {
-				String keyEntry;
-				if ((keyEntry = (String) this.keyList.elementAt(i)).compareTo(key) == 0)
+				if (((String) this.keyList.elementAt(i)).compareTo(key) == 0)
 					return (String) this.values.elementAt(i);
 			}
 
@@ -69,12 +66,12 @@ public final class StringTable {
 	 */
 	private void read(DataInputStream dataInputStream, int language) throws IOException {
 		this.stringCount = dataInputStream.readInt();
-		this.keys = new int[this.stringCount];
+		this.keyIds = new int[this.stringCount];
 		this.keyList = new Vector();
 		this.keyLengths = new int[this.stringCount];
 
 		for (int i = 0; i < this.stringCount; i++) {
-			this.keys[i] = dataInputStream.readInt();
+			this.keyIds[i] = dataInputStream.readInt();
 			this.keyList.addElement(readLatin(dataInputStream));
 			this.keyLengths[i] = dataInputStream.readInt();
 		}
@@ -85,20 +82,16 @@ public final class StringTable {
 		this.extras = null;
 
 		for (int lang = 0; lang < this.languageCount; lang++) {
-			String languageName = readUtf16Latin(dataInputStream);
-			this.languageNames[lang] = languageName;
-			String strValue;
+			this.languageNames[lang] = readUtf16Latin(dataInputStream);
 			if (language == lang) {
 				this.values = new Vector();
 			}
 
 			for (int j = 0; j < this.stringCount; j++) {
 				if (language == lang) {
-					strValue = readChars(dataInputStream);
-					this.values.addElement(strValue);
+					this.values.addElement(readChars(dataInputStream));
 				} else {
-					int value = dataInputStream.readInt();
-					dataInputStream.skipBytes(value << 1);
+					dataInputStream.skipBytes(dataInputStream.readInt() << 1);
 				}
 			}
 
@@ -109,11 +102,9 @@ public final class StringTable {
 
 			for (int i = 0; i < extraStringCount; i++) {
 				if (language == lang) {
-					strValue = readLatin(dataInputStream);
-					this.extras.addElement(strValue);
+					this.extras.addElement(readLatin(dataInputStream));
 				} else {
-					int value = dataInputStream.readInt();
-					dataInputStream.skipBytes(value);
+					dataInputStream.skipBytes(dataInputStream.readInt());
 				}
 			}
 		}

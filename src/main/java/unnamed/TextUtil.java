@@ -7,10 +7,10 @@ public class TextUtil {
     public int keyCode;
     public boolean pressed;
 
-    public TextUtil(int index_, boolean enabled_) {
+    public TextUtil(int keyCode, boolean pressed) {
         super();
-        this.keyCode = index_;
-        this.pressed = enabled_;
+        this.keyCode = keyCode;
+        this.pressed = pressed;
     }
 
     public TextUtil() {
@@ -20,11 +20,11 @@ public class TextUtil {
     /**
      * Splits text into paragraphs at char 255, then word-wraps each paragraph to maxWidth.
      */
-    public static Vector wrapText(String text, String glyphs, int maxWidth, int font) {
+    public static Vector wrapText(String text, String separator, int maxWidth, int font) {
         Vector vector = new Vector();
         int start = 0;
         int end;
-        Game.fontNormal.getText(glyphs);
+        Game.fontNormal.getText(separator);
         // character 255 separates paragraphs
         while ((end = text.indexOf((char) 255, start)) != -1) {
             vector.addElement(text.substring(start, end));
@@ -47,7 +47,6 @@ public class TextUtil {
         Vector target;
         target = new Vector();
         String space = Game.fontNormal.getText(" ");
-        new String();
         int i = 0;
         while (i < source.size()) {
             String paragraph = (String) source.elementAt(i);
@@ -79,9 +78,7 @@ public class TextUtil {
     }
 
     public static void drawText(String s, int x, int y, int anchor, int fontId) {
-        BitmapFont font;
-        font = Game.getFont(fontId);
-        font.draw(s, x, y, anchor);
+        Game.getFont(fontId).draw(s, x, y, anchor);
     }
 
     /**
