@@ -7,14 +7,14 @@ public final class AwardScreen extends MenuScreen {
     private String pointsText;
     private String cashText;
 
-    public AwardScreen(int points, int amount, Screen next) {
-        this.setParentScreen(next);
+    public AwardScreen(int points, int cash, Screen parent) {
+        this.setParentScreen(parent);
         this.setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_AWARD")));
         this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, null, null);
         this.pointsText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_POINTS") + Game.fontNormal.getText(" " + points);
-        this.cashText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CASH") + Game.fontNormal.getText(" " + amount);
+        this.cashText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CASH") + Game.fontNormal.getText(" " + cash);
         CareerData.addPoints(points);
-        CareerData.addCash(amount);
+        CareerData.addCash(cash);
         CareerData.currentLevel = Race.cupIndex * 3 + Race.eventIndex;
         if (CareerData.currentLevel + 1 < 15) {
             CareerData.unlocked[CareerData.currentLevel + 1] = true;

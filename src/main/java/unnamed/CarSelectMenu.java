@@ -30,10 +30,6 @@ public final class CarSelectMenu extends MenuScreen
     this.showHint = true;
     this.loopSelection = false;
 
-    // The car index is kept in CareerData.selectedCar, which Race uses to pick the speed-camera
-    // picture; each browse step writes it again.
-    CareerData.selectedCar = this.selectedIndex;
-
     this.scrollOffset = Game.screenWidth;
 
     refreshCar();
@@ -128,10 +124,7 @@ public final class CarSelectMenu extends MenuScreen
       return false;
     }
 
-    if (CareerData.isCarUnlocked(this.selectedIndex))
-    {
-      CareerData.selectedCar = this.selectedIndex;
-    }
+    CareerData.selectedCar = this.selectedIndex;
 
     if (Race.mode == 2)
     {
@@ -151,11 +144,11 @@ public final class CarSelectMenu extends MenuScreen
    */
   public final boolean onLeftKey()
   {
-    MenuItem w = findItem(100);
+    MenuItem leftArrow = findItem(100);
 
-    if (w != null)
+    if (leftArrow != null)
     {
-      w.setPressed(true);
+      leftArrow.setPressed(true);
       return true;
     }
 
@@ -164,25 +157,25 @@ public final class CarSelectMenu extends MenuScreen
 
   public final boolean onRightKey()
   {
-    MenuItem w = findItem(101);
+    MenuItem rightArrow = findItem(101);
 
-    if (w != null)
+    if (rightArrow != null)
     {
-      w.setPressed(true);
+      rightArrow.setPressed(true);
       return true;
     }
 
     return false;
   }
 
-  public final boolean activateItem(int code, boolean longPress)
+  public final boolean activateItem(int code, boolean pressed)
   {
-    if (super.activateItem(code, longPress))
+    if (super.activateItem(code, pressed))
     {
       return true;
     }
 
-    if (!longPress)
+    if (!pressed)
     {
       unselectAll();
 
@@ -235,6 +228,8 @@ public final class CarSelectMenu extends MenuScreen
 
   private void refreshCar()
   {
+    // The car index is kept in CareerData.selectedCar, which Race uses to pick the speed-camera
+    // picture; each browse step writes it again.
     CareerData.selectedCar = this.selectedIndex;
 
     carImage = ObjectCache.get("/car_" + (selectedIndex + 1) + ".png");

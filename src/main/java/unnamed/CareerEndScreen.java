@@ -15,16 +15,15 @@ public final class CareerEndScreen extends MenuScreen {
 		this.congratulationsText = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_CONGRATULATIONS");
 		// Splits the text at "+" markers and to screen width for drawing one line per row.
 		this.textLines = TextUtil.wrapText(this.congratulationsText, "+", Game.screenWidth, 2);
-		this.textLines.size();
 	}
 
-	public final void update(int y) {
-		this.elapsed += y;
+	public final void update(int delta) {
+		this.elapsed += delta;
 	}
 
 	public final boolean onFireAccept() {
 		CareerData.resetSession();
-		Screen.setCurrent((Screen) null);
+		Screen.setCurrent(null);
 		Game.showTitle();
 		return true;
 	}
@@ -36,12 +35,11 @@ public final class CareerEndScreen extends MenuScreen {
 	public final void paintFrame() {
 		// Equals half of screenHeight minus the footer width, rounded up.
 		int textTop = Game.screenHeight - ImageAssets.footerImage.getWidth() - (Game.screenHeight - ImageAssets.footerImage.getWidth()) / 2;
-		CareerEndScreen current = this;
 		int lineHeight = Game.fontLarge.getHeight();
 		GraphicsHelper.setClip(0, 0, Game.screenWidth, Game.screenHeight);
 
-		for(int line = 0; line < current.textLines.size(); ++line) {
-			TextUtil.drawText((String)current.textLines.elementAt(line), Game.screenWidth / 2, textTop + line * lineHeight, 17, 2);
+		for(int line = 0; line < this.textLines.size(); ++line) {
+			TextUtil.drawText((String)this.textLines.elementAt(line), Game.screenWidth / 2, textTop + line * lineHeight, 17, 2);
 		}
 	}
 

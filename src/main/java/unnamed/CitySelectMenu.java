@@ -27,24 +27,24 @@ public final class CitySelectMenu extends MenuScreen {
 		setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_SELECT_CAR")));
 		// Both scroll buttons share this coordinate; ids 100 and 101 tie them to
 		// onLeftKey/onRightKey and activateItem.
-		int buttonX = (Game.screenHeight / 2 - ImageAssets.scrollRight.getHeight() / 2) + cityIcon.getHeight();
+		int buttonY = (Game.screenHeight / 2 - ImageAssets.scrollRight.getHeight() / 2) + cityIcon.getHeight();
 		int rightButtonX = Game.screenWidth - ImageAssets.scrollRight.getWidth();
 		// Must run before footerY is set, because that reads eventIcon.
 		updateEvent();
 		this.footerY = (Game.screenHeight - ImageAssets.footerImage.getHeight() + Game.screenHeight / 2 + eventIcon.getHeight() / 2) / 2;
 		this.headerY = (Game.screenHeight / 2 - cityIcon.getHeight() / 2) / 2;
-		AnimatedItem nextEventButton = new AnimatedItem(rightButtonX, buttonX, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
+		AnimatedItem nextEventButton = new AnimatedItem(rightButtonX, buttonY, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
 		nextEventButton.setScreen(this);
 		nextEventButton.setScale(1);
 		addItem(nextEventButton);
-		AnimatedItem prevEventButton = new AnimatedItem(0, buttonX, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
+		AnimatedItem prevEventButton = new AnimatedItem(0, buttonY, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
 		prevEventButton.setScreen(this);
 		prevEventButton.setScale(-1);
 		addItem(prevEventButton);
 	}
 
-	public final void update(int counter) {
-		this.elapsed += counter;
+	public final void update(int delta) {
+		this.elapsed += delta;
 	}
 
 	public final void paintFrame() {
@@ -89,13 +89,13 @@ public final class CitySelectMenu extends MenuScreen {
 	}
 
 	/**
-	 * Scroll buttons act on release (activated false), after the base class declines the item.
+	 * Scroll buttons act on release (pressed false), after the base class declines the item.
 	 */
-	public final boolean activateItem(int itemId, boolean activated) {
-		if (super.activateItem(itemId, activated))
+	public final boolean activateItem(int itemId, boolean pressed) {
+		if (super.activateItem(itemId, pressed))
 			return true;
 
-		if (!activated) {
+		if (!pressed) {
 			this.unselectAll();
 
 			if (itemId == 100) {

@@ -11,18 +11,16 @@ public final class CitySelectScreen extends MenuScreen {
     private Sprite cityIcon;
     private Sprite cityName;
     private Sprite lockedImage;
-    private String levelText;
+    private String pageText;
 
     public final void onShow() {
     }
 
     public CitySelectScreen() {
-        this.cursor = 0;
         this.init(0);
     }
 
     public CitySelectScreen(final int index) {
-        this.cursor = 0;
         this.init(index);
     }
 
@@ -43,14 +41,14 @@ public final class CitySelectScreen extends MenuScreen {
         this.loadCity();
         this.footerY = (Game.screenHeight - ImageAssets.footerImage.getHeight() + Game.screenHeight / 2 + this.cityIcon.getHeight() / 2) / 2;
         this.headerY = (Game.screenHeight / 2 - this.cityIcon.getHeight() / 2) / 2;
-        final AnimatedItem menuButton;
-        (menuButton = new AnimatedItem(x, y, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101)).setScreen(this);
-        menuButton.setScale(1);
-        this.addItem(menuButton);
-        final AnimatedItem menuButton2;
-        (menuButton2 = new AnimatedItem(0, y, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100)).setScreen(this);
-        menuButton2.setScale(-1);
-        this.addItem(menuButton2);
+        final AnimatedItem rightArrow = new AnimatedItem(x, y, ImageAssets.scrollRight, ImageAssets.scrollRightSelected, 101);
+        rightArrow.setScreen(this);
+        rightArrow.setScale(1);
+        this.addItem(rightArrow);
+        final AnimatedItem leftArrow = new AnimatedItem(0, y, ImageAssets.scrollLeft, ImageAssets.scrollLeftSelected, 100);
+        leftArrow.setScreen(this);
+        leftArrow.setScale(-1);
+        this.addItem(leftArrow);
     }
 
     public final void update(final int amount) {
@@ -67,7 +65,7 @@ public final class CitySelectScreen extends MenuScreen {
             GraphicsHelper.drawSprite(this.lockedImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
         }
         GraphicsHelper.drawSprite(this.cityName, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2, 24);
-        TextUtil.drawText(this.levelText, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2 + this.cityName.getHeight(), 24, 0);
+        TextUtil.drawText(this.pageText, Game.screenWidth, this.headerY - ImageAssets.menuStrip1.getHeight() / 2 + this.cityName.getHeight(), 24, 0);
     }
 
     public final boolean onFireBack() {
@@ -156,7 +154,7 @@ public final class CitySelectScreen extends MenuScreen {
             this.setSoftKeys(null, null, ImageAssets.backButton, ImageAssets.backButtonSelected);
         }
         // Shows the position, for example "2/3".
-        this.levelText = Game.fontNormal.getText((this.cursor + 1) + "/" + CitySelectScreen.cityCount);
+        this.pageText = Game.fontNormal.getText((this.cursor + 1) + "/" + CitySelectScreen.cityCount);
     }
 
     public final boolean onFireSelect() {

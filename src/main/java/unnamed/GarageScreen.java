@@ -30,8 +30,7 @@ extends MenuScreen
     {
         if (CareerData.isCarUnlocked(carIndex)) {
             // Car images are numbered from 1 while car indices start at 0.
-            String carPath = "/car_" + (carIndex + 1) + ".png";
-            this.carImage = ObjectCache.get(carPath);
+            this.carImage = ObjectCache.get("/car_" + (carIndex + 1) + ".png");
             if (this.carImage == null) {
                 // Falls back to the first car image when a car's own image is missing.
                 this.carImage = ObjectCache.get("/car_1.png");
@@ -63,8 +62,7 @@ extends MenuScreen
 
     public GarageScreen() {
         // CareerData.selectedCar holds the index of the car currently shown.
-        String carPath = "/car_" + (CareerData.selectedCar + 1) + ".png";
-        this.carImage = ObjectCache.get(carPath);
+        this.carImage = ObjectCache.get("/car_" + (CareerData.selectedCar + 1) + ".png");
         if (this.carImage == null) {
             this.carImage = ObjectCache.get("/car_1.png");
         }
@@ -107,41 +105,41 @@ extends MenuScreen
         addItem(downBtn);
 
         startX = Game.screenWidth / 2 - 7 * ImageAssets.carSettingsRectangle[1].getWidth();
-        int startXXR = Game.screenWidth / 2 + 7 * ImageAssets.carSettingsRectangle[1].getWidth();
-        int starty = this.bottomY + 3 * ImageAssets.carSettingsVertical[0].getHeight() / 4;
-        int starty2 = starty - ImageAssets.setLeft.getHeight() / 2;
+        int rightX = Game.screenWidth / 2 + 7 * ImageAssets.carSettingsRectangle[1].getWidth();
+        int swatchY = this.bottomY + 3 * ImageAssets.carSettingsVertical[0].getHeight() / 4;
+        int arrowY = swatchY - ImageAssets.setLeft.getHeight() / 2;
         startX -= ImageAssets.setLeft.getWidth() / 2;
-        startXXR -= ImageAssets.setRight.getWidth() / 2;
+        rightX -= ImageAssets.setRight.getWidth() / 2;
 
         for (int i = 0; i < 3; i++) {
             // Left/right button ids pair per row: row i uses 102+2i and 103+2i; row 3 (108/109) is
             // the car switcher.
-            AnimatedItem leftBtn = new AnimatedItem(startX, starty2, ImageAssets.setLeft, ImageAssets.setLeft, 102 + (i << 1));
+            AnimatedItem leftBtn = new AnimatedItem(startX, arrowY, ImageAssets.setLeft, ImageAssets.setLeft, 102 + (i << 1));
             leftBtn.setScreen(this);
             leftBtn.setScale(-1);
             addItem(leftBtn);
 
-            AnimatedItem rightBtn = new AnimatedItem(startXXR, starty2, ImageAssets.setRight, ImageAssets.setRight, 103 + (i << 1));
+            AnimatedItem rightBtn = new AnimatedItem(rightX, arrowY, ImageAssets.setRight, ImageAssets.setRight, 103 + (i << 1));
             rightBtn.setScreen(this);
             rightBtn.setScale(1);
             addItem(rightBtn);
-            starty2 += rowSpacing();
+            arrowY += rowSpacing();
         }
 
         // arrows next to the car picture switch between cars
-        int starty3 = this.bottomY / 2 - ImageAssets.setLeft.getHeight() / 2;
-        int startX2 = Game.screenWidth / 4 - ImageAssets.setLeft.getWidth() / 2;
-        int startXXR2 = 3 * Game.screenWidth / 4 - ImageAssets.setLeft.getWidth() / 2;
+        int carArrowY = this.bottomY / 2 - ImageAssets.setLeft.getHeight() / 2;
+        int carLeftX = Game.screenWidth / 4 - ImageAssets.setLeft.getWidth() / 2;
+        int carRightX = 3 * Game.screenWidth / 4 - ImageAssets.setLeft.getWidth() / 2;
 
-        AnimatedItem leftBtn2 = new AnimatedItem(startX2, starty3, ImageAssets.setLeft, ImageAssets.setLeft, 108);
-        leftBtn2.setScreen(this);
-        leftBtn2.setScale(-1);
-        addItem(leftBtn2);
+        AnimatedItem prevCarBtn = new AnimatedItem(carLeftX, carArrowY, ImageAssets.setLeft, ImageAssets.setLeft, 108);
+        prevCarBtn.setScreen(this);
+        prevCarBtn.setScale(-1);
+        addItem(prevCarBtn);
 
-        AnimatedItem rightBtn2 = new AnimatedItem(startXXR2, starty3, ImageAssets.setRight, ImageAssets.setRight, 109);
-        rightBtn2.setScreen(this);
-        rightBtn2.setScale(1);
-        addItem(rightBtn2);
+        AnimatedItem nextCarBtn = new AnimatedItem(carRightX, carArrowY, ImageAssets.setRight, ImageAssets.setRight, 109);
+        nextCarBtn.setScreen(this);
+        nextCarBtn.setScale(1);
+        addItem(nextCarBtn);
 
         refreshButtons();
     }
@@ -161,11 +159,10 @@ extends MenuScreen
     }
 
     public final void paintFrame() {
-        int carY = this.bottomY / 2;
-        GraphicsHelper.drawSprite(this.carImage, Game.screenWidth / 2, carY, 3);
+        GraphicsHelper.drawSprite(this.carImage, Game.screenWidth / 2, this.bottomY / 2, 3);
 
         for (int i = 0; i < 3; i++) {
-            this.rows[i].paintRows(this.selectedRow == i);
+            this.rows[i].paintRow(this.selectedRow == i);
         }
     }
 
@@ -187,10 +184,10 @@ extends MenuScreen
         return false;
     }
 
-    public final boolean activateItem(int buttonId, boolean state) {
-        if (super.activateItem(buttonId, state)) return true;
+    public final boolean activateItem(int buttonId, boolean pressed) {
+        if (super.activateItem(buttonId, pressed)) return true;
 
-        if (!state) {
+        if (!pressed) {
             unselectAll();
             if (buttonId == 100) {
                 onUp();

@@ -10,8 +10,7 @@ public final class HelpMenu extends BaseScreen
 
     setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.backButton, ImageAssets.backButtonSelected);
 
-    MenuEntry entry = new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_HELP"));
-    setTitleBar(entry);
+    setTitleBar(new MenuEntry(Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_HELP")));
 
     onItemSelected(0);
   }
@@ -81,9 +80,7 @@ public final class HelpMenu extends BaseScreen
     }
     else if (selectedIndex == 1)
     {
-      HelpScreen screen = new HelpScreen();
-
-      Screen.setCurrent(screen);
+      Screen.setCurrent(new HelpScreen());
     }
     else if (selectedIndex == 2)
     {

@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Two-page intro: the first page can go back to nextScreen, and OK on the second page opens
+ * Two-page intro: the first page can go back to backScreen, and OK on the second page opens
  * finalScreen.
  */
 public final class IntroStoryScreen extends ScrollingTextMenu {
     private Sprite image;
     private int stage;
-    private Screen nextScreen;
+    private Screen backScreen;
     private Screen finalScreen;
 
-    public IntroStoryScreen(final Screen nextScreen, final Screen finalScreen) {
+    public IntroStoryScreen(final Screen backScreen, final Screen finalScreen) {
         this.stage = 0;
-        this.nextScreen = nextScreen;
+        this.backScreen = backScreen;
         this.finalScreen = finalScreen;
         this.setupStage();
     }
@@ -33,7 +33,7 @@ public final class IntroStoryScreen extends ScrollingTextMenu {
         if (ImageAssets.menuBackground != null) {
             GraphicsHelper.drawSprite(ImageAssets.menuBackground, Game.screenWidth, Game.screenHeight, 40);
         }
-        for (int width = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= width; ++i) {
+        for (int lastTile = Game.screenWidth / ImageAssets.footerImage.getWidth(), i = 0; i <= lastTile; ++i) {
             GraphicsHelper.drawSprite(ImageAssets.footerImage, i * ImageAssets.footerImage.getWidth(), Game.screenHeight, 33);
         }
     }
@@ -53,7 +53,7 @@ public final class IntroStoryScreen extends ScrollingTextMenu {
     public final boolean onFireBack() {
         // Back does nothing after the first page, but still reports the key as handled.
         if (this.stage == 0) {
-            Screen.setCurrent(this.nextScreen);
+            Screen.setCurrent(this.backScreen);
         }
         return true;
     }

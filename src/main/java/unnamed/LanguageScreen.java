@@ -33,12 +33,12 @@ public final class LanguageScreen extends BaseScreen {
     /**
      * Ids of 1000 and above select an item by offset; lower ids go to the base handling.
      */
-    public final boolean activateItem(int item, boolean z) {
+    public final boolean activateItem(int item, boolean pressed) {
         if (item >= 1000) {
             onItemSelected(item - 1000);
             return true;
         }
-        return super.activateItem(item, z);
+        return super.activateItem(item, pressed);
     }
 
     public final boolean onFireBack() {

@@ -8,7 +8,7 @@ public final class LogoScreen extends Screen
 {
 	private int currentIndex;
 	private Sprite[] logos;
-	private int logoIds[] = new int[]
+	private int backgroundColors[] = new int[]
 	{
 		-1, -1
 	};
@@ -30,7 +30,7 @@ public final class LogoScreen extends Screen
 	public final void paintFrame()
 	{
 		// Both entries are -1, so the background fill uses that value as its colour for each logo.
-		GraphicsHelper.setColor(this.logoIds[this.currentIndex]);
+		GraphicsHelper.setColor(this.backgroundColors[this.currentIndex]);
 		GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		if (this.logos[this.currentIndex] != null)
 			GraphicsHelper.drawSprite(this.logos[this.currentIndex], Game.screenWidth / 2, Game.screenHeight / 2, 3);

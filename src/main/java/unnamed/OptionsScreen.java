@@ -8,7 +8,7 @@ public final class OptionsScreen extends BaseScreen {
 
     private static int soundItem = 0;
     private static int languageItem = 1;
-    private static int infoItem = 2;
+    private static int resetItem = 2;
     public static boolean soundOn = false;
     private static boolean vibrateOn = false;
     public static int languageIndex = 0;
@@ -96,7 +96,7 @@ public final class OptionsScreen extends BaseScreen {
             addItem(new StringBuffer().append(Game.textBundle.lookup(OptionsScreen.languageIndex, "TID_LANGUAGE")).append(Game.textBundle.lookup(OptionsScreen.languageIndex, languageKeys[OptionsScreen.languageIndex])).toString());
         } else {
             languageItem = -1;
-            infoItem = 1;
+            resetItem = 1;
         }
         // The reset-data row is left out in game state 4.
         if (Game.gameState != 4)
@@ -105,7 +105,7 @@ public final class OptionsScreen extends BaseScreen {
 
     /**
      * Item 0 is always the sound toggle; other items are matched against languageItem and
-     * infoItem, which refreshItems may have rewritten.
+     * resetItem, which refreshItems may have rewritten.
      */
     public final void onItemSelected(int item) {
         if (item == 0) {
@@ -125,7 +125,7 @@ public final class OptionsScreen extends BaseScreen {
                 }
             }
         } else {
-            if (item == infoItem) {
+            if (item == resetItem) {
                 Screen.setCurrent(new ResetDataMenu(0));
                 return;
             }
@@ -161,9 +161,9 @@ public final class OptionsScreen extends BaseScreen {
      * When the flag is false, list item ids arrive offset by 1000, so id 1002 selects item 2; the
      * scroll buttons 100 and 101 go to the list.
      */
-    public final boolean activateItem(int item, boolean z) {
-        if (z || item < 1000)
-            return super.activateItem(item, z);
+    public final boolean activateItem(int item, boolean pressed) {
+        if (pressed || item < 1000)
+            return super.activateItem(item, pressed);
         onItemSelected(item - 1000);
         return true;
     }

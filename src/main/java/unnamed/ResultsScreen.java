@@ -6,8 +6,8 @@ public final class ResultsScreen extends ScrollMenuScreen {
 
     private Vector names = new Vector();
     private Vector times = new Vector();
-    private int rewardIndex = 0;
-    private int rewardAmount = 0;
+    private int rewardPoints = 0;
+    private int rewardCash = 0;
 
     public ResultsScreen() {
         super(0, false);
@@ -30,14 +30,12 @@ public final class ResultsScreen extends ScrollMenuScreen {
      * it is never ranked and that place keeps car 0.
      */
     private void buildRanking() {
-        int[] carTimes;
-        carTimes = new int[6];
-        for (int l = 0; l < 6; l++)
-            carTimes[l] = Race.engine.getRider(l).getTime();
+        int[] carTimes = new int[6];
+        for (int car = 0; car < 6; car++)
+            carTimes[car] = Race.engine.getRider(car).getTime();
 
         // order cars by ascending time
-        int[] order;
-        order = new int[6];
+        int[] order = new int[6];
         for (int place = 0; place < 6; place++) {
             int best = 1000000;
             int bestCar = -1;
@@ -60,22 +58,19 @@ public final class ResultsScreen extends ScrollMenuScreen {
             // Car 0 is the one whose place decides the reward; the bonus cash is added and the total
             // is clamped at zero.
             if (order[place] == 0) {
-                rewardIndex = Race.placePoints[place];
-                rewardAmount = Race.placeCash[place];
-                rewardAmount += Race.cashBonus;
-                if (rewardAmount < 0)
-                    rewardAmount = 0;
+                rewardPoints = Race.placePoints[place];
+                rewardCash = Race.placeCash[place];
+                rewardCash += Race.cashBonus;
+                if (rewardCash < 0)
+                    rewardCash = 0;
             }
         }
 
-        Vector nameList = names;
-        Vector timeList = times;
-        ScrollMenuScreen menu = this;
         clearItemValues();
-        for (int row = 0; row < nameList.size(); row++) {
-            menu.addCell(Game.fontNormal.getText((row + 1) + ". "), 0);
-            menu.addCell((String) nameList.elementAt(row), 1);
-            menu.addCell((String) timeList.elementAt(row), 2);
+        for (int row = 0; row < names.size(); row++) {
+            addCell(Game.fontNormal.getText((row + 1) + ". "), 0);
+            addCell((String) names.elementAt(row), 1);
+            addCell((String) times.elementAt(row), 2);
         }
     }
 
@@ -84,7 +79,7 @@ public final class ResultsScreen extends ScrollMenuScreen {
      */
     public final boolean onFireAccept() {
         if (Race.mode == 2)
-            Screen.setCurrent(new AwardScreen(rewardIndex, rewardAmount, null));
+            Screen.setCurrent(new AwardScreen(rewardPoints, rewardCash, null));
         else
             Game.showTitle();
         return true;

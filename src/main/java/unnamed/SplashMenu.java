@@ -6,7 +6,7 @@ import java.util.Vector;
  * Startup prompt that asks whether to enable sound; either answer then opens the logo screen.
  */
 public final class SplashMenu extends MenuScreen {
-    private Vector optionLines = new Vector();
+    private Vector promptLines;
 
     public SplashMenu() {
         this.drawFrame = false;
@@ -14,15 +14,15 @@ public final class SplashMenu extends MenuScreen {
         this.showScrollArrows = false;
         this.setSoftKeys(ImageAssets.okButton, ImageAssets.okButtonSelected, ImageAssets.cancelButton, ImageAssets.cancelButtonSelected);
         // The prompt text is split at "+" markers and wrapped to the screen width.
-        this.optionLines = TextUtil.wrapText(Game.textBundle.lookup(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", Game.screenWidth, 0);
+        this.promptLines = TextUtil.wrapText(Game.textBundle.lookup(OptionsScreen.languageIndex, "SPLASH_ENABLESOUND"), "+", Game.screenWidth, 0);
     }
 
     public final void paintFrame() {
         final int lineHeight = Game.fontNormal.getHeight();
-        for (int i = 0; i < this.optionLines.size(); ++i) {
+        for (int i = 0; i < this.promptLines.size(); ++i) {
             // Lines are stacked downward from the vertical middle of the screen, one font height
             // apart.
-            TextUtil.drawText((String)this.optionLines.elementAt(i), this.width >> 1, Game.screenHeight / 2 + i * lineHeight, 3, 0);
+            TextUtil.drawText((String)this.promptLines.elementAt(i), this.width >> 1, Game.screenHeight / 2 + i * lineHeight, 3, 0);
         }
     }
 

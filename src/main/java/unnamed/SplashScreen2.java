@@ -26,17 +26,13 @@ public final class SplashScreen2 extends Screen
 	{
 		GraphicsHelper.setColor(0);
 		GraphicsHelper.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		int x;
-		int y;
 		if (this.splashImage != null)
 		{
-			x = Game.screenWidth / 2;
-			y = Game.screenHeight / 2;
-			GraphicsHelper.drawSprite(this.splashImage, x, y, 3);
+			GraphicsHelper.drawSprite(this.splashImage, Game.screenWidth / 2, Game.screenHeight / 2, 3);
 		}
-		x = Game.fontNormal.getHeight();
+		int fontHeight = Game.fontNormal.getHeight();
 		String text = Game.textBundle.lookup(OptionsScreen.languageIndex, "ID_LOADING");
-		TextUtil.drawText(text, Game.screenWidth / 2, Game.screenHeight - x, 33, 0);
+		TextUtil.drawText(text, Game.screenWidth / 2, Game.screenHeight - fontHeight, 33, 0);
 		this.tickCount++;
 		// Load the remaining data once the splash has been drawn
 		if (this.tickCount == 2) Game.loadAppData();
@@ -50,7 +46,7 @@ public final class SplashScreen2 extends Screen
 			Screen.setCurrent(null);
 			Game.playMusic();
 			Game.showTitle();
-			if (!((GameView) Application.canvas).visible)
+			if (!Application.canvas.visible)
 				Game.sound.stop();
 		}
 	}

@@ -8,21 +8,21 @@ public final class SwatchSelector {
 
     int selectedSwatch;
     private String titleText;
-    private String subtitleText;
-    private String footerText;
+    private String leftText;
+    private String rightText;
     private int rowY;
 
     /**
      * Loads the three strings, stores the row Y and sets up the host's row flags
      * and swatch baseline.
      */
-    public SwatchSelector(GarageScreen host, String title, String subtitle, String footer, int rowY) {
+    public SwatchSelector(GarageScreen host, String titleKey, String leftKey, String rightKey, int rowY) {
         this.host = host;
         this.selectedSwatch = 0;
         this.rowY = rowY;
-        this.titleText = Game.textBundle.lookup(OptionsScreen.languageIndex, title);
-        this.subtitleText = Game.textBundle.lookup(OptionsScreen.languageIndex, subtitle);
-        this.footerText = Game.textBundle.lookup(OptionsScreen.languageIndex, footer);
+        this.titleText = Game.textBundle.lookup(OptionsScreen.languageIndex, titleKey);
+        this.leftText = Game.textBundle.lookup(OptionsScreen.languageIndex, leftKey);
+        this.rightText = Game.textBundle.lookup(OptionsScreen.languageIndex, rightKey);
         host.drawFrame = false;
         host.loopSelection = true;
         // The swatch baseline sits half a menu strip plus one and a half cash icons from the top.
@@ -33,7 +33,7 @@ public final class SwatchSelector {
      * Draws the row background, the seven swatches with the selected one marked,
      * the labels and the host's title and car name.
      */
-    public final void paintRows(boolean highlighted) {
+    public final void paintRow(boolean highlighted) {
         int index = 0;
         if (highlighted)
             index = 1;
@@ -63,8 +63,8 @@ public final class SwatchSelector {
         TextUtil.drawText(titleText, Game.screenWidth / 2, rowY + ImageAssets.carSettingsVertical[index].getHeight() / 4,
                 3, 0);
         
-        TextUtil.drawText(subtitleText, 0, rowY + 3 * ImageAssets.carSettingsVertical[index].getHeight() / 4, 6, 0);
-        TextUtil.drawText(footerText, Game.screenWidth, rowY + 3 * ImageAssets.carSettingsVertical[index].getHeight() / 4, 10, 0);
+        TextUtil.drawText(leftText, 0, rowY + 3 * ImageAssets.carSettingsVertical[index].getHeight() / 4, 6, 0);
+        TextUtil.drawText(rightText, Game.screenWidth, rowY + 3 * ImageAssets.carSettingsVertical[index].getHeight() / 4, 10, 0);
 
         GraphicsHelper.drawSprite(GarageScreen.getTitleImage(host), Game.screenWidth, host.headerY - ImageAssets.menuStrip1.getHeight() / 2, 24);
         TextUtil.drawText(GarageScreen.getCarName(host), Game.screenWidth, host.headerY + ImageAssets.menuStrip1.getHeight() / 2, 40, 0);
